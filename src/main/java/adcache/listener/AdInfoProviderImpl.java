@@ -1,0 +1,40 @@
+package adcache.listener;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.io.IOException;
+
+@Keep
+public final class AdInfoProviderImpl implements AdInfoProvider {
+  @Override
+  public final ListenableFuture<AdvertisingIdClient.Info> getAdvertisingIdInfo(final Context context) {
+    final SettableFuture<AdvertisingIdClient.Info> future = new SettableFuture<>();
+    DensityUtils.getInstance();
+    // If this is unavailable, nothing is submitted and the returned future never completes, so an
+    // untimed get() would block forever.
+    if (DimensionUtils.isAvailable(context)) {
+      BackgroundTasks.submit(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            future.set(adInfo);
+          } catch (IOException | IllegalStateException | ServiceUnavailableException | ServiceRecoverableException e) {
+            future.setException(e);
+          }
+        }
+      });
+    }
+
+    return future;
+  }
+
+  @Override
+  public final ListenableFuture<String> getAdId(RequestConfig pieceConfig) {
+    // Returns the config's existing id, possibly null; nothing is fetched.
+    final String boundAdId = pieceConfig.adId;
+    return new ImmediateFuture<String>(boundAdId);
+  }
+}

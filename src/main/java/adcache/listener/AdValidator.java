@@ -1,0 +1,13 @@
+package adcache.listener;
+
+public interface AdValidator {
+  /**
+   * Signals a rejection by throwing; a normal return means the check passed.
+   */
+  void validate(RequestException unitValidationParams)
+      throws RequestException;
+
+  int getMinWidth();
+
+  int getMinHeight();
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ApiOptions {
+}

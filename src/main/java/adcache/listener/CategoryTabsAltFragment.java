@@ -1,0 +1,143 @@
+package adcache.listener;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.melvalia.tube.video.app.R;
+import com.melvalia.tube.video.app.makeview.Maketext;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab screen for one category: a toolbar title, two tab pages and a banner ad under them.
+ */
+public final class CategoryTabsAltFragment extends BaseFragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.b {
+
+
+    private boolean pendingLike = true;
+    private TabLayout tabLayout;
+    private Maketext titleText;
+    private ImageView menuIcon;
+    private String categoryId;
+    private String categoryName;
+    private List<CategoryVideo> videos, allVideos;
+    private List<LikedEntry> likedItems;
+    private ViewPager viewPager;
+    boolean loadingMore = false;
+    int pageNo = 0;
+    int position = 0;
+    int count = 1;
+    private boolean hasMore = true;
+    private FavoriteDao favoriteDao;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View v = inflater.inflate(R.layout.activity_video_by_cate_tab, container, false);
+
+        tabLayout = (TabLayout) v.findViewById(R.id.cat_tab);
+        menuIcon = (ImageView) v.findViewById(R.id.toolabr_menu_icon);
+        titleText = (Maketext) v.findViewById(R.id.txt_toolbar_title_cate);
+        viewPager = (ViewPager) v.findViewById(R.id.view_pager_tab);
+        setupViewPager(viewPager);
+        // A limit of 1 with only two pages keeps both pages alive at once.
+        viewPager.setOffscreenPageLimit(1);
+        // The adapter is set before setupWithViewPager so the tab layout builds its tabs from the
+        // adapter's page titles.
+        tabLayout.setupWithViewPager(viewPager);
+        allVideos = new ArrayList<CategoryVideo>();
+        videos = new ArrayList<CategoryVideo>();
+        favoriteDao = new FavoriteDao(activity());
+        likedItems = favoriteDao.getLikes();
+        // The arguments bundle must already be set; the name passed under "videoCatName" becomes
+        // the toolbar title.
+        categoryId = arguments.getString("videoCatId");
+        categoryName = arguments.getString("videoCatName");
+        titleText.setText(categoryName);
+
+        final aex adRequest = new aex.a().mY();
+        final AdView adView = (AdView) v.findViewById(R.id.adView);
+        // GONE takes no space, so the layout has no gap until an ad loads.
+        adView.setVisibility(View.GONE);
+        // The same request object is reused for every later load attempt.
+        adView.a(adRequest);
+        adView.setAdListener(new aev(){
+            // ad failed to load: request it again
+            @Override
+            public void ck(int errorCode) {
+                super.ck(errorCode);
+                adView.a(adRequest);
+
+            }
+
+            // ad loaded: show it
+            @Override
+            public void js() {
+                super.js();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+
+
+        menuIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The back icon pops the activity's back stack and returns to the previous screen.
+                activity().fragmentManager().popBackStack();
+            }
+        });
+
+        return v;
+    }
+
+    /**
+     * Tabs follow add order: index 0 is RECENT and index 1 is POPULAR.
+     */
+    private void setupViewPager(ViewPager viewPager) {
+        TabPagerAdapter adapter = new TabPagerAdapter(childFragmentManager());
+        adapter.addFragment(new RecentFragment4(), "RECENT");
+        adapter.addFragment(new PopularFragment3(), "POPULAR");
+        viewPager.setAdapter(adapter);
+    }
+
+    @Override
+    public void b(TabLayout.e tab) {
+        viewPager.setCurrentItem(tab.hn);
+        menuIcon.setVisibility(View.VISIBLE);
+        activity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+    }
+
+    @Override
+    public void onButtonBound(Button view) {
+        // Only the two ids below react; any other button id does nothing.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                    case R.id.btn_cate:
+                        viewPager.setCurrentItem(3);
+                        break;
+                    case R.id.btn_click_recent:
+                        viewPager.setCurrentItem(1);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Nothing is released on memory pressure.
+     */
+    @Override
+    public void onTrimMemory(int level) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package adcache.listener;
+
+public final class DeviceState {
+  public static String androidId = "";
+}

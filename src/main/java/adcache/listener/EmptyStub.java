@@ -1,0 +1,6 @@
+package adcache.listener;
+
+/**
+ * Holds no fields or methods; instances carry no state at all.
+ */
+public final class EmptyStub {}

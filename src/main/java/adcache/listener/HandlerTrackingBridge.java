@@ -1,0 +1,71 @@
+package adcache.listener;
+
+import java.util.AbstractMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Passes every call to the delegate and records each handler registered through it, so cleanup()
+ * can remove exactly those.
+ */
+@KeepAnnotation
+public final class HandlerTrackingBridge implements CleanableJsBridge {
+    private final JsEventBridge delegate;
+    /**
+     * Entries compare by name and listener. A pair registered twice is stored once, so cleanup
+     * unregisters it from the delegate only once.
+     */
+    private final HashSet<AbstractMap.SimpleEntry<String, ViewportListener>> handlers;
+
+    public HandlerTrackingBridge(JsEventBridge parent) {
+        this.delegate = parent;
+        this.handlers = new HashSet();
+    }
+
+    @Override
+    public final void sendMessage(String signal, String value) {
+        this.delegate.sendMessage(signal, value);
+    }
+
+    @Override
+    public final void registerHandler(String name, ViewportListener value) {
+        this.delegate.registerHandler(name, value);
+        this.handlers.add(new AbstractMap.SimpleEntry(name, value));
+    }
+
+    @Override
+    public final void sendJson(String name, JSONObject val) {
+        this.delegate.sendJson(name, val);
+    }
+
+    @Override
+    public final void unregisterHandler(String name, ViewportListener listener) {
+        this.delegate.unregisterHandler(name, listener);
+        this.handlers.remove(new AbstractMap.SimpleEntry(name, listener));
+    }
+
+    @Override
+    public final void invokeJson(String name, JSONObject data) {
+        this.delegate.invokeJson(name, data);
+    }
+
+    @Override
+    public final void cleanup() {
+        Iterator i = this.handlers.iterator();
+        while (i.hasNext()) {
+            AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry)i.next();
+            String valueStr = String.valueOf(((ViewportListener)entry.getValue()).toString());
+            if (valueStr.length() != 0) {
+                "Unregistering eventhandler: ".concat(valueStr);
+            } else {
+                new String("Unregistering eventhandler: ");
+            }
+            AdScheduler.logDebug();
+            this.delegate.unregisterHandler((String)entry.getKey(), (ViewportListener)entry.getValue());
+        }
+        // Cleared after the loop, so a second cleanup() does nothing.
+        this.handlers.clear();
+    }
+}

@@ -1,0 +1,6 @@
+package adcache.listener;
+
+/**
+ * Empty interface with no members; it only tags implementers.
+ */
+public interface Marker {}

@@ -1,0 +1,8 @@
+package adcache.listener;
+
+@Keep
+public final class MarkerImpl
+    implements Marker {
+  public MarkerImpl() {
+  }
+}

@@ -1,0 +1,242 @@
+package adcache.listener;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton; all calls share one instance created by initializeInstance.
+ */
+@KeepAnnotation
+public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
+  private static MobileAdsService instance;
+  private static final Object instanceLock = new Object();
+
+  private final Context mContext;
+
+  private final Object stateLock = new Object();
+  private boolean initialized;
+  private boolean appMuted;
+  /**
+   * Negative means no volume set, so hasAppVolume stays false until setAppVolume gets a value of
+   * zero or more.
+   */
+  private float appVolume = -1.0f;
+  private AdSizeConfig appSettings;
+
+  private MobileAdsService(Context context, AdSizeConfig appSettings) {
+    mContext = context;
+    this.appSettings = appSettings;
+    initialized = false;
+  }
+
+  /**
+   * The first call wins: later calls return the existing instance and ignore both arguments. The
+   * application context is stored, not the one passed in.
+   */
+  public static MobileAdsService initializeInstance(Context context, AdSizeConfig updatePolicy) {
+    synchronized (instanceLock) {
+      if (instance == null) {
+        instance = new MobileAdsService(context.getApplicationContext(), updatePolicy);
+      }
+      return instance;
+    }
+  }
+
+  /**
+   * Returns null until initializeInstance has run.
+   */
+  public static MobileAdsService getInstance() {
+    synchronized (instanceLock) {
+      return instance;
+    }
+  }
+
+  @Override
+  public final void showAdInspector(WrappedObject context, String appId) {
+    Context contextObject = context != null ? (Context) ObjectWrapping.unwrap(context) : null;
+    if (contextObject == null) {
+      return;
+    }
+
+    AdInspectorDialog dialog = new AdInspectorDialog(contextObject);
+    dialog.url = appId;
+    dialog.settings = appSettings.adInspectorSettings;
+    dialog.showDialog();
+  }
+
+  @Override
+  public final void initializeAdapters(String appId, WrappedObject initializer) {
+    // A null or empty appId does nothing.
+    if (TextUtils.isEmpty(appId)) {
+      return;
+    }
+    AdConfigKeys.init(mContext);
+    // Initialization proceeds if either ads or mediation is enabled.
+    boolean shouldInitialize = AdSettings.getSettings().get(AdConfigKeys.adsEnabled);
+    shouldInitialize |= AdSettings.getSettings().get(AdConfigKeys.mediationEnabled);
+
+    Runnable initializeTask = null;
+    if (AdSettings.getSettings().get(AdConfigKeys.mediationEnabled)) {
+      final Runnable initTask = (Runnable) ObjectWrapping.unwrap(initializer);
+      initializeTask = new Runnable() {
+
+        @Override
+        public void run() {
+          // The mediation work is posted to the UI thread after AdSettings.prepare() and asserts
+          // it runs there.
+          final Runnable initTaskInUIThread = new Runnable() {
+            @Override
+            public void run() {
+              final Context appContext = mContext;
+              final Runnable mRunnable = initTask;
+              ThreadChecks.checkMainThread("Adapters must be initialized on the main thread.");
+              Map<String, MediationConfig> adapters =
+                  AdSettings.getMediation().getConfig().mediationAdapters;
+
+              // With no adapters configured, the initializer task is not run either.
+              if (adapters == null || adapters.isEmpty()) {
+                return;
+              }
+
+              // The initializer runs before any adapter. If it throws, all adapter initialization
+              // is skipped.
+              if (mRunnable != null) {
+                try {
+                  mRunnable.run();
+                } catch (Throwable e) {
+                  return;
+                }
+              }
+
+              AdManager adManager = AdManager.getInstance();
+              if (adManager == null) {
+                return;
+              }
+              Collection<MediationConfig> configs = adapters.values();
+              // Collect the adapters into a map keyed by ad unit id.
+              Map<String, List<String>> adapterMap = new HashMap<>();
+              WrappedObject contextWrapped = ObjectWrapping.wrap(appContext);
+
+              // Every placement gets an entry even when its adapter name is null, so it may map to
+              // an empty list. For example, placement "a" listed under adapters X and Y maps to
+              // [X, Y], and a repeated name is added twice.
+              for (MediationConfig config : configs) {
+                for (MediationAdapterInfo adapterInfo : config.adapterInfos) {
+                  String adapterId = adapterInfo.name;
+                  for (String adUnitId : adapterInfo.placements) {
+                    if (!adapterMap.containsKey(adUnitId)) {
+                      adapterMap.put(adUnitId, new ArrayList<String>());
+                    }
+                    if (adapterId != null) {
+                      adapterMap.get(adUnitId).add(adapterId);
+                    }
+                  }
+                }
+              }
+
+              for (Map.Entry<String, List<String>> adPlacement : adapterMap.entrySet()) {
+                String adUnitId = adPlacement.getKey();
+                // A failure on one placement does not stop the others.
+                try {
+                  AdSession session = adManager.getSession(adUnitId);
+                  if (session == null) {
+                    continue;
+                  }
+                  RewardedVideoAdapter adapter = session.adapter;
+                  if (adapter.isInitialized() || !adapter.canInitialize()) {
+                    continue;
+                  }
+                  adapter.initialize(contextWrapped, session.adapterConfig, adPlacement.getValue());
+                  // Log messages are built but never emitted.
+                  String adapterName = String.valueOf(adUnitId);
+                  if (adapterName.length() != 0) {
+                    "Initialized rewarded video mediation adapter ".concat(adapterName);
+                  } else {
+                    new String("Initialized rewarded video mediation adapter ");
+                  }
+                } catch (Throwable th) {
+                  new StringBuilder(String.valueOf(adUnitId).length() + 56)
+                      .append("Failed to initialize rewarded video mediation adapter \"")
+                      .append(adUnitId).append("\"");
+                }
+              }
+            }
+          };
+          AdSettings.prepare();
+          ThreadUtils.runOnUiThread(initTaskInUIThread);
+        }
+      };
+      shouldInitialize = true;
+    }
+
+    if (!shouldInitialize) {
+      return;
+    }
+    // initializeTask is null when mediation is disabled.
+    AdSettings.getAdManager().initialize(mContext, appSettings, appId, initializeTask);
+  }
+
+  @Override
+  public final void openAd(String appId) {
+    AdConfigKeys.init(mContext);
+    // Unlike initializeAdapters, this requires adsEnabled and never sets up mediation.
+    if (TextUtils.isEmpty(appId) || !AdSettings.getSettings().get(AdConfigKeys.adsEnabled)) {
+      return;
+    }
+    AdSettings.getAdManager().initialize(mContext, appSettings, appId, null);
+  }
+
+  @Override
+  public final void setAppMuted(boolean muted) {
+    synchronized (stateLock) {
+      appMuted = muted;
+    }
+  }
+
+  @Override
+  public final void initialize() {
+    // The flag is set before the work, so a second or concurrent call returns at once even if the
+    // work below fails.
+    synchronized (instanceLock) {
+      if (initialized) {
+        return;
+      }
+      initialized = true;
+    }
+
+    AdConfigKeys.init(mContext);
+    AdSettings.getMediation().initialize(mContext, appSettings);
+    AdSettings.getBootstrap().start(mContext);
+  }
+
+  public final float getAppVolume() {
+    synchronized (stateLock) {
+      return appVolume;
+    }
+  }
+
+  public final boolean hasAppVolume() {
+    synchronized (stateLock) {
+      return appVolume >= 0.0f;
+    }
+  }
+
+  public final boolean isAppMuted() {
+    synchronized (stateLock) {
+      return appMuted;
+    }
+  }
+
+  @Override
+  public final void setAppVolume(float volume) {
+    synchronized (stateLock) {
+      appVolume = volume;
+    }
+  }
+}

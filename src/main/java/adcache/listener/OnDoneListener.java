@@ -1,0 +1,5 @@
+package adcache.listener;
+
+public interface OnDoneListener {
+  void onDone();
+}

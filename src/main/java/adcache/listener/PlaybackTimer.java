@@ -1,0 +1,22 @@
+package adcache.listener;
+
+import android.annotation.TargetApi;
+
+import java.util.concurrent.TimeUnit;
+
+@Retained
+@TargetApi(14)
+public final class PlaybackTimer {
+  /**
+   * The timeout is read from config once and converted to nanoseconds, e.g. 500 ms becomes
+   * 500,000,000 ns.
+   */
+  final long timeoutNanos =
+      TimeUnit.MILLISECONDS.toNanos(AdGlobals.getConfig().get(AdConfigKeys.playbackTimeoutMs));
+
+  boolean active = true;
+
+  long lastFrameNanos;
+
+  PlaybackTimer() {}
+}

@@ -1,0 +1,560 @@
+package adcache.listener;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.melvalia.tube.video.app.R;
+import com.melvalia.tube.video.app.advertise.App;
+import com.melvalia.tube.video.app.util.ScrollingLinearLayoutManage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the popular video list with paging, ad rows mixed into the list, like toggling and a
+ * report dialog. allVideos holds every video loaded so far. videoItems is what the adapter shows:
+ * videos, AdView rows and at most one null placeholder.
+ */
+public final class PopularFragment extends BaseFragment2 implements FragmentCallbacks {
+    List<VideoItem> allVideos;
+    private FavoriteDao favoriteDao;
+    private List<LikedEntry> likedItems;
+    /**
+     * The adapter is given this same list instance in onResume, so changes here show up after the
+     * adapter is notified.
+     */
+    ArrayList<Object> videoItems = new ArrayList<>();
+    boolean loadingMore = false;
+    private Call<PopularResponse> popularCall;
+    ProgressDialog loadingDialog;
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    int pageNo = 0;
+    int lastPageNo = 0;
+    VideoAdapter2 adapter;
+    boolean hasMoreData = true;
+    private boolean likeToggle = true;
+    List<VideoItem> pageVideos;
+    private List<VideoItem> extraVideos;
+    private int scrollOffset = 0;
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_popular, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_popular);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_popular);
+
+        loadingDialog = new ProgressDialog(at());
+        loadingDialog.setMessage("Please wait...");
+        loadingDialog.show();
+
+        // A pull-to-refresh empties the loaded videos and asks for page 0 again.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            @Override
+            public void cI() {
+                allVideos.clear();
+                pageVideos.clear();
+                pageNo = 0;
+                Map<String, String> mapView = new HashMap<>();
+                mapView.put("page", String.valueOf(pageNo));
+                popularCall = ApiClient2.createApi().getPopular(mapView);
+                popularCall.enqueue(new Callback<PopularResponse>() {
+                    @Override
+                    public void onResponse(Call<PopularResponse> call, final Response<PopularResponse> response) {
+                        if (response.isSuccessful()) {
+                            new StringBuilder("Popular Message :-> ").append(response.message());
+                            if (response.body().status.equals("1")) {
+                                swipeRefresh.setRefreshing(false);
+                                pageVideos.clear();
+                                pageVideos = response.body().data;
+
+
+                                if (pageVideos.size() > 0) {
+                                    new StringBuilder("onResponse size ").append(response.body().data.size());
+                                    allVideos.addAll(pageVideos);
+                                    new StringBuilder("tempPersonsList size ").append(allVideos.size());
+                                    lastPageNo = pageNo;
+                                    new StringBuilder("lastPageNo :-> ").append(lastPageNo);
+                                    if (allVideos.size() > 0) {
+                                        hasMoreData = true;
+                                    } else {
+                                        hasMoreData = true;
+                                    }
+                                    if (pageVideos.size() > 0) {
+                                        adapter.Qj.notifyChanged();
+                                        adapter.isLoading = false;
+
+                                    }
+
+                                }
+                            }
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<PopularResponse> call, Throwable t) {
+                        new StringBuilder("Popular Error:-> ").append(t.getMessage());
+
+                    }
+                });
+
+            }
+        });
+        favoriteDao= new FavoriteDao(at());
+        // These lists are created after the refresh listener is set. That order works because the
+        // listener can only fire after createView returns.
+        allVideos = new ArrayList<>();
+        pageVideos = new ArrayList<>();
+        extraVideos = new ArrayList<>();
+        recyclerView.computeVerticalScrollOffset();
+        recyclerView.a(new RecyclerView.l() {
+            @Override
+            public void c(RecyclerView recyclerView, int dx, int dy) {
+                super.c(recyclerView, dx, dy);
+                // Tracks the total vertical scroll as the running sum of dy.
+                scrollOffset += dy;
+            }
+        });
+        ScrollingLinearLayoutManage llm = new ScrollingLinearLayoutManage(at(), LinearLayoutManager.VERTICAL, false, 1);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.getRecycledViewPool().go();
+        adapter = new VideoAdapter2();
+        // Likes are read before the first request, so the first bind can already mark liked
+        // videos.
+        likedItems = favoriteDao.getLikes();
+
+        // The adapter only gets its list, callbacks and listeners in onResume. The first page's
+        // response arrives asynchronously after that.
+        loadPage(pageNo);
+        return view;
+    }
+
+    @Override
+    public void bindObjectImage(final ImageView image, final List<Object> items, final int position) {
+
+        // A like matches a video when the like's title equals the video's id, since likes are
+        // stored with item.id. The icon is only set to filled here and is never reset to unfilled.
+        for (int i = 0; i < likedItems.size(); i++) {
+            new StringBuilder().append(i);
+            new StringBuilder("liked sql id :-> ").append(likedItems.get(i).title);
+            for (int j = 0; j < items.size(); j++) {
+                // Always reads the item at position, whatever the value of j.
+                final VideoItem item = (VideoItem) items.get(position);
+                if (likedItems.get(i).title.equals(item.id)) {
+                    new StringBuilder("SQL :-> ").append(likedItems.get(i).title).append(" SERVER :-> ").append(item.id);
+                    image.setImageResource(R.drawable.fav_filled_icon);
+                    break;
+                }
+            }
+
+        }
+        image.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                if (likedItems.size()<0) {
+                    VideoItem item = (VideoItem) items.get(position);
+                    favoriteDao.insertLike(item.id, "0");
+                    LikeTracker.recordView(item.id);
+                    image.setImageResource(R.drawable.fav_filled_icon);
+                    Toast.makeText(at(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
+
+                } else {
+                    // With no stored likes, the click always records a like, as the else branch
+                    // below shows.
+                    if (likedItems.size() > 0) {
+                        VideoItem item = (VideoItem) items.get(position);
+                        new StringBuilder("GOPU ").append(likedItems.size());
+                        for (int i = 0; i < likedItems.size(); i++) {
+                            new StringBuilder("SIZE ").append(likedItems.size());
+                            // Here a like matches when its title is contained in the id, which is
+                            // looser than the equality test used when binding the icon.
+                            if (item.id.contains(likedItems.get(i).title)) {
+                                favoriteDao.deleteLike(likedItems.get(i).title);
+                                image.setImageResource(R.drawable.ic_unfav_icon);
+                                new StringBuilder("if ").append(likedItems.get(i).title).append(" : ").append(item.id);
+                                new StringBuilder("if ").append(position);
+                                Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                likeToggle = false;
+                                new StringBuilder("SIZE REMOVE ").append(likedItems.size());
+                                // likedItems is replaced in the middle of the loop. The loop reads
+                                // likedItems again on each pass, so it carries on over the
+                                // refreshed list.
+                                refreshLikedItems();
+                            }
+                            new StringBuilder().append(likeToggle);
+                        }
+                        // likeToggle stays true only when no stored like matched, so a click
+                        // either removes a like or adds one, never both.
+                        if (likeToggle) {
+
+                            LikeTracker.recordView(item.id);
+                            Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                            favoriteDao.insertLike(item.id, "0");
+                            image.setImageResource(R.drawable.fav_filled_icon);
+                            new StringBuilder("else ").append(position);
+                            refreshLikedItems();
+                            new StringBuilder("SIZE ").append(likedItems.size());
+
+                        }
+                        // Reset here so the next click starts as a potential like.
+                        likeToggle = true;
+                    } else {
+                        VideoItem item = (VideoItem) items.get(position);
+                        LikeTracker.recordView(item.id);
+                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        favoriteDao.insertLike(item.id, "0");
+                        image.setImageResource(R.drawable.fav_filled_icon);
+                        new StringBuilder("else ").append(position);
+                        refreshLikedItems();
+
+                    }
+
+
+                }
+            }
+        });
+    }
+
+    public void refreshLikedItems() {
+        likedItems = favoriteDao.getLikes();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Only the page counter is reset. allVideos keeps its rows, so the next load-more requests
+        // page 1.
+        pageNo = 0;
+        new StringBuilder("page no:-> ").append(pageNo);
+        new StringBuilder("onPause ").append(allVideos.size());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshLikedItems();
+        new StringBuilder("onResume ").append(allVideos.size());
+        adapter.recyclerView = recyclerView;
+        adapter.activity = at();
+        adapter.items = videoItems;
+        adapter.callbacks = this;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.a(new VideoAdapter2.LoadMoreScrollListener(adapter, layoutManager, videoItems));
+        recyclerView.setAdapter(adapter);
+        adapter.onItemClickListener = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> parent, final View view, final int pos, long id) {
+                VideoItem item = (VideoItem) videoItems.get(pos);
+                // Set before the detail fragment is added so that fragment sees a fresh launch.
+                PlayerState.isFirstLaunch = true;
+                Bundle args = new Bundle();
+                // These bundle keys are the ones the detail fragment receives. Renaming one here
+                // breaks the hand-off.
+                args.putString("videoId", item.id);
+                args.putString("videoUrl", item.videoUrl);
+                args.putString("videoTitle", item.title);
+                args.putString("videoView", item.viewCount);
+                args.putString("videoCate", item.catName);
+                FragmentManager fm = at().aS();
+                VideoDetailFragment fragment = new VideoDetailFragment();
+                fragment.setArguments(args);
+                FragmentTransaction ft = fm.aV();
+                ft.an();
+
+                ft.a(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
+
+                ft.ao();
+                ft.commit();
+            }
+        };
+        adapter.onReportClickListener = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> parent, final View view, final int pos, long id) {
+                ContextThemeWrapper ctw = new ContextThemeWrapper(at(), R.style.PopupMenu);
+                PopupMenu popupMenu = new PopupMenu(ctw, view);
+                MenuBuilder menuBuilder = (MenuBuilder)popupMenu.CU;
+                MenuPopupHelper optionsMenu = new MenuPopupHelper(ctw, menuBuilder, view);
+
+                popupMenu.inflate(R.menu.menu_report);
+
+                popupMenu.OO = new PopupMenu.a() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
+
+                            case R.id.menu_report:
+
+                                VideoItem item = (VideoItem) videoItems.get(pos);
+                                final String videoId = item.id;
+
+                                final AppDialog dialog = new AppDialog.AppDialogBuilder(at()).cR();
+                                dialog.setCancelable(false);
+                                View view = at().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                dialog.setView(view);
+                                final EditText emailText = (EditText) view.findViewById(R.id.edt_email);
+                                final EditText reasonText = (EditText) view.findViewById(R.id.edt_reason);
+                                Button canceButton = (Button) view.findViewById(R.id.btn_cencle);
+                                Button okButton = (Button) view.findViewById(R.id.btn_ok);
+                                canceButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                                okButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                        // Empty and malformed emails are both rejected, and so is
+                                        // an empty reason.
+                                        if (EmailValidator.isValidEmail(emailText.getText().toString()) && !emailText.getText().toString().isEmpty() && !reasonText.getText().toString().isEmpty()) {
+                                            Map<String, String> reportView = new HashMap<>();
+                                            reportView.put("video_id", videoId);
+                                            reportView.put("email", emailText.getText().toString());
+                                            reportView.put("reason", reasonText.getText().toString());
+                                            Call<ReportResponse> callReport = ApiClient2.createApi().report(reportView);
+                                            callReport.enqueue(new Callback<ReportResponse>() {
+                                                @Override
+                                                public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
+                                                    new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    new StringBuilder("PopularFragment ").append(response.isSuccessful());
+                                                    App.dismiss();
+                                                    Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                                                }
+
+                                                @Override
+                                                public void onFailure(Call<ReportResponse> call, Throwable t) {
+                                                    new StringBuilder("PopularFragment Error").append(t.getMessage());
+                                                }
+                                            });
+                                            // The dialog closes as soon as the request is queued,
+                                            // without waiting for the result.
+                                            dialog.dismiss();
+                                        } else {
+                                            // Each failing check shows its own toast, so several
+                                            // messages can appear for one tap.
+                                            if (emailText.getText().toString().isEmpty()) {
+
+                                                Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                            }
+                                            if (reasonText.getText().toString().isEmpty()) {
+                                                Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                            }
+                                            if (!EmailValidator.isValidEmail(emailText.getText().toString())) {
+                                                Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                            }
+
+                                        }
+                                    }
+                                });
+                                dialog.show();
+
+
+                                break;
+
+
+                        }
+                        // Returning false for every item, including the handled report item,
+                        // leaves the menu's default handling in place.
+                        return false;
+                    }
+                };
+
+                popupMenu.ON.show();
+            }
+        };
+        // The load-more listener is attached only if hasMoreData is true when the fragment
+        // resumes.
+        if (hasMoreData) {
+            adapter.loadMoreListener = new LoadMoreListener() {
+                @Override
+                public void jz() {
+                    // Paging is blocked until the first page has filled videoItems. The null added
+                    // next is the placeholder that loadPage removes again on response.
+                    if (hasMoreData && videoItems.size() != 0) {
+                        videoItems.add(null);
+                        adapter.bf(videoItems.size() - 1);
+                        // The page number is incremented and the request sent only after a 500 ms
+                        // delay.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+
+                                    pageNo =pageNo+1;
+                                    loadingMore = true;
+                                    loadPage(pageNo);
+                                    new StringBuilder().append(pageNo);
+                                  } catch (ArrayIndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }, 500);
+                    }
+                }
+            };
+        }
+    }
+
+    void loadPage(final int page) {
+        Map<String, String> mapView = new HashMap<>();
+        mapView.put("page", String.valueOf(page));
+        popularCall = ApiClient2.createApi().getPopular(mapView);
+        popularCall.enqueue(new Callback<PopularResponse>() {
+            @Override
+            public void onResponse(Call<PopularResponse> call, final Response<PopularResponse> response) {
+                // The first response dismisses the startup dialog whether or not it succeeded.
+                if (loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+                if (response.isSuccessful()) {
+                    new StringBuilder("Popular Message :-> ").append(response.message());
+                    if (response.body().status.equals("1")) {
+                        boolean refresh;
+                        if (pageNo == 0 && (refresh = refresh = false)) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                            // App.dismiss() is called only for page 0. Later pages leave it alone.
+                            if (pageNo==0){
+                                App.dismiss();
+                            }
+
+                        if (loadingMore) {
+                            loadingMore = false;
+                            try {
+                                videoItems.remove(videoItems.size() - 1);
+                                adapter.bg(allVideos.size());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // Clearing the previous page's list does not affect allVideos, because
+                        // addAll copied its elements into allVideos.
+                        pageVideos.clear();
+                        pageVideos = response.body().data;
+                        // When data is null, the list, adapter and page counters are left as they
+                        // were.
+                        if(pageVideos!=null){
+                            new StringBuilder("onResponse size ").append(response.body().data.size());
+                            allVideos.addAll(pageVideos);
+
+                            // videoItems is rebuilt from allVideos on every page, so each page
+                            // creates new AdView objects and drops the ones made for earlier
+                            // pages.
+                            videoItems.clear();
+                            videoItems.addAll(allVideos);
+                            // every fifth slot holds an ad
+                            for (int i = 1; i <=allVideos.size() ; i++) {
+                                if(i%5==0){
+                                    AdView adView = new AdView(at());
+
+                                    videoItems.add(i - 1, adView);
+                                }
+                            }
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        DisplayMetrics metrics = at().getResources().getDisplayMetrics();
+                                        float dpWidth = metrics.density;
+                                        for (int i = 0; i < videoItems.size(); i++) {
+                                            if (videoItems.get(i) instanceof AdView) {
+                                                final AdView adView = (AdView) videoItems.get(i);
+                                                // Converts the list width from pixels to dp for
+                                                // AdSize. For example, 1080 px at density 3.0 gives
+                                                // 360, so the ad is 360 x 250. This runs inside
+                                                // post() so the RecyclerView has been laid out and
+                                                // getWidth() is not zero.
+                                                int vwidth = (int) (recyclerView.getWidth() / dpWidth);
+                                                adView.setAdSize(new AdSize(vwidth, 250));
+                                                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+
+                                            }
+                                        }
+                                        // Index 4 is the first ad slot. Each listener callback
+                                        // moves on by 5, to 9, 14 and so on, so ads load one after
+                                        // another. Success or failure both continue the chain.
+                                        loadAd(4);
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            adapter.notifyDataSetChanged();
+                            new StringBuilder("tempPersonsList size ").append(allVideos.size());
+                            lastPageNo = pageNo;
+                            new StringBuilder("lastPageNo :-> ").append(lastPageNo);
+                            if (allVideos.size() > 0) {
+                                hasMoreData = true;
+                            } else {
+                                hasMoreData = true;
+                            }
+                            if (pageVideos.size() > 0) {
+                                adapter.Qj.notifyChanged();
+                                adapter.isLoading = false;
+
+                            }
+
+                        }
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<PopularResponse> call, Throwable t) {
+                new StringBuilder("Popular Error:-> ").append(t.getMessage());
+                App.dismiss();
+
+            }
+        });
+    }
+    private void loadAd(final int index) {
+        // The chain stops at the first index that is past the end or does not hold an AdView.
+        if(index<videoItems.size()){
+            Object item = videoItems.get(index);
+            if(item instanceof AdView){
+                AdView adView = (AdView) item;
+                adView.setAdListener(new AdListener(){
+                    @Override
+                    public void js() {
+                        super.js();
+                        loadAd(index+5);
+                    }
+                    @Override
+                    public void ck(int i) {
+                        loadAd(index+5);
+                    }
+                });
+                adView.a(new AdRequest.a().mY());
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package adcache.listener;
+
+public interface ReadyListener {
+  /**
+   * Callback that takes no arguments and returns nothing.
+   */
+  void onReady();
+}

@@ -1,0 +1,13 @@
+package adcache.listener;
+
+/**
+ * Receives the outcome of a request: success with a response, or an error.
+ */
+public interface RequestCallback {
+
+    void onSuccess(Request<?> request, Response<?> response);
+
+    void onSuccess(Request<?> request, Response<?> response, Runnable runnable);
+
+    void onError(Request<?> request, RequestException error);
+}

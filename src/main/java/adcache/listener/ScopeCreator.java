@@ -1,0 +1,52 @@
+package adcache.listener;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Scope;
+
+public final class ScopeCreator implements Parcelable.Creator {
+    /**
+     * Field ids 1 and 2 must match the cases in createFromParcel.
+     */
+    public static void write(Scope scope, Parcel dest) {
+        int objectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
+        ParcelWriter.writeInt(dest, 1, scope.aXg);
+        ParcelWriter.writeString(dest, 2, scope.aXM);
+        ParcelWriter.finishObjectHeader(dest, objectHeader);
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel reader) {
+        int objectStart = ParcelReader.readObjectHeader(reader);
+        int mVersionCode = 0;
+        String elementName = null;
+        // Reads until the end offset given by the header. The low 16 bits of each field header
+        // hold the field id, and unknown ids are skipped.
+        while (reader.dataPosition() < objectStart) {
+            int header = reader.readInt();
+            switch (65535 & header) {
+                case 1:
+                    mVersionCode = ParcelReader.readInt(reader, header);
+                    break;
+                case 2:
+                    elementName = ParcelReader.readString(reader, header);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(reader, header);
+                    break;
+            }
+        }
+        // Stopping past the declared end means a field overran the object.
+        if (reader.dataPosition() != objectStart) {
+            throw new ParcelReader.ParseException("Overread allowed size end=" + objectStart, reader);
+        }
+        // Absent fields stay 0 and null.
+        return new Scope(mVersionCode, elementName);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Scope[size];
+    }
+}

@@ -1,0 +1,30 @@
+package adcache.listener;
+
+/**
+ * Same keys and fields as VideoItem; PopularResponse lists this type instead.
+ */
+public final class VideoData {
+
+    @JsonExposed
+    @JsonName("id")
+    public String id;
+    @JsonExposed
+    @JsonName("cat_name")
+    public String catName;
+    @JsonExposed
+    @JsonName("title")
+    public String title;
+    @JsonExposed
+    @JsonName("duration")
+    public String duration;
+    @JsonExposed
+    @JsonName("thumb")
+    public String thumb;
+    @JsonExposed
+    @JsonName("view_count")
+    public String viewCount;
+    @JsonExposed
+    @JsonName("video_url")
+    public String videoUrl;
+
+}

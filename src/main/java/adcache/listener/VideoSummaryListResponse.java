@@ -1,0 +1,16 @@
+package adcache.listener;
+
+import adcache.listener.bmf;
+import adcache.listener.bmh;
+
+import java.util.List;
+
+public final class VideoSummaryListResponse {
+
+    @bmf
+    @bmh("status")
+    public String status;
+    @bmh("data")
+    @bmf
+    public List<VideoSummary> data = null;
+}

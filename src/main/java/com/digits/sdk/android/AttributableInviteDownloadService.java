@@ -1,0 +1,114 @@
+package com.digits.sdk.android;
+
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ApiComponent;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ApiResponseError;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.AuthEventLogger;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.DigitsCore;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ErrorLogger;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.EventObserver;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ExtraContact;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.InviteJoinEvent;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.JoinNotifyResponse;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeEnums;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeEvent;
+import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeLogger;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * IntentService worker that, for each intent it receives, fetches the contacts who joined through
+ * an invite and reports how many there were. It runs on the service's background thread, which
+ * allows the blocking call below.
+ */
+public class AttributableInviteDownloadService extends IntentService {
+    private ApiComponent apiComponent;
+    private AuthEventLogger inviteManager;
+    public static String TAG = "Digits";
+    public static String workerName = "ATTRIBUTABLE_INVITE_DOWNLOAD_WORKER";
+
+    /**
+     * The platform starts the service through this no-argument constructor. It takes its
+     * dependencies from the DigitsCore singleton, so DigitsCore must be set up before the service
+     * is started.
+     */
+    public AttributableInviteDownloadService() {
+        this(DigitsCore.getInstance().getApiComponent(), DigitsCore.getInstance().authEventLogger);
+    }
+
+    /**
+     * Lets a caller pass the API component and logger directly instead of reading them from
+     * DigitsCore.
+     */
+    AttributableInviteDownloadService(ApiComponent apiComponent,
+            AuthEventLogger inviteManager) {
+        // workerName becomes the name of the service's worker thread.
+        super(workerName);
+        this.apiComponent = apiComponent;
+        this.inviteManager = inviteManager;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+            // execute() is synchronous. It blocks this thread until the call completes and throws
+            // IOException on a network failure, which the catch below handles.
+            final Response<JoinNotifyResponse> response = ((UserAuthApiInterface) apiComponent
+                    .getApiClient().apiService).joinNotify().execute();
+
+            // All three checks must pass before extraContacts is read. A successful status with no
+            // body or no contact list goes to the failure branch.
+            if (response.isSuccessful() && response.body() != null
+                    && response.body().extraContacts != null) {
+                final List<ExtraContact> contacts = response.body().extraContacts;
+                // An empty list still counts as success, but no join event is logged and no
+                // observer is notified.
+                if (!contacts.isEmpty()) {
+                    final AuthEventLogger eventLogger = inviteManager;
+                    // The event carries only the count, e.g. 3 for a list of three contacts.
+                    final InviteJoinEvent event = new InviteJoinEvent(contacts.size());
+                    final ScribeLogger scribeLogger = eventLogger.scribeLogger;
+                    final ScribeEnums.Component component = ScribeEnums.Component.INVITE;
+                    final ScribeEnums.Action action = ScribeEnums.Action.JOIN;
+                    // The builder is a static field shared through ScribeLogger. Component,
+                    // element and action are overwritten here just before build().
+                    final ScribeEvent.Builder eventBuilder = ScribeLogger.eventBuilder;
+                    eventBuilder.component = component.component;
+                    eventBuilder.element = ScribeEnums.Element.EMPTY.element;
+                    eventBuilder.action = action.action;
+                    scribeLogger.log(eventBuilder.build());
+                    // Observers are notified after the scribe event is logged, in list order.
+                    for (EventObserver observer : eventLogger.observers) {
+                        observer.onEvent(event);
+                    }
+                }
+                ErrorLogger.log();
+                final StringBuilder stringBuilder = new StringBuilder(
+                        "Total attributable invites");
+                stringBuilder.append(contacts.size());
+            } else {
+                // This branch handles an unsuccessful HTTP status, a null body or a null contact
+                // list.
+                ApiResponseError apiError = new ApiResponseError(response);
+                ErrorLogger.log();
+                final StringBuilder stringBuilder = new StringBuilder(
+                        "Attributable invite download failed ");
+                stringBuilder.append(apiError);
+            }
+
+        } catch (final IOException e) {
+            // Network or I/O failure from execute(). Nothing is retried here, and this intent's
+            // work ends.
+            ErrorLogger.log();
+            final StringBuilder stringBuilder = new StringBuilder(
+                    "Attributable invite download failed ");
+            stringBuilder.append(e);
+
+        }
+    }
+}
