@@ -1,6 +1,8 @@
 package adcache.listener;
 
 import android.content.ComponentCallbacks2;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,6 +13,8 @@ import android.widget.ImageView;
 
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -19,7 +23,7 @@ import java.util.List;
 /**
  * Category screen with RECENT and POPULAR tabs. The title shows the category name passed in.
  */
-public final class AdventureFragment extends BaseFragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.b {
+public final class AdventureFragment extends Fragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.OnTabSelectedListener {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ImageView menuIcon;
@@ -53,14 +57,14 @@ public final class AdventureFragment extends BaseFragment implements Marker, But
     private boolean hasMore;
     
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View inflate = inflater.inflate(R.layout.activity_video_by_cate_tab, container, false);
         this.tabLayout = inflate.findViewById(R.id.cat_tab);
         this.menuIcon = inflate.findViewById(R.id.toolabr_menu_icon);
         this.titleText = inflate.findViewById(R.id.txt_toolbar_title_cate);
         this.viewPager = inflate.findViewById(R.id.view_pager_tab);
         final ViewPager viewpager = this.viewPager;
-        TabPagerAdapter adapter = new TabPagerAdapter(au());
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(new RecentFragment2(), "RECENT");
         adapter.addFragment(new PopularFragment2(), "POPULAR");
         viewpager.setAdapter(adapter);
@@ -70,45 +74,53 @@ public final class AdventureFragment extends BaseFragment implements Marker, But
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.videoList = new ArrayList<CategoryVideo>();
         this.categoryVideos = new ArrayList<CategoryVideo>();
-        this.favoriteDao = new FavoriteDao(this.at());
+        this.favoriteDao = new FavoriteDao(this.getActivity());
         this.likedList = this.favoriteDao.getLikes();
         // These keys must match the names the opening screen stores them under.
-        this.catId = this.kR.getString("videoCatId");
-        this.catName = this.kR.getString("videoCatName");
+        this.catId = this.getArguments().getString("videoCatId");
+        this.catName = this.getArguments().getString("videoCatName");
         this.titleText.setText(this.catName);
-        final AdRequest build = new AdRequest.Builder().mY();
+        final AdRequest build = new AdRequest.Builder().build();
         final AdView adView = inflate.findViewById(R.id.adView);
         // Hidden until the listener below shows it. On the other callback the same request is
         // loaded again.
         adView.setVisibility(View.GONE);
-        adView.a(build);
+        adView.loadAd(build);
         adView.setAdListener(new AdListener() {
             @Override
-            public final void ck(int n) {
-                super.ck(n);
-                adView.a(build);
+            public final void onAdFailedToLoad(int n) {
+                super.onAdFailedToLoad(n);
+                adView.loadAd(build);
             }
 
             @Override
-            public final void js() {
-                super.js();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                AdventureFragment.this.at().aS().popBackStack();
+                AdventureFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         return inflate;
     }
     
     @Override
-    public final void b(final TabLayout.e e) {
+    public final void onTabSelected(final TabLayout.Tab e) {
         // Moves the pager to the index carried by the selected tab and shows the menu icon again.
-        this.viewPager.setCurrentItem(e.hn);
+        this.viewPager.setCurrentItem(e.getPosition());
         this.menuIcon.setVisibility(View.VISIBLE);
-        this.at().getSystemService("input_method");
+        this.getActivity().getSystemService("input_method");
+    }
+
+    @Override
+    public final void onTabUnselected(final TabLayout.Tab e) {
+    }
+
+    @Override
+    public final void onTabReselected(final TabLayout.Tab e) {
     }
     
     @Override

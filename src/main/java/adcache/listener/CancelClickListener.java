@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -7,8 +8,8 @@ import android.view.View;
  */
 final class CancelClickListener implements View.OnClickListener {
 	final HomeFragment fragment;
-	final AppDialog dialog;
-	CancelClickListener(HomeFragment fragment, AppDialog dialog) {
+	final AlertDialog dialog;
+	CancelClickListener(HomeFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

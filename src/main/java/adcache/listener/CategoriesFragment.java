@@ -1,6 +1,9 @@
 package adcache.listener;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +32,7 @@ public final class CategoriesFragment extends BaseFragment2 {
 
     private Call<CategoryResponse> categoriesCall;
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
         categoriesRecycler = (RecyclerView) view.findViewById(R.id.rv_categories);
@@ -45,20 +48,20 @@ public final class CategoriesFragment extends BaseFragment2 {
         });
         categoriesRecycler.setHasFixedSize(true);
         // One span per row, so each category fills the full width.
-        final GridLayoutManager layoutManager = new GridLayoutManager(getHostActivity(), 1);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
 
-        layoutManager.MH = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
                 // Adapter positions are never -1, so every item spans 1.
                 return position == -1 ? 2 : 1;
             }
-        };
+        });
 
         // Item spacing comes from the _5sdp dimension, truncated to whole pixels.
-        categoriesRecycler.a(new GridSpacingDecoration((int) getResources().getDimension(R.dimen._5sdp)));
+        categoriesRecycler.addItemDecoration(new GridSpacingDecoration((int) getResources().getDimension(R.dimen._5sdp)));
         categoriesRecycler.setLayoutManager(layoutManager);
-        categoriesRecycler.getRecycledViewPool().go();
+        categoriesRecycler.getRecycledViewPool().clear();
 
         loadCategories();
         return view;
@@ -73,7 +76,7 @@ public final class CategoriesFragment extends BaseFragment2 {
         // Each load creates a new call and overwrites the stored one. An earlier call still in
         // flight is not cancelled and will also deliver.
         categoriesCall = ApiClient2.createApi().getCategories();
-        App.show(getHostActivity());
+        App.showProgress(getActivity());
         categoriesCall.enqueue(new Callback<CategoryResponse>() {
             @Override
             public final void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
@@ -84,24 +87,24 @@ public final class CategoriesFragment extends BaseFragment2 {
 
                     // Every successful load builds a new adapter and swaps it in; the click
                     // listener is attached right after.
-                    categoriesAdapter = new CategoryAdapter(getHostActivity(), categories);
+                    categoriesAdapter = new CategoryAdapter(getActivity(), categories);
                     categoriesRecycler.setAdapter(categoriesAdapter);
 
-                    categoriesAdapter.onItemClickListener = new AdapterView.OnItemClickListener() {
+                    categoriesAdapter.itemClickListener = new AdapterView.OnItemClickListener() {
                         @Override
                         public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             Bundle bundle = new Bundle();
                             // The category id and name are passed under "videoCatId" and
-                            // "videoCatName"; CategoryVideosFragment must read the same keys.
+                            // "videoCatName"; CategoryTabsProgressFragment must read the same keys.
                             bundle.putString("videoCatId", categories.get(position).catId);
                             bundle.putString("videoCatName", categories.get(position).catName);
-                            BaseFragment fragment = new CategoryVideosFragment();
-                            FragmentManager fragmentManager = getHostActivity().getSupportFragmentManager();
+                            Fragment fragment = new CategoryTabsProgressFragment();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             fragment.setArguments(bundle);
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.setAnimations();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.replace(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
-                            transaction.addToBackStack();
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     };

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows one card per category with its name, icon and video count.
  */
-public final class CategoryAdapter extends RecyclerView.a {
+public final class CategoryAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private List<CategoryItem> categories;
@@ -33,7 +33,7 @@ public final class CategoryAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void b(RecyclerView.v holder, final int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position){
         CategoryViewHolder holder1 = (CategoryViewHolder) holder;
         holder1.catNameText.setText(categories.get(position).catName);
         // Picasso shows the placeholder until the icon loads, and a new request on a recycled view
@@ -57,14 +57,14 @@ public final class CategoryAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v c(ViewGroup fromParent, int i){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup fromParent, int i){
         View itemView = LayoutInflater.from(fromParent.getContext())
                 .inflate(R.layout.adapter_categories, fromParent, false);
         return new CategoryViewHolder(itemView);
     }
 
 
-    public final class CategoryViewHolder extends RecyclerView.v implements View.OnClickListener{
+    public final class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private CircleImageView categoryImage;
         private Maketext catNameText;
@@ -86,7 +86,7 @@ public final class CategoryAdapter extends RecyclerView.a {
         public void onClick(View v){
             // itemClickListener must be set before the first click or this throws
             // NullPointerException; the parent argument is always null.
-            itemClickListener.onItemClick(null,v,gx(),RH);
+            itemClickListener.onItemClick(null,v,getAdapterPosition(),getItemId());
         }
     }
 }

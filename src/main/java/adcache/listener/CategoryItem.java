@@ -1,22 +1,25 @@
 package adcache.listener;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Fields map to JSON keys via JsonName; videos is a String.
+ * Fields map to JSON keys via SerializedName; videos is a String.
  */
 public final class CategoryItem {
 
-    @JsonExposed
-    @JsonName("cat_id")
+    @Expose
+    @SerializedName("cat_id")
     public String catId;
-    @JsonExposed
-    @JsonName("cat_name")
+    @Expose
+    @SerializedName("cat_name")
     public String catName;
 
-    @JsonExposed
-    @JsonName("icon_small")
+    @Expose
+    @SerializedName("icon_small")
     public String iconSmall;
-    @JsonExposed
-    @JsonName("videos")
+    @Expose
+    @SerializedName("videos")
     public String videos;
 
 

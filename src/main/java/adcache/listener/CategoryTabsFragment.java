@@ -2,6 +2,8 @@ package adcache.listener;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -20,7 +24,7 @@ import java.util.List;
 /**
  * Tab screen for one category: a toolbar title, two tab pages and a banner ad under them.
  */
-public final class CategoryTabsFragment extends BaseFragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.b {
+public final class CategoryTabsFragment extends Fragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.OnTabSelectedListener {
 
 
     private boolean pendingLike = true;
@@ -40,7 +44,7 @@ public final class CategoryTabsFragment extends BaseFragment implements Marker, 
     private FavoriteDao favoriteDao;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_video_by_cate_tab, container, false);
         tabLayout = (TabLayout) v.findViewById(R.id.cat_tab);
         menuIcon = (ImageView) v.findViewById(R.id.toolabr_menu_icon);
@@ -54,33 +58,33 @@ public final class CategoryTabsFragment extends BaseFragment implements Marker, 
         tabLayout.setupWithViewPager(viewPager);
         allVideos = new ArrayList<CategoryVideo>();
         videos = new ArrayList<CategoryVideo>();
-        favoriteDao = new FavoriteDao(activity());
+        favoriteDao = new FavoriteDao(getActivity());
         likedItems = favoriteDao.getLikes();
         // The arguments bundle must already be set; the name passed under "videoCatName" becomes
         // the toolbar title.
-        categoryId = arguments.getString("videoCatId");
-        categoryName = arguments.getString("videoCatName");
+        categoryId = getArguments().getString("videoCatId");
+        categoryName = getArguments().getString("videoCatName");
         titleText.setText(categoryName);
 
-        final aex adRequest = new aex.a().mY();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = (AdView) v.findViewById(R.id.adView);
         // GONE takes no space, so the layout has no gap until an ad loads.
         adView.setVisibility(View.GONE);
         // The same request object is reused for every later load attempt.
-        adView.a(adRequest);
-        adView.setAdListener(new aev(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             // ad failed to load: request it again
             @Override
-            public void ck(int errorCode) {
-                super.ck(errorCode);
-                adView.a(adRequest);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
 
             }
 
             // ad loaded: show it
             @Override
-            public void js() {
-                super.js();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -90,7 +94,7 @@ public final class CategoryTabsFragment extends BaseFragment implements Marker, 
             @Override
             public void onClick(View view) {
                 // The back icon pops the activity's back stack and returns to the previous screen.
-                activity().fragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -101,17 +105,25 @@ public final class CategoryTabsFragment extends BaseFragment implements Marker, 
      * Tabs follow add order: index 0 is RECENT and index 1 is POPULAR.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(childFragmentManager());
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(new ExtraListener3(), "RECENT");
         adapter.addFragment(new PopularFragment4(), "POPULAR");
         viewPager.setAdapter(adapter);
     }
 
     @Override
-    public void b(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.hn);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         menuIcon.setVisibility(View.VISIBLE);
-        activity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -3,6 +3,8 @@ package adcache.listener;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentCallbacks2;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -14,6 +16,8 @@ import android.widget.ProgressBar;
 
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -22,7 +26,7 @@ import java.util.List;
 /**
  * Tab screen for one category that also records the open category in a static field.
  */
-public final class CategoryTabsProgressFragment extends BaseFragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.b {
+public final class CategoryTabsProgressFragment extends Fragment implements Marker, ButtonCallback, ComponentCallbacks2, TabLayout.OnTabSelectedListener {
     /**
      * Static, so it is shared by all instances and holds the last opened category; it stays "1"
      * until one is opened.
@@ -47,11 +51,11 @@ public final class CategoryTabsProgressFragment extends BaseFragment implements 
     private ProgressBar progressBar;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_video_by_cate_tab, container, false);
         // The arguments are read first so the static field is set before the pages are created.
-        categoryId = arguments.getString("videoCatId");
-        categoryName = arguments.getString("videoCatName");
+        categoryId = getArguments().getString("videoCatId");
+        categoryName = getArguments().getString("videoCatName");
         currentCategoryId = categoryId;
 
         tabLayout = (TabLayout) v.findViewById(R.id.cat_tab);
@@ -59,40 +63,40 @@ public final class CategoryTabsProgressFragment extends BaseFragment implements 
         titleText = (Maketext) v.findViewById(R.id.txt_toolbar_title_cate);
         viewPager = (ViewPager) v.findViewById(R.id.view_pager_tab);
         progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-        ProgressDialog progressDialog = new ProgressDialog(activity());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         setupViewPager(viewPager);
-        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // A limit of 1 with only two pages keeps both pages alive at once.
         viewPager.setOffscreenPageLimit(1);
         // The adapter is already set, so the tabs take the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
-        // The bar ends up visible; this class never hides it again.
-        progressBar.setVisibility(View.VISIBLE);
+        // The bar is hidden again once the pages are set up.
+        progressBar.setVisibility(View.INVISIBLE);
         allVideos = new ArrayList<CategoryVideo>();
         videos = new ArrayList<CategoryVideo>();
-        favoriteDao = new FavoriteDao(activity());
+        favoriteDao = new FavoriteDao(getActivity());
         likedItems = favoriteDao.getLikes();
         titleText.setText(categoryName);
 
-        final aex adRequest = new aex.a().mY();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = (AdView) v.findViewById(R.id.adView);
         // GONE takes no space, so the layout has no gap until an ad loads.
         adView.setVisibility(View.GONE);
         // The same request object is reused for every later load attempt.
-        adView.a(adRequest);
-        adView.setAdListener(new aev(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             // ad failed to load: request it again
             @Override
-            public void ck(int errorCode) {
-                super.ck(errorCode);
-                adView.a(adRequest);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
 
             }
 
             // ad loaded: show it
             @Override
-            public void js() {
-                super.js();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -100,7 +104,7 @@ public final class CategoryTabsProgressFragment extends BaseFragment implements 
             @Override
             public void onClick(View view) {
                 // The back icon pops the activity's back stack and returns to the previous screen.
-                activity().fragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         return v;
@@ -110,17 +114,25 @@ public final class CategoryTabsProgressFragment extends BaseFragment implements 
      * Tabs follow add order: index 0 is RECENT and index 1 is POPULAR.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(childFragmentManager());
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(new RecentFragment3(), "RECENT");
-        adapter.addFragment(new PopularFragment(), "POPULAR");
+        adapter.addFragment(new FunnyPopularFragment(), "POPULAR");
         viewPager.setAdapter(adapter);
     }
 
     @Override
-    public void b(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.hn);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
         menuIcon.setVisibility(View.VISIBLE);
-        activity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

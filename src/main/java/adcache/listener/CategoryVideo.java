@@ -1,32 +1,32 @@
 package adcache.listener;
 
-import adcache.listener.bmh;
+import com.google.gson.annotations.SerializedName;
 
 public final class CategoryVideo {
 
-    @bmh("duration")
+    @SerializedName("duration")
     public String duration;
-    @bmh("fav_count")
+    @SerializedName("fav_count")
     private String favCount;
-    @bmh("video_url")
+    @SerializedName("video_url")
     public String videoUrl;
-    @bmh("flag")
+    @SerializedName("flag")
     private String flag;
-    @bmh("size")
+    @SerializedName("size")
     private String size;
-    @bmh("thumb")
+    @SerializedName("thumb")
     public String thumb;
-    @bmh("cat_name")
+    @SerializedName("cat_name")
     public String catName;
-    @bmh("cat_id")
+    @SerializedName("cat_id")
     private String catId;
-    @bmh("id")
+    @SerializedName("id")
     public String videoId;
-    @bmh("created_date")
+    @SerializedName("created_date")
     private String createdDate;
-    @bmh("title")
+    @SerializedName("title")
     public String title;
-    @bmh("view_count")
+    @SerializedName("view_count")
     public String viewCount;
 
     @Override

@@ -49,7 +49,7 @@ public final class CategoryVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         categoryListener = (CategoryBinder)activity;
         final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The listener captures the items list passed in here, so it counts that same list.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -57,7 +57,7 @@ public final class CategoryVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                 totalItemCount = manager.getItemCount();
                 // For example, with 20 items, 5 children and the first visible at 14: 15 ≤ 15, so
                 // the request fires.
-                firstVisibleItem = manager.fq();
+                firstVisibleItem = manager.findFirstVisibleItemPosition();
                 // Ask for the next page once the end of the list comes into view.
                 if (!isLoading && ((totalItemCount - visibleItemCount) <= (firstVisibleItem + loadMoreThreshold))) {
                     // No request is made below 20 entries.
@@ -168,14 +168,14 @@ public final class CategoryVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClickListener.onItemClick(null,view,gx(),RH);
+                    onMenuClickListener.onItemClick(null,view,getAdapterPosition(),getItemId());
                 }
             });
         }
 
         @Override
         public void onClick(View view) {
-            onVideoClickListener.onItemClick(null,view,gx(),RH);
+            onVideoClickListener.onItemClick(null,view,getAdapterPosition(),getItemId());
         }
 
     }

@@ -1,13 +1,13 @@
 package adcache.listener;
 
-import adcache.listener.bmh;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public final class CategoryVideoResponse {
-    @bmh("data")
+    @SerializedName("data")
     public List<CategoryVideo> data;
-    @bmh("status")
+    @SerializedName("status")
     public String status;
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists download entries, each shown as a thumbnail with an options icon.
  */
-public final class DownloadAdapter extends RecyclerView.a {
+public final class DownloadAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<Position> positions;
     public AdapterView.OnItemClickListener itemClickListener;
@@ -27,14 +27,14 @@ public final class DownloadAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void b(RecyclerView.v holder, final int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position){
         final DownloadViewHolder holder1 = (DownloadViewHolder) holder;
         // index is used as a drawable resource id, so each entry must hold a valid resource id.
         holder1.thumbnail.setImageResource(positions.get(position).index);
     }
 
     @Override
-    public RecyclerView.v c(ViewGroup parent, int i){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i){
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_downlaod, parent, false);
         return new DownloadViewHolder(itemView);
@@ -46,7 +46,7 @@ public final class DownloadAdapter extends RecyclerView.a {
     }
 
 
-    public final class DownloadViewHolder extends RecyclerView.v implements View.OnClickListener {
+    public final class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView thumbnail;
         private ImageView optionsButton;
 
@@ -62,7 +62,7 @@ public final class DownloadAdapter extends RecyclerView.a {
         public void onClick(View v){
             // itemClickListener must be set before the first click; the parent argument is always
             // null.
-            itemClickListener.onItemClick(null,v,gx(),RH);
+            itemClickListener.onItemClick(null,v,getAdapterPosition(),getItemId());
         }
     }
 }

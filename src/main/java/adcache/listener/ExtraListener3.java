@@ -1,5 +1,17 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,33 +75,33 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         // Shown until the first page response or failure dismisses it.
-        progressDialog = new ProgressDialog(at());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_home);
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh_popular);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void cI () {
+            public void onRefresh () {
                 // Pull to refresh restarts from page 0. items keeps its old rows until the
                 // response rebuilds it from the emptied allVideos.
                 allVideos.clear();
                 latestVideos.clear();
                 pageNumber = 0;
-                adapter.Qj.notifyChanged();
+                adapter.notifyDataSetChanged();
                 loadPage(pageNumber);
             }
         });
         allVideos = new ArrayList<>();
         latestVideos = new ArrayList<>();
-        favoriteDao = new FavoriteDao(at());
+        favoriteDao = new FavoriteDao(getActivity());
 
-        ScrollingLinearLayoutManage linearLayoutManager =  new ScrollingLinearLayoutManage(at(), LinearLayoutManager.VERTICAL, false, 1);
+        ScrollingLinearLayoutManage linearLayoutManager =  new ScrollingLinearLayoutManage(getActivity(), LinearLayoutManager.VERTICAL, false, 1);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(at()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new TrendingVideoAdapter();
         likedEntries = favoriteDao.getLikes();
@@ -101,15 +113,15 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
         refreshLikes();
 
         // Attach the adapter to recyclerview
-        adapter.activity = at();
+        adapter.activity = getActivity();
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.itemActionHandler = this;
-        adapter.fragment = this;
+        adapter.extraListener = this;
         // Reads back the manager set above, so the scroll listener works with the same instance
         // the list uses.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new TrendingVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, items));
+        recyclerView.addOnScrollListener(new TrendingVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, items));
         recyclerView.setAdapter(adapter);
 
         adapter.videoClickListener = new AdapterView.OnItemClickListener() {
@@ -128,15 +140,15 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                 bundle.putString("videoView", selectedVideo.viewCount);
                 bundle.putString("videoCate", selectedVideo.catName);
 
-                bm fm = at().aS();
-                bh fragment = new VideoDetailFragment();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                Fragment fragment = new VideoDetailFragment();
 
                 fragment.setArguments(bundle);
 
-                bs trans = fm.aV();
-                trans.an();
-                trans.a(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
-                trans.ao();
+                FragmentTransaction trans = fm.beginTransaction();
+                trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                trans.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
+                trans.addToBackStack(null);
                 trans.commit();
             }
         };
@@ -144,16 +156,16 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
         adapter.menuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view1, final int position2, long id) {
-                ii contextWrapper = new ii(at(), R.style.PopupMenu);
+                ContextThemeWrapper contextWrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
 
-                lj popupMenu = new lj(contextWrapper, view1);
-                iv menuBuilder = (iv) popupMenu.CU;
-                jb menuPopupHelper = new jb(contextWrapper, menuBuilder, view1);
+                PopupMenu popupMenu = new PopupMenu(contextWrapper, view1);
+                MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
+                MenuPopupHelper menuPopupHelper = new MenuPopupHelper(contextWrapper, menuBuilder, view1);
 
                 popupMenu.inflate(R.menu.menu_report);
 
-                popupMenu.OO =
-                        new lj.a() {
+                popupMenu.setOnMenuItemClickListener(
+                        new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -164,12 +176,12 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                         VideoItem2 video = (VideoItem2) items.get(position2);
                                         final String videoId = video.videoId;
 
-                                        final hf customDialog = new hf.a(
-                                                at()).cR();
+                                        final AlertDialog customDialog = new AlertDialog.Builder(
+                                                getActivity()).create();
                                         // Only the two buttons close the dialog.
                                         customDialog.setCancelable(false);
 
-                                        LayoutInflater inflater = at().getLayoutInflater();
+                                        LayoutInflater inflater = getActivity().getLayoutInflater();
                                         View dialogView = inflater.inflate(R.layout.dialog_report, null);
                                         customDialog.setView(dialogView);
 
@@ -200,13 +212,13 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                                     params.put("email", emailEdt.getText().toString());
                                                     params.put("reason", reasonEdt.getText().toString());
 
-                                                    ApiClient2.getApi().report(params).enqueue(new Callback<ReportResponse>() {
+                                                    ApiClient2.createApi().report(params).enqueue(new Callback<ReportResponse>() {
                                                         @Override
                                                         public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                             new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
                                                             new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                                                             App.dismiss();
-                                                            Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                         @Override
@@ -219,12 +231,12 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                                     customDialog.dismiss();
                                                 } else {
                                                     if (emailEdt.getText().toString().isEmpty()) {
-                                                        Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                                     }
                                                     if (reasonEdt.getText().toString().isEmpty())
-                                                        Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                                     if (!EmailValidator.isValid(emailEdt.getText().toString())) {
-                                                        Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             }
@@ -237,8 +249,8 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                 }
                                 return false;
                             }
-                        };
-                popupMenu.ON.show();
+                        });
+                popupMenu.show();
             }
         };
 
@@ -252,7 +264,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                     if (hasMore && items.size() != 0) {
                         // Placeholder row shown while the next page loads
                         items.add(null);
-                        adapter.bf(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                         // Tells the next successful response to remove the placeholder before
                         // merging.
                         loadingMore = true;
@@ -270,7 +282,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 500);
@@ -291,7 +303,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
      * slots later. The slot is checked against the current size and type of items, since items may
      * have been rebuilt with new ad views in the meantime.
      */
-    class AdLoadListener extends aev {
+    class AdLoadListener extends AdListener {
         final int index;
 
         AdLoadListener(int index) {
@@ -303,28 +315,28 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
          * arrives.
          */
         @Override
-        public void ck(int error) {
+        public void onAdFailedToLoad(int error) {
             int newIndex = index + 5;
             if (newIndex < items.size()) {
                 Object newItem = items.get(newIndex);
-                if (newItem instanceof afc) {
-                    afc nextAdView = (afc) newItem;
+                if (newItem instanceof AdView) {
+                    AdView nextAdView = (AdView) newItem;
                     nextAdView.setAdListener(new AdLoadListener(newIndex));
-                    nextAdView.a( new aex.a().mY());
+                    nextAdView.loadAd( new AdRequest.Builder().build());
                 }
             }
         }
 
         @Override
-        public void js() {
-            super.js();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             int newIndex = index + 5;
             if (newIndex < items.size()) {
                 Object newItem = items.get(newIndex);
-                if (newItem instanceof afc) {
-                    afc nextAdView = (afc) newItem;
+                if (newItem instanceof AdView) {
+                    AdView nextAdView = (AdView) newItem;
                     nextAdView.setAdListener(new AdLoadListener(newIndex));
-                    nextAdView.a(new aex.a().mY());
+                    nextAdView.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -341,7 +353,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
         params.put("cat_id", "3");
         params.put("page", String.valueOf(pageNumber));
         final boolean subsequent = pageNumber>0;
-        ApiClient2.getApi().getRecentVideobyTab(params).enqueue(new Callback<RecentResponse>() {
+        ApiClient2.createApi().getRecentVideobyTab(params).enqueue(new Callback<RecentResponse>() {
             @Override
             public void onResponse(Call<RecentResponse> call, final Response<RecentResponse> response) {
 
@@ -367,7 +379,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
                         try {
                             items.remove(items.size() - 1);
-                            adapter.bg(allVideos.size());
+                            adapter.notifyItemRemoved(allVideos.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -400,7 +412,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                             // insert AdsView
                             for (int i = 1; i <= allVideos.size(); i++) {
                                 if (i % 5 == 0) {
-                                    afc adViewSection1 = new afc(at());
+                                    AdView adViewSection1 = new AdView(getActivity());
                                     items.add(i - 1, adViewSection1);
                                 }
                             }
@@ -414,17 +426,17 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                 @Override
                                 public void run() {
                                     try {
-                                        float scale = at().getResources().getDisplayMetrics().density;
+                                        float scale = getActivity().getResources().getDisplayMetrics().density;
 
                                         for (int i = 0; i < items.size(); i++) {
                                             Object item = finalMixedList.get(i);
 
-                                            if (item instanceof afc) {
-                                                afc adView = (afc) items.get(i);
+                                            if (item instanceof AdView) {
+                                                AdView adView = (AdView) items.get(i);
                                                 // The width is converted from pixels to
                                                 // density-independent units. A 1080 px wide list at
                                                 // density 3.0 gives a 360 by 250 ad size.
-                                                aey adSize = new aey((int) (recyclerView.getWidth() / scale), 250);
+                                                AdSize adSize = new AdSize((int) (recyclerView.getWidth() / scale), 250);
                                                 adView.setAdSize(adSize);
                                                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                                             }
@@ -434,10 +446,10 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                         int adViewIndex = 4;
                                         if (adViewIndex < finalMixedList.size()) {
                                             Object o = finalMixedList.get(adViewIndex);
-                                            if (o instanceof afc) {
-                                                afc nextAd = (afc) o;
+                                            if (o instanceof AdView) {
+                                                AdView nextAd = (AdView) o;
                                                 nextAd.setAdListener(new AdLoadListener(adViewIndex));
-                                                nextAd.a(new aex.a().mY());
+                                                nextAd.loadAd(new AdRequest.Builder().build());
                                             }
                                         }
                                     } catch (Exception e) {
@@ -445,7 +457,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                     }
                                 }
                             });
-                            adapter.Qj.notifyChanged();
+                            adapter.notifyDataSetChanged();
 
                             if (allVideos.size() > 0) {
                                 hasMore = true;
@@ -454,8 +466,8 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                             }
 
                             if (latestVideos.size() > 0) {
-                                adapter.Qj.notifyChanged();
-                                adapter.isLoading = false;
+                                adapter.notifyDataSetChanged();
+                                adapter.loading = false;
                             }
                         }
                     }
@@ -481,6 +493,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
         // LikedEntry.title holds a video id and is compared with videoId. With no liked entries,
         // the icon is left as it was.
+        likedSearch:
         for (int i=0; i<likedEntries.size(); i++){
 
             new StringBuilder().append(i);
@@ -493,7 +506,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                 if (likedEntries.get(i).title.equals(selectedVideoItem.videoId)){
                     new StringBuilder("SQL :-> ").append(likedEntries.get(i).title).append(" SERVER :-> ").append(selectedVideoItem.videoId);
                     menuFav.setImageResource(R.drawable.fav_filled_icon);
-                    break;
+                    break likedSearch;
                 }else {
                     menuFav.setImageResource(R.drawable.ic_unfav_icon);
                 }
@@ -514,7 +527,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
                     favoriteDao.insertLike(selectedVideoItem.videoId, "0");
                     menuFav.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
 
                 } else {
                     // A stored like whose title matches this video is deleted and liked turns
@@ -528,14 +541,14 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                         for (int i = 0; i < likedEntries.size(); i++) {
                             new StringBuilder("SIZE ").append(likedEntries.size());
 
-                            if (selectedVideoItem.videoId.contains(likedEntries.get(i).title)) {
+                            if (selectedVideoItem.videoId.equals(likedEntries.get(i).title)) {
                                 favoriteDao.deleteLike(likedEntries.get(i).title);
                                 menuFav.setImageResource(R.drawable.ic_unfav_icon);
 
                                 new StringBuilder("if ").append(likedEntries.get(i).title).append(" : ").append(selectedVideoItem.videoId);
                                 new StringBuilder("if ").append(position);
 
-                                Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
 
                                 liked = false;
 
@@ -549,7 +562,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
                         if (liked == true) {
                             LikeTracker.recordView(selectedVideoItem.videoId);
-                            Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                             favoriteDao.insertLike(selectedVideoItem.videoId, "0");
                             menuFav.setImageResource(R.drawable.fav_filled_icon);
 
@@ -565,7 +578,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
 
                         VideoItem2 selectedVideoItem = (VideoItem2) items.get(position);
                         LikeTracker.recordView(selectedVideoItem.videoId);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDao.insertLike(selectedVideoItem.videoId, "0");
                         menuFav.setImageResource(R.drawable.fav_filled_icon);
 

@@ -1,6 +1,14 @@
 package adcache.listener;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +25,8 @@ import android.widget.Toast;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.advertise.App;
 import com.melvalia.tube.video.app.makeview.Maketext;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -33,12 +43,12 @@ import retrofit2.Response;
  * Lists the videos whose ids are stored locally as likes, fetched from the server in one request.
  * Local entries keep the video id in their title field, which is what gets sent and compared here.
  */
-public final class FavoriteFragment extends BaseFragment implements VideoBinder {
+public final class FavoriteFragment extends Fragment implements VideoBinder {
     RecyclerView recyclerView;
     private Toolbar toolbar;
     private ImageView backIcon;
     private Maketext emptyText;
-    FavoriteVideoAdapter adapter;
+    FavouriteAdapter adapter;
     /**
      * Used only to build the id list for the request, and re-read from the DAO after each removal.
      */
@@ -74,7 +84,7 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                             if (videos != null) {
                                 // A new adapter is built on every load, so both listeners below
                                 // have to be set again each time.
-                                FavoriteFragment.this.adapter = new FavoriteVideoAdapter(FavoriteFragment.this, videos);
+                                FavoriteFragment.this.adapter = new FavouriteAdapter(FavoriteFragment.this, videos);
                                 FavoriteFragment.this.recyclerView.setAdapter(FavoriteFragment.this.adapter);
                                 FavoriteFragment.this.adapter.itemClickListener = new AdapterView.OnItemClickListener() {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,26 +98,26 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                                         args.putString("videoView", videos.get(position).viewCount);
                                         args.putString("videoCate", videos.get(position).catName);
                                         final VideoDetailFragment fragment = new VideoDetailFragment();
-                                        final ScreenManager screenManager = FavoriteFragment.this.at().aS();
+                                        final FragmentManager screenManager = FavoriteFragment.this.getActivity().getSupportFragmentManager();
                                         fragment.setArguments(args);
-                                        final ScreenTransaction transaction = screenManager.aV();
-                                        transaction.an();
-                                        transaction.a(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
-                                        transaction.ao();
+                                        final FragmentTransaction transaction = screenManager.beginTransaction();
+                                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                        transaction.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
+                                        transaction.addToBackStack(null);
                                         transaction.commit();
                                     }
                                 };
                                 FavoriteFragment.this.adapter.menuClickListener = new AdapterView.OnItemClickListener() {
                                     public void onItemClick(AdapterView<?> parent, final View view, final int fav,
                                                             final long id) {
-                                        final ContextWrapper2 contextWrapper = new ContextWrapper2(FavoriteFragment.this.at(), R.style.PopupMenu);
+                                        final ContextThemeWrapper contextWrapper = new ContextThemeWrapper(FavoriteFragment.this.getActivity(), R.style.PopupMenu);
                                         final PopupMenu popupMenu = new PopupMenu(contextWrapper, view);
-                                        final MenuBuilder menuBuilder = (MenuBuilder) popupMenu.CU;
+                                        final MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
                                         new MenuPopupHelper(contextWrapper, menuBuilder, view);
                                         popupMenu.inflate(R.menu.menu_report);
                                         // Returning false for every item, including the report
                                         // item, once its dialog is shown.
-                                        popupMenu.OO = new PopupMenu.OnMenuItemClickListener() {
+                                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                             public boolean onMenuItemClick(final MenuItem menuItem) {
                                                 switch (menuItem.getItemId()) {
                                                     case R.id.menu_report: {
@@ -115,10 +125,10 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                                                         // the report goes with the row the menu was opened
                                                         // on.
                                                         final String report_id = videos.get(fav).id;
-                                                        final AppDialog.Builder dialogBuilder = new AppDialog.Builder(FavoriteFragment.this.at());
-                                                        final AppDialog dialog = dialogBuilder.cR();
+                                                        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FavoriteFragment.this.getActivity());
+                                                        final AlertDialog dialog = dialogBuilder.create();
                                                         dialog.setCancelable(false);
-                                                        final View view = FavoriteFragment.this.at().getLayoutInflater().inflate(R.layout.dialog_report, (ViewGroup) null);
+                                                        final View view = FavoriteFragment.this.getActivity().getLayoutInflater().inflate(R.layout.dialog_report, (ViewGroup) null);
                                                         dialog.setView(view);
                                                         final EditText editText = (EditText)view.findViewById(R.id.edt_email);
                                                         final EditText editTextReason = (EditText)view.findViewById(R.id.edt_reason);
@@ -139,13 +149,13 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                                                                     // The three checks are separate ifs, so one tap can
                                                                     // show more than one toast.
                                                                     if (editText.getText().toString().isEmpty()) {
-                                                                        Toast.makeText(FavoriteFragment.this.at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(FavoriteFragment.this.getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                     if (editTextReason.getText().toString().isEmpty()) {
-                                                                        Toast.makeText(FavoriteFragment.this.at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(FavoriteFragment.this.getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                     if (!EmailValidator.isValid(editText.getText().toString())) {
-                                                                        Toast.makeText(FavoriteFragment.this.at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(FavoriteFragment.this.getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }
                                                                 else {
@@ -155,13 +165,11 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                                                                     map.put("video_id", report_id);
                                                                     map.put("email", editText.getText().toString());
                                                                     map.put("reason", editTextReason.getText().toString());
-                                                                    App.f(FavoriteFragment.this.at());
+                                                                    App.showProgress(FavoriteFragment.this.getActivity());
                                                                     ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                                         public void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
-                                                                            new StringBuilder("Favrite Activity ").append(response.body().msg).append(" Status ").append(response.body().status);
-                                                                            new StringBuilder("Favrite Activity ").append(response.isSuccessful());
                                                                             App.dismiss();
-                                                                            Toast.makeText(FavoriteFragment.this.at(), "successful", Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(FavoriteFragment.this.getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                                         }
 
                                                                         public void onFailure(final Call<ReportResponse> call, final Throwable t) {
@@ -182,8 +190,8 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                                                 }
                                                 return false;
                                             }
-                                        };
-                                        popupMenu.ON.show();
+                                        });
+                                        popupMenu.show();
                                     }
                                 };
                             }
@@ -198,7 +206,7 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View inflate = inflater.inflate(R.layout.activity_favourite, container, false);
         this.recyclerView = inflate.findViewById(R.id.rv_favrite);
         this.toolbar = inflate.findViewById(R.id.toolbar_fav_activity);
@@ -206,12 +214,12 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
         this.emptyText = inflate.findViewById(R.id.txt_likes_message);
         this.backIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                FavoriteFragment.this.at().aS().popBackStack();
+                FavoriteFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         // Both lists come from separate getLikes calls. One drives the request and the other the
         // icon state.
-        this.favoriteDao = new FavoriteDao(at());
+        this.favoriteDao = new FavoriteDao(getActivity());
         this.likedEntries = this.favoriteDao.getLikes();
         this.favorites = this.favoriteDao.getLikes();
         // Guards the substring below: with no entries the string is empty and length() - 1 would
@@ -231,10 +239,10 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
         }
         this.recyclerView.setHasFixedSize(true);
         // One column. Each row spans the whole width.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.at(), 1);
-        gridLayoutManager.MH = new GridLayoutManager.c() {
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 1);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int aV(final int n) {
+            public int getSpanSize(final int n) {
                 int n2;
                 if (n == -1) {
                     n2 = 2;
@@ -244,24 +252,24 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                 }
                 return n2;
             }
-        };
-        this.recyclerView.a(new GridSpacingDecoration((int)this.getResources().getDimension(R.dimen._5sdp)));
+        });
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration((int)this.getResources().getDimension(R.dimen._5sdp)));
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        final AdRequest build = new AdRequest.Builder().mY();
+        final AdRequest build = new AdRequest.Builder().build();
         final AdView adView = inflate.findViewById(R.id.adView);
         // Hidden until the listener below makes it visible.
         adView.setVisibility(View.GONE);
-        adView.a(build);
+        adView.loadAd(build);
         adView.setAdListener(new AdListener() {
             @Override
-            public final void ck(int n) {
-                super.ck(n);
-                adView.a(build);
+            public final void onAdFailedToLoad(int n) {
+                super.onAdFailedToLoad(n);
+                adView.loadAd(build);
             }
 
             @Override
-            public final void js() {
-                super.js();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -291,13 +299,13 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                     LikeTracker.recordView(list.get(position).id);
                     FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(FavoriteFragment.this.at(), "Liked :" + FavoriteFragment.this.likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FavoriteFragment.this.getActivity(), "Liked :" + FavoriteFragment.this.likedEntries.size(), Toast.LENGTH_SHORT).show();
                 }
                 else if (FavoriteFragment.this.likedEntries.size() > 0) {
                     new StringBuilder("GOPU ").append(FavoriteFragment.this.likedEntries.size());
                     for (int i = 0; i < FavoriteFragment.this.likedEntries.size(); ++i) {
                         new StringBuilder("SIZE ").append(FavoriteFragment.this.likedEntries.size());
-                        if (list.get(position).id.contains(FavoriteFragment.this.likedEntries.get(i).title)) {
+                        if (list.get(position).id.equals(FavoriteFragment.this.likedEntries.get(i).title)) {
                             FavoriteFragment.this.favoriteDao.deleteLike(FavoriteFragment.this.likedEntries.get(i).title);
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
                             // Marks that this click removed a like, so the insert below is
@@ -305,7 +313,7 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                             FavoriteFragment.this.liked = false;
                             new StringBuilder("if ").append(FavoriteFragment.this.likedEntries.get(i).title).append(" : ").append(list.get(position).id);
                             new StringBuilder("if ").append(position);
-                            Toast.makeText(FavoriteFragment.this.at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FavoriteFragment.this.getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             new StringBuilder("SIZE REMOVE ").append(FavoriteFragment.this.likedEntries.size());
                             // Re-read right after the delete, so later iterations and later clicks
                             // see the shortened list.
@@ -332,7 +340,7 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                     }
                     // No match was removed, so this click adds the row as a like.
                     if (FavoriteFragment.this.liked) {
-                        Toast.makeText(FavoriteFragment.this.at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
@@ -347,7 +355,7 @@ public final class FavoriteFragment extends BaseFragment implements VideoBinder 
                     // Reached when there are no local likes at all. The row is liked directly
                     // without searching.
                     LikeTracker.recordView(list.get(position).id);
-                    Toast.makeText(FavoriteFragment.this.at(), "LIKED", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
                     new StringBuilder("else ").append(position);

@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,16 +21,16 @@ import java.util.List;
 public final class FavouriteAdapter extends RecyclerView.Adapter {
     public AdapterView.OnItemClickListener itemClickListener;
     public AdapterView.OnItemClickListener menuClickListener;
-    private BaseFragment host;
-    private List<FavouriteVideo> videos;
-    private FavouriteListener listener;
+    private Fragment host;
+    private List<VideoItem> videos;
+    private VideoBinder listener;
 
-    public FavouriteAdapter(BaseFragment host, List<FavouriteVideo> videos) {
+    public FavouriteAdapter(Fragment host, List<VideoItem> videos) {
         this.host = host;
         this.videos = videos;
-        // The host fragment must implement FavouriteListener. Otherwise this cast throws
+        // The host fragment must implement VideoBinder. Otherwise this cast throws
         // ClassCastException while the adapter is being built.
-        listener = (FavouriteListener) host;
+        listener = (VideoBinder) host;
     }
 
     @Override
@@ -42,8 +43,8 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
         FavouriteViewHolder viewHolder = (FavouriteViewHolder) holder;
         // Picasso cancels any earlier request on the same ImageView, so a recycled row never ends
         // up with a stale thumbnail. The placeholder shows until the image arrives.
-        Picasso.with(host.at()).load("http://videos.example/assets/thumbs/" + videos.get(position).thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
-        viewHolder.lengthText.setText(videos.get(position).length);
+        Picasso.with(host.getActivity()).load("http://videos.example/assets/thumbs/" + videos.get(position).thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
+        viewHolder.lengthText.setText(videos.get(position).duration);
         videos.get(position);
         viewHolder.categoryText.setText(videos.get(position).catName);
         viewHolder.titleText.setText(videos.get(position).title);
@@ -93,14 +94,14 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    menuClickListener.onItemClick(null, v, gx(), RH);
+                    menuClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
                 }
             });
         }
 
         @Override
         public final void onClick(View v) {
-            itemClickListener.onItemClick(null, v, gx(), RH);
+            itemClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
         }
     }
 

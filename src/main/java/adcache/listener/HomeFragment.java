@@ -1,6 +1,9 @@
 package adcache.listener;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,15 +33,15 @@ import retrofit2.Response;
  * Home screen listing recent videos in a two-column grid. Pages are loaded from the server on
  * demand, each row has a like toggle, and four icons open category screens.
  */
-public final class HomeFragment extends BaseFragment implements VideoItemBinder, View.OnClickListener {
+public final class HomeFragment extends Fragment implements VideoItemBinder, View.OnClickListener {
 	List<VideoItem2> pageVideos;
-	VideoAdapter videoAdapter;
+	HomeVideoAdapter videoAdapter;
 	List<VideoItem2> videoItems;
 	private Button categoryButton;
 	private ButtonCallback categoryHost;
 	private String TAG = "HomeFragment";
-	private LikesDatabase favoriteStore;
-	private List<CategoryInfo> likedItems;
+	private FavoriteDao favoriteStore;
+	private List<LikedEntry> likedItems;
 	boolean loadingMore = false;
 	private NestedScrollView scrollView;
 	private Button recentButton;
@@ -56,7 +59,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		this.swipeRefresh = view.findViewById(R.id.swiperefresh);
 		this.recyclerView = view.findViewById(R.id.rec_home_recent_video);
@@ -76,7 +79,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 		this.scrollView.setFillViewport(true);
 		this.pageVideos = new ArrayList<>();
 		this.videoItems = new ArrayList<>();
-		this.favoriteStore = new LikesDatabase(this.getActivity());
+		this.favoriteStore = new FavoriteDao(this.getActivity());
 		// Likes are cached here and compared against in bindImage. refreshLikes re-reads them
 		// after every like change and on resume.
 		this.likedItems = this.favoriteStore.getLikes();
@@ -104,15 +107,15 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 		this.recyclerView.setNestedScrollingEnabled(false);
 		// The adapter holds this same videoItems instance. loadPage mutates it in place and
 		// notifies, so the field must never be reassigned.
-		this.videoAdapter = new VideoAdapter(this, this.getActivity(), this.videoItems, this.recyclerView);
+		this.videoAdapter = new HomeVideoAdapter(this, this.getActivity(), this.videoItems, this.recyclerView);
 		this.recyclerView.setAdapter(this.videoAdapter);
 		this.categoryHost.onButtonBound(this.recentButton);
 		this.categoryHost.onButtonBound(this.categoryButton);
-		this.videoAdapter.itemClickListener = new VideoItemClickListener(this);
-		this.videoAdapter.longClickListener = new VideoLongClickListener(this);
+		this.videoAdapter.itemClickListener = new HomeVideoClickListener(this);
+		this.videoAdapter.menuClickListener = new VideoLongClickListener(this);
 		// hasMore starts true, so the load-more hook is normally attached.
 		if (this.hasMore) {
-			this.videoAdapter.loadMoreListener = new LoadMoreListener(this);
+			this.videoAdapter.loadMoreListener = new HomeLoadMoreListener(this);
 		}
 		return view;
 	}
@@ -124,18 +127,18 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 	final void loadPage(int page) {
 		if (page == 0) {
 			this.videoItems.clear();
-			App.showLoading(this.getActivity());
+			App.showProgress(this.getActivity());
 		}
 		Map<String, String> map = new HashMap<>();
 		map.put("page", String.valueOf(page));
-		ApiFactory.createApi().getRecentVideo(map).enqueue(new Callback<VideoListResponse2>() {
+		ApiClient2.createApi().getRecentVideo(map).enqueue(new Callback<RecentResponse>() {
 			@Override
-			public final void onFailure(Call<VideoListResponse2> call, Throwable t) {
+			public final void onFailure(Call<RecentResponse> call, Throwable t) {
 				App.dismiss();
 			}
 
 			@Override
-			public final void onResponse(Call<VideoListResponse2> call, Response<VideoListResponse2> response) {
+			public final void onResponse(Call<RecentResponse> call, Response<RecentResponse> response) {
 				new StringBuilder("onResponse();").append(response);
 				// drop the loading placeholder added by LoadMoreListener
 				if (HomeFragment.this.loadingMore) {
@@ -144,7 +147,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 					// removing it, size() equals its former index, which is passed to
 					// hideLoadingItem.
 					HomeFragment.this.videoItems.remove(HomeFragment.this.videoItems.size() - 1);
-					HomeFragment.this.videoAdapter.hideLoadingItem(HomeFragment.this.videoItems.size());
+					HomeFragment.this.videoAdapter.notifyItemRemoved(HomeFragment.this.videoItems.size());
 				}
 				// Only status "1" counts as success. Any other reply leaves the list unchanged.
 				if (response.isSuccessful() && response.body().status.equals("1")) {
@@ -161,7 +164,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 						new StringBuilder("tempPersonsList size ").append(HomeFragment.this.videoItems.size());
 						HomeFragment.this.hasMore = true;
 						HomeFragment.this.videoAdapter.isLoading = false;
-						HomeFragment.this.videoAdapter.dataObservable.notifyChanged();
+						HomeFragment.this.videoAdapter.notifyDataSetChanged();
 					} else {
 						HomeFragment.this.hasMore = false;
 						Toast.makeText(HomeFragment.this.getActivity(), "No More Data Available", 1).show();
@@ -190,7 +193,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 				}
 			}
 		}
-		// If a stored title is contained in this videoId, that like is deleted. Otherwise a like
+		// If a stored title equals this videoId, that like is deleted. Otherwise a like
 		// is inserted with "0" and a view is recorded. shouldLike carries the "deleted" outcome
 		// out of the loop and is reset to true afterwards.
 		likeButton.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +201,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 			public final void onClick(View view) {
 				int p;
 				if (HomeFragment.this.likedItems.size() < 0) {
-					ViewCountTracker.recordView(items.get(position).videoId);
+					LikeTracker.recordView(items.get(position).videoId);
 					HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 					likeButton.setImageResource(R.drawable.fav_filled_icon);
 					Toast.makeText(HomeFragment.this.getActivity(), "Liked :" + HomeFragment.this.likedItems.size(), 0).show();
@@ -206,7 +209,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 					new StringBuilder("ARLO ").append(HomeFragment.this.likedItems.size());
 					for (p = 0; p < HomeFragment.this.likedItems.size(); p++) {
 						new StringBuilder("SIZE ").append(HomeFragment.this.likedItems.size());
-						if (items.get(position).videoId.contains(HomeFragment.this.likedItems.get(p).title)) {
+						if (items.get(position).videoId.equals(HomeFragment.this.likedItems.get(p).title)) {
 							HomeFragment.this.favoriteStore.deleteLike(HomeFragment.this.likedItems.get(p).title);
 							likeButton.setImageResource(R.drawable.ic_unfav_icon);
 							new StringBuilder("if ").append(HomeFragment.this.likedItems.get(p).title).append(" : ").append(items.get(position).videoId);
@@ -219,7 +222,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 						new StringBuilder().append(HomeFragment.this.shouldLike);
 					}
 					if (HomeFragment.this.shouldLike) {
-						ViewCountTracker.recordView(items.get(position).videoId);
+						LikeTracker.recordView(items.get(position).videoId);
 						Toast.makeText(HomeFragment.this.getActivity(), "LIKED", 0).show();
 						HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 						likeButton.setImageResource(R.drawable.fav_filled_icon);
@@ -229,7 +232,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 					}
 					HomeFragment.this.shouldLike = true;
 				} else {
-					ViewCountTracker.recordView(items.get(position).videoId);
+					LikeTracker.recordView(items.get(position).videoId);
 					Toast.makeText(HomeFragment.this.getActivity(), "LIKED", 0).show();
 					HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 					likeButton.setImageResource(R.drawable.fav_filled_icon);
@@ -251,13 +254,13 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 	 * Adds the fragment over main_fullcontainer instead of replacing this one, tags it with its
 	 * class name, and puts it on the back stack so Back returns here.
 	 */
-	void openFragment(Bundle data, ContentFragment fragment) {
+	void openFragment(Bundle data, Fragment fragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		  fragment.setArguments(data);
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.setOpenTransition();
+        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         beginTransaction.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
-        beginTransaction.addToBackStack();
+        beginTransaction.addToBackStack(null);
         beginTransaction.commit();
     }
 	@Override
@@ -271,7 +274,7 @@ public final class HomeFragment extends BaseFragment implements VideoItemBinder,
 		if(view.getId()==R.id.iv_category_adventure){
 			Bundle categoryData = new Bundle();
 			categoryData.putString("videoCatId", "2");
-			categoryData.putString("videoCatName", "Adventare");
+			categoryData.putString("videoCatName", "Adventure");
 			this.openFragment(categoryData, new AdventureFragment());
 		}
 		if(view.getId()==R.id.iv_category_cartoon){

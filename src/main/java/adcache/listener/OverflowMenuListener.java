@@ -1,5 +1,9 @@
 package adcache.listener;
 
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,12 +23,12 @@ final class OverflowMenuListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, final View view, int pos, long id) {
-            ii wrapper = new ii(fragment.at(), R.style.PopupMenu);
-            lj popupMenu = new lj(wrapper, view);
-            iv menuBuilder = (iv) popupMenu.CU;
-            jb menuHelper = new jb(wrapper, menuBuilder, view);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(fragment.getActivity(), R.style.PopupMenu);
+            PopupMenu popupMenu = new PopupMenu(wrapper, view);
+            MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
+            MenuPopupHelper menuHelper = new MenuPopupHelper(wrapper, menuBuilder, view);
             popupMenu.inflate(R.menu.menu_report);
-            popupMenu.OO = new ReportMenuItemListener(this, pos);
-            popupMenu.ON.show();
+            popupMenu.setOnMenuItemClickListener(new RecentReportMenuItemListener(this, pos));
+            popupMenu.show();
     }
 }

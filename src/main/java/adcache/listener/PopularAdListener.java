@@ -1,13 +1,13 @@
 package adcache.listener;
 
-import adcache.listener.aev;
-import adcache.listener.aex;
-import adcache.listener.afc;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Whether the ad at {@code position} fails or loads, moves on to the ad five items further.
  */
-final class PopularAdListener extends aev {
+final class PopularAdListener extends AdListener {
     final PopularFragment4 popularFragment;
     final int position;
 
@@ -18,7 +18,7 @@ final class PopularAdListener extends aev {
     }
 
     @Override
-    public void ck(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // A failed load still passes the chain on to the next afc entry.
         int finalI = position;
 
@@ -29,18 +29,18 @@ final class PopularAdListener extends aev {
 
             Object object = popularFragment.adapterItems.get(index);
 
-            if (object instanceof afc) {
-                afc adView2 = (afc) object;
+            if (object instanceof AdView) {
+                AdView adView2 = (AdView) object;
                 adView2.setAdListener(new PopularAdListener(popularFragment, index));
-                adView2.a(new aex.a().mY());
+                adView2.loadAd(new AdRequest.Builder().build());
             }
 
         }
     }
 
     @Override
-    public void js() {
-        super.js();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         int finalI = position;
 
         int index = finalI + 5;
@@ -48,10 +48,10 @@ final class PopularAdListener extends aev {
 
             Object object = popularFragment.adapterItems.get(index);
 
-            if (object instanceof afc) {
-                afc adView2 = (afc) object;
+            if (object instanceof AdView) {
+                AdView adView2 = (AdView) object;
                 adView2.setAdListener(new PopularAdListener(popularFragment, index));
-                adView2.a(new aex.a().mY());
+                adView2.loadAd(new AdRequest.Builder().build());
             }
 
         }

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.squareup.picasso.Picasso;
@@ -44,21 +46,21 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
      * LinearLayoutManager, or a subclass of it, or the cast throws. items is kept by reference, so
      * the caller must notify the adapter after changing it.
      */
-    public final void setup(final BaseFragment host, Activity activity, ArrayList<Object> items, RecyclerView recyclerView) {
+    public final void setup(final Fragment host, Activity activity, ArrayList<Object> items, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.activity = activity;
         this.items = items;
         listener = (FragmentCallbacks) host;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.fq();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 new StringBuilder("visibleItemCount ").append(visibleItemCount).append("\ntotalItemCount ")
                         .append(totalItemCount).append("\nfirstVisibleItem ").append(firstVisibleItem);
@@ -85,7 +87,7 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         // it becomes a load-more row.
         super.getItemViewType(position);
         // a null item marks the load-more row
-        return (items.get(position) instanceof AdView2) ? nativeAdViewType : items.get(position) != null ? videoViewType : loadMoreViewType;
+        return (items.get(position) instanceof AdView) ? nativeAdViewType : items.get(position) != null ? videoViewType : loadMoreViewType;
     }
 
     @Override
@@ -96,7 +98,7 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if (holder instanceof ScrollNativeAdViewHolder) {
             ScrollNativeAdViewHolder adViewHolder = (ScrollNativeAdViewHolder) holder;
-            AdView2 nativeAdLayout = (AdView2) items.get(position);
+            AdView nativeAdLayout = (AdView) items.get(position);
             // An AdView2 can only have one parent, and it may still be attached to another
             // holder's container. It is detached first, or addView throws IllegalStateException.
             // The holder is emptied first so it never shows two ads.
@@ -111,18 +113,18 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         else {
 
             ScrollPopularViewHolder viewHolder = (ScrollPopularViewHolder) holder;
-            viewHolder.K(false);
+            viewHolder.setIsRecyclable(false);
             VideoItem videoItem = new VideoItem();
             // Entries that are neither ads nor null must be VideoItem, or this cast throws.
             videoItem = (VideoItem) items.get(position);
             Picasso.with(activity).load("http://videos.example/assets/thumbs/" + videoItem.thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
             viewHolder.titleText.setText(videoItem.title);
-            viewHolder.lengthText.setText(videoItem.length);
+            viewHolder.lengthText.setText(videoItem.duration);
             viewHolder.categoryText.setText(videoItem.catName);
             viewHolder.viewCountText.setText(videoItem.viewCount + " Views");
             // The full mixed list is passed, so the listener sees ads and nulls at other
             // positions.
-            listener.bindImage(viewHolder.likeIcon, items, position);
+            listener.bindObjectImage(viewHolder.likeIcon, items, position);
         }
 
     }
@@ -180,13 +182,13 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    menuClickListener.onItemClick(null, v, gx(), RH);
+                    menuClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
                 }
             });
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    itemClickListener.onItemClick(null, v, gx(), RH);
+                    itemClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
                 }
             });
         }

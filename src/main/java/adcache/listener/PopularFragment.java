@@ -1,5 +1,16 @@
 package adcache.listener;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,19 +70,19 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
     private int scrollOffset = 0;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_popular);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh_popular);
 
-        loadingDialog = new ProgressDialog(at());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Please wait...");
         loadingDialog.show();
 
         // A pull-to-refresh empties the loaded videos and asks for page 0 again.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void cI() {
+            public void onRefresh() {
                 allVideos.clear();
                 pageVideos.clear();
                 pageNo = 0;
@@ -101,7 +112,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                         hasMoreData = true;
                                     }
                                     if (pageVideos.size() > 0) {
-                                        adapter.Qj.notifyChanged();
+                                        adapter.notifyDataSetChanged();
                                         adapter.isLoading = false;
 
                                     }
@@ -121,25 +132,25 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
 
             }
         });
-        favoriteDao= new FavoriteDao(at());
+        favoriteDao= new FavoriteDao(getActivity());
         // These lists are created after the refresh listener is set. That order works because the
         // listener can only fire after createView returns.
         allVideos = new ArrayList<>();
         pageVideos = new ArrayList<>();
         extraVideos = new ArrayList<>();
         recyclerView.computeVerticalScrollOffset();
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void c(RecyclerView recyclerView, int dx, int dy) {
-                super.c(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Tracks the total vertical scroll as the running sum of dy.
                 scrollOffset += dy;
             }
         });
-        ScrollingLinearLayoutManage llm = new ScrollingLinearLayoutManage(at(), LinearLayoutManager.VERTICAL, false, 1);
+        ScrollingLinearLayoutManage llm = new ScrollingLinearLayoutManage(getActivity(), LinearLayoutManager.VERTICAL, false, 1);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
-        recyclerView.getRecycledViewPool().go();
+        recyclerView.getRecycledViewPool().clear();
         adapter = new VideoAdapter2();
         // Likes are read before the first request, so the first bind can already mark liked
         // videos.
@@ -180,7 +191,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                     favoriteDao.insertLike(item.id, "0");
                     LikeTracker.recordView(item.id);
                     image.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
 
                 } else {
                     // With no stored likes, the click always records a like, as the else branch
@@ -190,14 +201,14 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                         new StringBuilder("GOPU ").append(likedItems.size());
                         for (int i = 0; i < likedItems.size(); i++) {
                             new StringBuilder("SIZE ").append(likedItems.size());
-                            // Here a like matches when its title is contained in the id, which is
-                            // looser than the equality test used when binding the icon.
-                            if (item.id.contains(likedItems.get(i).title)) {
+                            // A like matches when its title equals the id, the same test used when
+                            // binding the icon.
+                            if (item.id.equals(likedItems.get(i).title)) {
                                 favoriteDao.deleteLike(likedItems.get(i).title);
                                 image.setImageResource(R.drawable.ic_unfav_icon);
                                 new StringBuilder("if ").append(likedItems.get(i).title).append(" : ").append(item.id);
                                 new StringBuilder("if ").append(position);
-                                Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                                 likeToggle = false;
                                 new StringBuilder("SIZE REMOVE ").append(likedItems.size());
                                 // likedItems is replaced in the middle of the loop. The loop reads
@@ -212,7 +223,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                         if (likeToggle) {
 
                             LikeTracker.recordView(item.id);
-                            Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                             favoriteDao.insertLike(item.id, "0");
                             image.setImageResource(R.drawable.fav_filled_icon);
                             new StringBuilder("else ").append(position);
@@ -225,7 +236,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                     } else {
                         VideoItem item = (VideoItem) items.get(position);
                         LikeTracker.recordView(item.id);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDao.insertLike(item.id, "0");
                         image.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
@@ -259,13 +270,13 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
         refreshLikedItems();
         new StringBuilder("onResume ").append(allVideos.size());
         adapter.recyclerView = recyclerView;
-        adapter.activity = at();
+        adapter.activity = getActivity();
         adapter.items = videoItems;
-        adapter.callbacks = this;
+        adapter.listener = this;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new VideoAdapter2.LoadMoreScrollListener(adapter, layoutManager, videoItems));
+        recyclerView.addOnScrollListener(new VideoAdapterScrollListener(adapter, layoutManager, videoItems));
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new AdapterView.OnItemClickListener() {
+        adapter.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int pos, long id) {
                 VideoItem item = (VideoItem) videoItems.get(pos);
@@ -279,29 +290,29 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                 args.putString("videoTitle", item.title);
                 args.putString("videoView", item.viewCount);
                 args.putString("videoCate", item.catName);
-                FragmentManager fm = at().aS();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 VideoDetailFragment fragment = new VideoDetailFragment();
                 fragment.setArguments(args);
-                FragmentTransaction ft = fm.aV();
-                ft.an();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                ft.a(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
+                ft.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
 
-                ft.ao();
+                ft.addToBackStack(null);
                 ft.commit();
             }
         };
-        adapter.onReportClickListener = new AdapterView.OnItemClickListener() {
+        adapter.menuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int pos, long id) {
-                ContextThemeWrapper ctw = new ContextThemeWrapper(at(), R.style.PopupMenu);
+                ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
                 PopupMenu popupMenu = new PopupMenu(ctw, view);
-                MenuBuilder menuBuilder = (MenuBuilder)popupMenu.CU;
+                MenuBuilder menuBuilder = (MenuBuilder)popupMenu.getMenu();
                 MenuPopupHelper optionsMenu = new MenuPopupHelper(ctw, menuBuilder, view);
 
                 popupMenu.inflate(R.menu.menu_report);
 
-                popupMenu.OO = new PopupMenu.a() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
@@ -311,9 +322,9 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                 VideoItem item = (VideoItem) videoItems.get(pos);
                                 final String videoId = item.id;
 
-                                final AppDialog dialog = new AppDialog.AppDialogBuilder(at()).cR();
+                                final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 dialog.setCancelable(false);
-                                View view = at().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 dialog.setView(view);
                                 final EditText emailText = (EditText) view.findViewById(R.id.edt_email);
                                 final EditText reasonText = (EditText) view.findViewById(R.id.edt_reason);
@@ -331,7 +342,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
 
                                         // Empty and malformed emails are both rejected, and so is
                                         // an empty reason.
-                                        if (EmailValidator.isValidEmail(emailText.getText().toString()) && !emailText.getText().toString().isEmpty() && !reasonText.getText().toString().isEmpty()) {
+                                        if (EmailValidator.isValid(emailText.getText().toString()) && !emailText.getText().toString().isEmpty() && !reasonText.getText().toString().isEmpty()) {
                                             Map<String, String> reportView = new HashMap<>();
                                             reportView.put("video_id", videoId);
                                             reportView.put("email", emailText.getText().toString());
@@ -343,7 +354,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                                     new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -359,13 +370,13 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                             // messages can appear for one tap.
                                             if (emailText.getText().toString().isEmpty()) {
 
-                                                Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (reasonText.getText().toString().isEmpty()) {
-                                                Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             }
-                                            if (!EmailValidator.isValidEmail(emailText.getText().toString())) {
-                                                Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                            if (!EmailValidator.isValid(emailText.getText().toString())) {
+                                                Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
@@ -382,9 +393,9 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                         // leaves the menu's default handling in place.
                         return false;
                     }
-                };
+                });
 
-                popupMenu.ON.show();
+                popupMenu.show();
             }
         };
         // The load-more listener is attached only if hasMoreData is true when the fragment
@@ -392,12 +403,12 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
         if (hasMoreData) {
             adapter.loadMoreListener = new LoadMoreListener() {
                 @Override
-                public void jz() {
+                public void onDone() {
                     // Paging is blocked until the first page has filled videoItems. The null added
                     // next is the placeholder that loadPage removes again on response.
                     if (hasMoreData && videoItems.size() != 0) {
                         videoItems.add(null);
-                        adapter.bf(videoItems.size() - 1);
+                        adapter.notifyItemInserted(videoItems.size() - 1);
                         // The page number is incremented and the request sent only after a 500 ms
                         // delay.
                         new Handler().postDelayed(new Runnable() {
@@ -411,7 +422,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                     new StringBuilder().append(pageNo);
                                   } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 500);
@@ -448,7 +459,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                             loadingMore = false;
                             try {
                                 videoItems.remove(videoItems.size() - 1);
-                                adapter.bg(allVideos.size());
+                                adapter.notifyItemRemoved(allVideos.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -471,7 +482,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                             // every fifth slot holds an ad
                             for (int i = 1; i <=allVideos.size() ; i++) {
                                 if(i%5==0){
-                                    AdView adView = new AdView(at());
+                                    AdView adView = new AdView(getActivity());
 
                                     videoItems.add(i - 1, adView);
                                 }
@@ -480,7 +491,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                 @Override
                                 public void run() {
                                     try {
-                                        DisplayMetrics metrics = at().getResources().getDisplayMetrics();
+                                        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                                         float dpWidth = metrics.density;
                                         for (int i = 0; i < videoItems.size(); i++) {
                                             if (videoItems.get(i) instanceof AdView) {
@@ -516,7 +527,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                 hasMoreData = true;
                             }
                             if (pageVideos.size() > 0) {
-                                adapter.Qj.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 adapter.isLoading = false;
 
                             }
@@ -543,16 +554,16 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                 AdView adView = (AdView) item;
                 adView.setAdListener(new AdListener(){
                     @Override
-                    public void js() {
-                        super.js();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         loadAd(index+5);
                     }
                     @Override
-                    public void ck(int i) {
+                    public void onAdFailedToLoad(int i) {
                         loadAd(index+5);
                     }
                 });
-                adView.a(new AdRequest.a().mY());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }
 

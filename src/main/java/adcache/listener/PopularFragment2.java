@@ -1,5 +1,16 @@
 package adcache.listener;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,13 +82,13 @@ public final class PopularFragment2
 
     /**
      * Loads the ad at index i, then chains to i + 5 from its listener. The chain stops at the
-     * first index that is past the end of items or does not hold an AdView2.
+     * first index that is past the end of items or does not hold an AdView.
      */
     private void loadAdAt(final int i) {
         if (i < items.size()) {
             Object item = items.get(i);
-            if (item instanceof AdView2) {
-                AdView2 adView = (AdView2) item;
+            if (item instanceof AdView) {
+                AdView adView = (AdView) item;
                 adView.setAdListener(
                         new AdListener() {
                             @Override
@@ -92,13 +103,13 @@ public final class PopularFragment2
                             }
                         });
 
-                adView.loadAd(new AdRequest.AdRequestBuilder().build());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
 
         recyclerView = rootView.findViewById(R.id.rv_popular);
@@ -127,6 +138,7 @@ public final class PopularFragment2
 
 
                         Map<String, String> appssApiRequest = new HashMap<>();
+                        appssApiRequest.put("cat_id", "2");
                         appssApiRequest.put("page", String.valueOf(pageNo));
 
                         popularCall = ApiClient2.createApi().getPopularbyTab(appssApiRequest);
@@ -167,7 +179,7 @@ public final class PopularFragment2
                                             }
                                             if (responseList.size() > 0) {
                                                 adapter.notifyDataSetChanged();
-                                                adapter.loading = false;
+                                                adapter.isLoading = false;
                                             }
                                         }
                                     }
@@ -273,7 +285,7 @@ public final class PopularFragment2
                             isLoadingMore = false;
                             try {
                                 items.remove(items.size() - 1);
-                                adapter.removeLoadingItem(allVideos.size());
+                                adapter.notifyItemRemoved(allVideos.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -291,14 +303,14 @@ public final class PopularFragment2
                             Log.d("LOGGER", "onResponse size " + response.body().data.size());
                             //temp array copy main array
                             allVideos.addAll(responseList);
-                            // items is rebuilt from all videos on every page, so fresh AdView2
+                            // items is rebuilt from all videos on every page, so fresh AdView
                             // objects replace the earlier ones each time.
                             items.clear();
                             items.addAll(allVideos);
                             // an ad slot after every fifth video
                             for (int i = 1; i <= allVideos.size(); i++) {
                                 if (i % 5 == 0) {
-                                    AdView2 adView = new AdView2(getActivity());
+                                    AdView adView = new AdView(getActivity());
                                     items.add(i - 1, adView);
                                 }
                             }
@@ -312,8 +324,8 @@ public final class PopularFragment2
                                     try {
                                         float density = getActivity().getResources().getDisplayMetrics().density;
                                         for (int i = 0; i < items.size(); i++) {
-                                            if (items.get(i) instanceof AdView2) {
-                                                AdView2 adView = (AdView2) items.get(i);
+                                            if (items.get(i) instanceof AdView) {
+                                                AdView adView = (AdView) items.get(i);
                                                 // The width is converted from pixels to dp. For
                                                 // example, 1080 px at density 3 gives a 360 x 250 dp
                                                 // ad.
@@ -344,7 +356,7 @@ public final class PopularFragment2
                             }
                             if (responseList.size() > 0) {
                                 adapter.notifyDataSetChanged();
-                                adapter.loading = false;
+                                adapter.isLoading = false;
                             }
                         }
                     }
@@ -402,10 +414,10 @@ public final class PopularFragment2
                         for (int i = 0; i < likedEntries.size(); i++) {
 
                             Log.d("LOGGER", "SIZE " + likedEntries.size());
-                            // This is a substring match, unlike the equals check used when
-                            // binding. Every matching entry is deleted, and shouldLike is cleared
+                            // An equals match, like the check used when binding. Every matching entry is
+                            // deleted, and shouldLike is cleared
                             // so the like branch below is skipped.
-                            if (video.id.contains(likedEntries.get(i).title)) {
+                            if (video.id.equals(likedEntries.get(i).title)) {
 
                                 favoriteDao.deleteLike(likedEntries.get(i).title);
                                 likeIcon.setImageResource(R.drawable.ic_unfav_icon);
@@ -507,18 +519,18 @@ public final class PopularFragment2
 
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-                fragmentTransaction.prepare();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.add(R.id.main_fullcontainer, videoDetailFragment, videoDetailFragment.getClass().getName());
-                fragmentTransaction.finish();
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
 
 
             }
         };
-        adapter.optionsClickListener = new AdapterView.OnItemClickListener() {
+        adapter.menuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                ContextWrapper2 wrapper = new ContextWrapper2(getActivity(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
 
                 PopupMenu popup = new PopupMenu(wrapper, view);
                 MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
@@ -536,7 +548,7 @@ public final class PopularFragment2
                                 final VideoItem video = (VideoItem) items.get(i);
 
 
-                                final AppDialog dialog = new AppDialog.AppDialogBuilder(getActivity()).create();
+                                final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 dialog.setCancelable(false);
                                 View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 dialog.setView(view);
@@ -629,7 +641,7 @@ public final class PopularFragment2
                             // A null entry stands for the loading row. loadPage removes it when
                             // the next response arrives, because isLoadingMore is set.
                             items.add(null);
-                            adapter.showLoadingItem(items.size() - 1);
+                            adapter.notifyItemInserted(items.size() - 1);
                             // Waits 500 ms before requesting. The page number is advanced and
                             // isLoadingMore set before loadPage, so the response sees both.
                             new Handler().postDelayed(

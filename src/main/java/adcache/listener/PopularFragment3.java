@@ -1,5 +1,16 @@
 package adcache.listener;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,12 +81,12 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = rootView.findViewById(R.id.rv_popular);
         swipeRefresh = rootView.findViewById(R.id.swiperefresh_popular);
         // The dialog is shown before the first request and closed by PopularCallback.onResponse.
-        progressDialog = new ProgressDialog(getHostActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -89,6 +100,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                 page = 0;
 
                 final Map<String, String> params = new HashMap<>();
+                params.put("cat_id", "4");
                 params.put("page", String.valueOf(page));
 
                 popularCall = ApiClient2.createApi().getPopularbyTab(params);
@@ -97,7 +109,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             }
         });
 
-        favoriteDao = new FavoriteDao(getHostActivity());
+        favoriteDao = new FavoriteDao(getActivity());
         allVideos = new ArrayList<>();
         pageVideos = new ArrayList<>();
         pendingVideos = new ArrayList<>();
@@ -110,7 +122,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                 scrollY += dy;
             }
         });
-        ScrollingLinearLayoutManage layoutManager = new ScrollingLinearLayoutManage(getHostActivity(), RecyclerView.VERTICAL, false, 1);
+        ScrollingLinearLayoutManage layoutManager = new ScrollingLinearLayoutManage(getActivity(), RecyclerView.VERTICAL, false, 1);
         recyclerView.setLayoutManager(layoutManager);
         // The RecyclerView's own size does not depend on its contents, so changes to items skip
         // re-measuring the RecyclerView itself.
@@ -154,18 +166,18 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                     favoriteDao.insertLike(video.id, "0");
                     LikeTracker.recordView(video.id);
                     imageViewFavourite.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(getHostActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
                 } else if (likedEntries.size() > 0) {
                     VideoItem video = (VideoItem) videos.get(position);
                     new StringBuilder("ZANE ").append(likedEntries.size());
                     for (int i = 0; i < likedEntries.size(); i++) {
                         new StringBuilder("SIZE ").append(likedEntries.size());
-                        if (video.id.contains(likedEntries.get(i).title)) {
+                        if (video.id.equals(likedEntries.get(i).title)) {
                             favoriteDao.deleteLike(likedEntries.get(i).title);
                             imageViewFavourite.setImageResource(R.drawable.ic_unfav_icon);
                             new StringBuilder("if ").append(likedEntries.get(i).title).append(" : ").append(video.id);
                             new StringBuilder("if ").append(position);
-                            Toast.makeText(getHostActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             shouldLike = false;
                             new StringBuilder("SIZE REMOVE ").append(likedEntries.size());
                             // The list is reread after each database write because the next click
@@ -176,7 +188,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                     }
                     if (shouldLike) {
                         LikeTracker.recordView(video.id);
-                        Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDao.insertLike(video.id, "0");
                         imageViewFavourite.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
@@ -189,7 +201,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                 } else {
                     VideoItem video = (VideoItem) videos.get(position);
                     LikeTracker.recordView(video.id);
-                    Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     favoriteDao.insertLike(video.id, "0");
                     imageViewFavourite.setImageResource(R.drawable.fav_filled_icon);
                     new StringBuilder("else ").append(position);
@@ -220,10 +232,10 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         new StringBuilder("onResume ").append(allVideos.size());
         // The adapter is given the same items list that the callbacks change, so every change to
         // items must be followed by a notify call on popularAdapter.
-        popularAdapter.setup(this, getHostActivity(), items, recyclerView);
+        popularAdapter.setup(this, getActivity(), items, recyclerView);
         recyclerView.setAdapter(popularAdapter);
         popularAdapter.itemClickListener = new VideoClickListener(this);
-        popularAdapter.itemMenuListener = new ItemMenuListener(this);
+        popularAdapter.menuClickListener = new ItemMenuListener(this);
 
         // Load-more is attached only while hasMore is true.
         if (hasMore) {
@@ -280,9 +292,9 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
 
     final class ReportCancelListener implements View.OnClickListener {
         final PopularFragment3 fragment;
-        final AppDialog dialog;
+        final AlertDialog dialog;
 
-        ReportCancelListener(final PopularFragment3 owner, final AppDialog appDialog) {
+        ReportCancelListener(final PopularFragment3 owner, final AlertDialog appDialog) {
             super();
             fragment = owner;
             dialog = appDialog;
@@ -298,9 +310,9 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         final EditText emailField;
         final EditText reasonField;
         final String videoId;
-        final AppDialog dialog;
+        final AlertDialog dialog;
 
-        ReportSubmitListener(final PopularFragment3 owner, final EditText emailText, final EditText reasonText, final String id, final AppDialog appDialog) {
+        ReportSubmitListener(final PopularFragment3 owner, final EditText emailText, final EditText reasonText, final String id, final AlertDialog appDialog) {
             super();
             fragment = owner;
             emailField = emailText;
@@ -315,13 +327,13 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             // sent only when the email is non-empty and valid and a reason is given.
             if (!valid || emailField.getText().toString().isEmpty() || reasonField.getText().toString().isEmpty()) {
                 if (emailField.getText().toString().isEmpty()) {
-                    Toast.makeText(fragment.getHostActivity(), "Email is empty.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "Email is empty.",Toast.LENGTH_SHORT).show();
                 }
                 if (reasonField.getText().toString().isEmpty()) {
-                    Toast.makeText(fragment.getHostActivity(), "Reason box is empty.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "Reason box is empty.",Toast.LENGTH_SHORT).show();
                 }
                 if (!valid) {
-                    Toast.makeText(fragment.getHostActivity(), "Email is not valid",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), "Email is not valid",Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // call api
@@ -355,7 +367,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
             new StringBuilder("PopularFragment ").append(response.isSuccessful());
             App.dismiss();
-            Toast.makeText(fragment.getHostActivity(), "successful",Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "successful",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -368,7 +380,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             // is set.
             if (fragment.hasMore && fragment.items.size() != 0) {
                 fragment.items.add(null);
-                fragment.popularAdapter.notifyItemAdded(fragment.items.size() - 1);
+                fragment.popularAdapter.notifyItemInserted(fragment.items.size() - 1);
                 // The next page is requested 500 ms after the loading row appears, on the main
                 // thread's Handler.
                 new Handler().postDelayed(new DelayedLoad(this), 500L);
@@ -398,7 +410,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                     new StringBuilder().append(handler.fragment.page);
                 } catch (final ArrayIndexOutOfBoundsException t) {
                     t.printStackTrace();
-                    Toast.makeText(handler.fragment.getHostActivity(), "ArrayIndexOutOfBoundsException" + t.toString(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(handler.fragment.getActivity(), "ArrayIndexOutOfBoundsException" + t.toString(),Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -440,7 +452,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                             // This removes the trailing null added by LoadMoreHandler. It must
                             // happen before items is cleared and rebuilt below.
                             fragment.items.remove(fragment.items.size() - 1);
-                            fragment.popularAdapter.notifyPageAdded(fragment.allVideos.size());
+                            fragment.popularAdapter.notifyItemRemoved(fragment.allVideos.size());
                         } catch (final Exception t) {
                             t.printStackTrace();
                         }
@@ -468,7 +480,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                             // With 12 videos the ads are still at 4 and 9, giving 14 items. The
                             // number of ads is allVideos.size() / 5, rounded down.
                             if (i % 5 == 0) {
-                                final AdView2 adView = new AdView2(fragment.getHostActivity());
+                                final AdView adView = new AdView(fragment.getActivity());
                                 fragment.items.add(i - 1, adView);
                             }
                         }
@@ -506,12 +518,12 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
 
         public final void run() {
             try {
-                final float density = fragment.getHostActivity().getResources().getDisplayMetrics().density;
+                final float density = fragment.getActivity().getResources().getDisplayMetrics().density;
 
 
                 for (int i = 0; i < fragment.items.size(); i++) {
-                    if (fragment.items.get(i) instanceof AdView2) {
-                        final AdView2 adView = (AdView2) fragment.items.get(i);
+                    if (fragment.items.get(i) instanceof AdView) {
+                        final AdView adView = (AdView) fragment.items.get(i);
 
 
                         // The pixel width is divided by density to get density-independent units.
@@ -528,10 +540,10 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                 final int i = 4;
                 if (i < fragment.items.size()) {
                     final Object o = fragment.items.get(i);
-                    if (o instanceof AdView2) {
-                        final AdView2 adView2 = (AdView2) o;
+                    if (o instanceof AdView) {
+                        final AdView adView2 = (AdView) o;
                         adView2.setAdListener(new ItemAdListener(fragment, i));
-                        final AdRequest request = new AdRequest.AdRequestBuilder().build();
+                        final AdRequest request = new AdRequest.Builder().build();
                         adView2.loadAd(request);
                     }
                 }
@@ -555,14 +567,14 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         public final void onAdFailedToLoad(final int i) {
             // The step of 5 matches the ad spacing, so after a failure the chain moves on to the
             // next ad slot, for example 4, then 9, then 14. The chain stops once the index passes
-            // the end of items or lands on something that is not an AdView2.
+            // the end of items or lands on something that is not an AdView.
             final int position = this.position + 5;
             if (position < fragment.items.size()) {
                 final Object o = fragment.items.get(position);
-                if (o instanceof AdView2) {
-                    final AdView2 adView2 = (AdView2) o;
+                if (o instanceof AdView) {
+                    final AdView adView2 = (AdView) o;
                     adView2.setAdListener(new ItemAdListener(fragment, position));
-                    final AdRequest request = new AdRequest.AdRequestBuilder().build();
+                    final AdRequest request = new AdRequest.Builder().build();
                     adView2.loadAd(request);
                 }
             }
@@ -575,10 +587,10 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             final int position = this.position + 5;
             if (position < fragment.items.size()) {
                 final Object o = fragment.items.get(position);
-                if (o instanceof AdView2) {
-                    final AdView2 adView2 = (AdView2) o;
+                if (o instanceof AdView) {
+                    final AdView adView2 = (AdView) o;
                     adView2.setAdListener(new ItemAdListener(fragment, position));
-                    final AdRequest request = new AdRequest.AdRequestBuilder().build();
+                    final AdRequest request = new AdRequest.Builder().build();
                     adView2.loadAd(request);
                 }
             }
@@ -604,15 +616,15 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             bundle.putString("videoTitle", videoItem.title);
             bundle.putString("videoView", videoItem.viewCount);
             bundle.putString("videoCate", videoItem.catName);
-            final VideoDetailFragment2 videoDetailFragment2 = new VideoDetailFragment2();
-            final FragmentManager fragmentManager = fragment.getHostActivity().getSupportFragmentManager();
+            final VideoDetailFragment videoDetailFragment2 = new VideoDetailFragment();
+            final FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             videoDetailFragment2.setArguments(bundle);
             final FragmentTransaction tran = fragmentManager.beginTransaction();
-            tran.setupTransition();
+            tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The detail fragment replaces the contents of main_fullcontainer under its class name
             // as tag, so it can be found again by that name.
             tran.replace(R.id.main_fullcontainer, videoDetailFragment2, videoDetailFragment2.getClass().getName());
-            tran.finishTransition();
+            tran.addToBackStack(null);
             tran.commit();
         }
     }
@@ -626,15 +638,15 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         }
 
         public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-            final ContextWrapper2 contextThemeWrapper = new ContextWrapper2(fragment.getHostActivity(), R.style.PopupMenu);
+            final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(fragment.getActivity(), R.style.PopupMenu);
             final PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
-            new MenuPopupHelper(contextThemeWrapper, (MenuBuilder) popupMenu.menu, view);
+            new MenuPopupHelper(contextThemeWrapper, (MenuBuilder) popupMenu.getMenu(), view);
             popupMenu.inflate(R.menu.menu_report);
-            popupMenu.itemClickListener = new MenuItemListener(position);
-            popupMenu.popupHelper.show();
+            popupMenu.setOnMenuItemClickListener(new MenuItemListener(position));
+            popupMenu.show();
         }
 
-        final class MenuItemListener implements PopupMenu.MenuItemClickListener {
+        final class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
             final int position;
 
             MenuItemListener(final int i) {
@@ -649,11 +661,11 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                         // must come from a video row.
                         final VideoItem videoItem = (VideoItem) fragment.items.get(position);
                         final String videoId = videoItem.id;
-                        final AppDialog dialog = new AppDialog.AppDialogBuilder(fragment.getHostActivity()).create();
+                        final AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity()).create();
                         // The dialog cannot be dismissed by back or outside touch. It closes only
                         // through the cancel button or a valid submit.
                         dialog.setCancelable(false);
-                        final View dialogView = fragment.getHostActivity().getLayoutInflater().inflate(R.layout.dialog_report, (ViewGroup) null);
+                        final View dialogView = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_report, (ViewGroup) null);
                         dialog.setView(dialogView);
                         final EditText emailField = (EditText) dialogView.findViewById(R.id.edt_email);
                         final EditText reasonField = (EditText) dialogView.findViewById(R.id.edt_reason);

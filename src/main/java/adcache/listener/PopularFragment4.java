@@ -1,5 +1,16 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,17 +32,6 @@ import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.advertise.App;
 import com.melvalia.tube.video.app.util.ScrollingLinearLayoutManage;
 
-import adcache.listener.aex;
-import adcache.listener.aey;
-import adcache.listener.afc;
-import adcache.listener.bh;
-import adcache.listener.bm;
-import adcache.listener.bs;
-import adcache.listener.hf;
-import adcache.listener.ii;
-import adcache.listener.iv;
-import adcache.listener.jb;
-import adcache.listener.lj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +43,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists popular videos page by page, with an afc entry in every fifth row, and handles like
- * toggling and reporting. adapterItems backs the adapter and may hold VideoItem rows, afc entries
+ * Lists popular videos page by page, with an AdView entry in every fifth row, and handles like
+ * toggling and reporting. adapterItems backs the adapter and may hold VideoItem rows, AdView entries
  * and one trailing null loading placeholder.
  */
 public final class PopularFragment4 extends BaseFragment2 implements FragmentCallbacks {
@@ -78,24 +78,25 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
     private int scrollOffset = 0;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = view.findViewById(R.id.rv_popular);
         refreshLayout = view.findViewById(R.id.swiperefresh_popular);
 
-        loadingDialog = new ProgressDialog(at());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Please wait...");
         loadingDialog.show();
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts from page 0 with empty lists. This request sends no cat_id,
-                // unlike loadPopularPage.
+                // Refresh restarts from page 0 with empty lists. It sends the same cat_id as
+                // loadPopularPage.
                 accumulatedItems.clear();
                 pageItems.clear();
                 pageNo = 0;
                 Map<String, String> map = new HashMap<>();
+                map.put("cat_id", "3");
                 map.put("page", String.valueOf(pageNo));
                 popularCall = ApiClient2.createApi().getPopularbyTab(map);
                 popularCall.enqueue(new Callback<PopularResponse>() {
@@ -125,7 +126,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                         hasMore = true;
                                     }
                                     if (pageItems.size() > 0) {
-                                        adapter.Qj.notifyChanged();
+                                        adapter.notifyDataSetChanged();
                                         adapter.isLoading = false;
                                     }
                                 }
@@ -137,14 +138,14 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
         });
         // The refresh listener reads these lists only when it fires, so creating them after
         // setting it is enough.
-        favoriteDb = new FavoriteDao(at());
+        favoriteDb = new FavoriteDao(getActivity());
         accumulatedItems = new ArrayList<>();
         pageItems = new ArrayList<>();
         pendingItems = new ArrayList<>();
 
         recyclerView.computeVerticalScrollOffset();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -154,11 +155,11 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
             }
         });
 
-        ScrollingLinearLayoutManage layoutManage = new ScrollingLinearLayoutManage(at(),
+        ScrollingLinearLayoutManage layoutManage = new ScrollingLinearLayoutManage(getActivity(),
                 LinearLayoutManager.VERTICAL, false, 1);
         recyclerView.setLayoutManager(layoutManage);
         recyclerView.setHasFixedSize(true);
-        recyclerView.getRecycledViewPool().go();
+        recyclerView.getRecycledViewPool().clear();
         adapter = new PopularAdapter();
         likedItems = favoriteDb.getLikes();
         loadPopularPage(pageNo);
@@ -204,7 +205,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                             try {
 
                                 adapterItems.remove(adapterItems.size() - 1);
-                                adapter.updateItems(accumulatedItems.size());
+                                adapter.notifyItemRemoved(accumulatedItems.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -216,15 +217,15 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                         // A null page adds nothing to accumulatedItems.
                         if (pageItems != null) {
                             accumulatedItems.addAll(pageItems);
-                            // Rebuilding discards the previous afc entries and creates new ones.
-                            // With 12 videos, afc entries land at indices 4 and 9 for 14 items in
+                            // Rebuilding discards the previous AdView entries and creates new ones.
+                            // With 12 videos, AdView entries land at indices 4 and 9 for 14 items in
                             // all, so four videos precede each one.
                             adapterItems.clear();
                             adapterItems.addAll(accumulatedItems);
                             // an ad view goes after every fifth video
                             for (int i = 1; i <= accumulatedItems.size(); i++) {
                                 if (i % 5 == 0) {
-                                    afc adView2 = new afc(at());
+                                    AdView adView2 = new AdView(getActivity());
                                     adapterItems.add(i - 1, adView2);
                                 }
                             }
@@ -237,13 +238,13 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                 public void run() {
                                     try {
                                         int adSize;
-                                        float ratio = at().getResources().getDisplayMetrics().density;
+                                        float ratio = getActivity().getResources().getDisplayMetrics().density;
                                         for (int i = 0; i < adapterItems.size(); i++) {
-                                            if (adapterItems.get(i) instanceof afc) {
-                                                afc adView2 = (afc) adapterItems.get(i);
+                                            if (adapterItems.get(i) instanceof AdView) {
+                                                AdView adView2 = (AdView) adapterItems.get(i);
                                                 adSize = recyclerView.getWidth();
                                                 adSize = (int) (adSize / ratio);
-                                                aey adMobSize = new aey(adSize, 250);
+                                                AdSize adMobSize = new AdSize(adSize, 250);
                                                 adView2.setAdSize(adMobSize);
                                                 adView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                                             }
@@ -254,10 +255,10 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                         if (index < adapterItems.size()) {
                                             Object object = adapterItems.get(index);
 
-                                            if (object instanceof afc) {
-                                                afc adView2 = (afc) object;
+                                            if (object instanceof AdView) {
+                                                AdView adView2 = (AdView) object;
                                                 adView2.setAdListener(new PopularAdListener(PopularFragment4.this, index));
-                                                adView2.a(new aex.a().mY());
+                                                adView2.loadAd(new AdRequest.Builder().build());
                                             }
                                         }
                                     } catch (Exception e) {
@@ -266,7 +267,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                 }
                             });
 
-                            adapter.Qj.notifyChanged();
+                            adapter.notifyDataSetChanged();
 
                             // lastPageNo follows the field, not the parameter.
                             lastPageNo = PopularFragment4.this.pageNo;
@@ -277,7 +278,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                 hasMore = true;
                             }
                             if (pageItems.size() > 0) {
-                                adapter.Qj.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 adapter.isLoading = false;
                             }
                         }
@@ -296,7 +297,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
 
         for (int i = 0; i < likedItems.size(); i++) {
             for (int j = 0; j < items.size(); j++) {
-                // items.get(position) must be a VideoItem; an afc entry or the null placeholder
+                // items.get(position) must be a VideoItem; an AdView entry or the null placeholder
                 // fails this cast.
                 VideoItem tempItem = (VideoItem) items.get(position);
                 if (likedItems.get(i).title.equals(tempItem.id)) {
@@ -318,14 +319,14 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                     favoriteDb.insertLike(videoData.id, "0");
                     LikeTracker.recordView(videoData.id);
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
                 } else if (likedItems.size() > 0) {
                     videoData = (VideoItem) items.get(position);
                     for (int i = 0; i < likedItems.size(); i++) {
                         if (videoData.id.equals((likedItems.get(i).title))) {
                             favoriteDb.deleteLike(likedItems.get(i).title);
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
-                            Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             // pendingLike set to false marks that this click removed a like, which
                             // skips the insert below.
                             pendingLike = false;
@@ -334,7 +335,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                     }
                     if (pendingLike) {
                         LikeTracker.recordView(videoData.id);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDb.insertLike(videoData.id, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         refreshLikedItems();
@@ -345,7 +346,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                     // No likes stored yet, so this click can only add one.
                     videoData = (VideoItem) items.get(position);
                     LikeTracker.recordView(videoData.id);
-                    Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     favoriteDb.insertLike(videoData.id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
                     refreshLikedItems();
@@ -375,7 +376,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
         refreshLikedItems();
 
         // The adapter setup and all listeners are assigned again on every resume.
-        adapter.setup(this, at(), adapterItems, recyclerView);
+        adapter.setup(this, getActivity(), adapterItems, recyclerView);
         recyclerView.setAdapter(adapter);
 
 
@@ -383,7 +384,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // position indexes adapterItems, which also holds afc entries and possibly null.
+                // position indexes adapterItems, which also holds AdView entries and possibly null.
                 // Only a VideoItem row survives this cast.
                 VideoItem selectedVideoItem = (VideoItem) adapterItems.get(position);
 
@@ -396,37 +397,37 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                 args.putString("videoTitle", selectedVideoItem.title);
                 args.putString("videoView", selectedVideoItem.viewCount);
                 args.putString("videoCate", selectedVideoItem.catName);
-                bh fragmentToShow = new VideoDetailFragment();
-                bm fm = at().aS();
+                Fragment fragmentToShow = new VideoDetailFragment();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
 
                 fragmentToShow.setArguments(args);
-                bs ft = fm.aV();
-                ft.an();
-                ft.a(R.id.main_fullcontainer, fragmentToShow, fragmentToShow.getClass().getName());
-                ft.ao();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.add(R.id.main_fullcontainer, fragmentToShow, fragmentToShow.getClass().getName());
+                ft.addToBackStack(null);
                 ft.commit();
             }
 
         };
 
-        adapter.popupClickListener = new AdapterView.OnItemClickListener() {
+        adapter.menuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                Context wrapper = new ii(at(), R.style.PopupMenu);
-                lj popup = new lj(wrapper, v);
-                iv menu = (iv) popup.CU;
-                new jb(wrapper, menu, v);
+                Context wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
+                PopupMenu popup = new PopupMenu(wrapper, v);
+                MenuBuilder menu = (MenuBuilder) popup.getMenu();
+                new MenuPopupHelper(wrapper, menu, v);
                 popup.inflate(R.menu.menu_report);
-                popup.OO = new lj.a() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_report:
                                 final VideoItem vItem = (VideoItem) adapterItems.get(position);
                                 final String id = vItem.id;
-                                final hf reportDialog = new hf.a(at()).cR();
+                                final AlertDialog reportDialog = new AlertDialog.Builder(getActivity()).create();
                                 reportDialog.setCancelable(false);
-                                View dialog_view = at().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                View dialog_view = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 reportDialog.setView(dialog_view);
 
                                 final EditText edtEmail = (EditText) dialog_view.findViewById(R.id.edt_email);
@@ -453,11 +454,11 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                                 edtReason.getText().toString().isEmpty()) {
 
                                             if (edtEmail.getText().toString().isEmpty())
-                                                Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             if (edtReason.getText().toString().isEmpty())
-                                                Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             if (!EmailValidator.isValid(edtEmail.getText().toString()))
-                                                Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                         } else {
 
                                             Map<String, String> map = new HashMap<>();
@@ -478,7 +479,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
 
-                                                    Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             reportDialog.dismiss();
@@ -490,8 +491,8 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                         }
                         return false;
                     }
-                };
-                popup.ON.show();
+                });
+                popup.show();
             }
 
         };
@@ -506,7 +507,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
 
                         // placeholder row for the loading indicator
                         adapterItems.add(null);
-                        adapter.addLoadingItem(adapterItems.size() - 1);
+                        adapter.notifyItemInserted(adapterItems.size() - 1);
                         // After 500 ms the next page is requested. loadingMore is set first so the
                         // response removes the placeholder.
                         new Handler().postDelayed(new Runnable() {
@@ -518,7 +519,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                     loadPopularPage(pageNo);
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 500L);

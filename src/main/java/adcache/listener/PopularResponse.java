@@ -1,18 +1,21 @@
 package adcache.listener;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * data starts as null, not an empty VideoData list.
+ * data starts as null, not an empty list.
  */
 public final class PopularResponse {
 
-    @JsonExposed
-    @JsonName("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @JsonExposed
-    @JsonName("data")
-    public List<VideoData> data = null;
+    @Expose
+    @SerializedName("data")
+    public List<VideoItem> data = null;
 
 }

@@ -3,6 +3,8 @@ package adcache.listener;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import com.melvalia.tube.video.app.R;
  * Profile screen that shows the stored user details and opens the edit, transaction history,
  * withdraw and change-password pages.
  */
-public final class ProfileFragment extends BaseFragment {
+public final class ProfileFragment extends Fragment {
 
 	Button changePasswordButton;
 	ImageView menuIcon;
@@ -29,14 +31,14 @@ public final class ProfileFragment extends BaseFragment {
 	String name, phone, email, balance, sessionId;
 
 	@Override
-	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_profile, container,
 				false);
 
 		// Values are read once per view creation, so changes saved later appear only when the view
 		// is rebuilt; a missing key shows as an empty string.
-		SharedPreferences pref = getHostActivity().getSharedPreferences("UserDetailes",
+		SharedPreferences pref = getActivity().getSharedPreferences("UserDetailes",
 				Activity.MODE_PRIVATE);
 
 		sessionId = pref.getString("session", "");
@@ -87,7 +89,7 @@ public final class ProfileFragment extends BaseFragment {
 			@Override
 			public final void onClick(View view) {
 				// The menu icon acts as a back button and returns to the previous page.
-				getHostActivity().getPageManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 
@@ -100,10 +102,10 @@ public final class ProfileFragment extends BaseFragment {
 
 				// Every navigation handler here runs the same prepare, putFragment, complete,
 				// commit sequence on a fresh transaction per click.
-				final FragmentTransaction ft = getHostActivity().getPageManager().beginTransaction();
-				ft.prepare();
-				ft.putFragment(fragmentProfile);
-				ft.complete();
+				final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				ft.add(R.id.main_fullcontainer, fragmentProfile, fragmentProfile.getClass().getName());
+				ft.addToBackStack(null);
 				ft.commit();
 			}
 		});
@@ -112,10 +114,11 @@ public final class ProfileFragment extends BaseFragment {
 			@Override
 			public final void onClick(View view) {
 
-				final FragmentTransaction ft = getHostActivity().getPageManager().beginTransaction();
-				ft.prepare();
-				ft.putFragment(new TransactionHistoryFragment());
-				ft.complete();
+				final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				Fragment f = new TransactionHistoryFragment();
+				ft.add(R.id.main_fullcontainer, f, f.getClass().getName());
+				ft.addToBackStack(null);
 				ft.commit();
 			}
 		});
@@ -124,10 +127,11 @@ public final class ProfileFragment extends BaseFragment {
 
 			@Override
 			public final void onClick(final View v) {
-				final FragmentTransaction ft = getHostActivity().getPageManager().beginTransaction();
-				ft.prepare();
-				ft.putFragment(new WithdrawFragment());
-				ft.complete();
+				final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				Fragment f = new WithdrawFragment();
+				ft.add(R.id.main_fullcontainer, f, f.getClass().getName());
+				ft.addToBackStack(null);
 				ft.commit();
 			}
 		});
@@ -136,10 +140,11 @@ public final class ProfileFragment extends BaseFragment {
 			@Override
 			public final void onClick(View view) {
 
-				final FragmentTransaction ft = getHostActivity().getPageManager().beginTransaction();
-				ft.prepare();
-				ft.putFragment(new ChangePasswordFragment());
-				ft.complete();
+				final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				Fragment f = new ChangePasswordFragment();
+				ft.add(R.id.main_fullcontainer, f, f.getClass().getName());
+				ft.addToBackStack(null);
 				ft.commit();
 			}
 		});

@@ -1,10 +1,14 @@
 package adcache.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 /**
- * Loads the afc entries one after another. Whether ck or js fires for the entry at position, the
+ * Loads the AdView entries one after another. Whether onAdFailedToLoad or onAdLoaded fires for the entry at position, the
  * entry five slots later is loaded next, matching RecentCallback's spacing.
  */
-final class RecentAdListener extends aev {
+final class RecentAdListener extends AdListener {
     private final RecentFragment fragment;
     private final int position;
 
@@ -14,31 +18,31 @@ final class RecentAdListener extends aev {
     }
 
     @Override
-    public final void ck(int errorCode) {
-        // The chain stops at the end of feedItems or at a slot that does not hold an afc.
+    public final void onAdFailedToLoad(int errorCode) {
+        // The chain stops at the end of feedItems or at a slot that does not hold an AdView.
         int pos = position + 5;
         if (pos < fragment.feedItems.size()) {
             Object o = fragment.feedItems.get(pos);
-            if (o instanceof afc) {
-                final afc adView = (afc) o;
+            if (o instanceof AdView) {
+                final AdView adView = (AdView) o;
                 adView.setAdListener(new RecentAdListener(fragment, pos));
-                aex adRequest = new aex.a().mY();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
     }
 
     @Override
-    public final void js() {
-        super.js();
+    public final void onAdLoaded() {
+        super.onAdLoaded();
         int pos = position + 5;
         if (pos < fragment.feedItems.size()) {
             Object o = fragment.feedItems.get(pos);
-            if (o instanceof afc) {
-                final afc adView = (afc) o;
+            if (o instanceof AdView) {
+                final AdView adView = (AdView) o;
                 adView.setAdListener(new RecentAdListener(fragment, pos));
-                aex adRequest = new aex.a().mY();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
     }

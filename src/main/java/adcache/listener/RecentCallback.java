@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.advertise.App;
 
 import retrofit2.Call;
@@ -52,7 +53,7 @@ final class RecentCallback implements Callback<RecentResponse> {
                 fragment.loadingMore = false;
                 try {
                     fragment.feedItems.remove(fragment.feedItems.size() - 1);
-                    fragment.adapter.bg(fragment.allVideos.size());
+                    fragment.adapter.notifyItemRemoved(fragment.allVideos.size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -76,7 +77,7 @@ final class RecentCallback implements Callback<RecentResponse> {
                         // the afc objects land at indices 4 and 9 and the list grows to 12. With 4
                         // videos, none is added.
                         if (i % 5 == 0) {
-                            afc adView = new afc(fragment.at());
+                            AdView adView = new AdView(fragment.getActivity());
                             fragment.feedItems.add(i - 1, adView);
                         }
                     }
@@ -84,14 +85,14 @@ final class RecentCallback implements Callback<RecentResponse> {
                     // Posted so that it runs later on the UI thread and reads the RecyclerView
                     // width then, not during this callback.
                     fragment.recyclerView.post(new AdSizeRunnable(fragment));
-                    fragment.adapter.Qj.notifyChanged();
+                    fragment.adapter.notifyDataSetChanged();
                     if (fragment.allVideos.size() > 0) {
                         fragment.canLoadMore = true;
                     } else {
                         fragment.canLoadMore = true;
                     }
                     if (fragment.pageVideos.size() > 0) {
-                        fragment.adapter.Qj.notifyChanged();
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.adapter.loading = false;
                     }
                 }

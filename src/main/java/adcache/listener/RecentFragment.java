@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,11 +58,11 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recent, container, false);
 
         // RecentCallback dismisses this dialog on both success and failure.
-        progressDialog = new ProgressDialog(at());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
@@ -75,19 +76,19 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
                 allVideos.clear();
                 pageVideos.clear();
                 page = 0;
-                adapter.Qj.notifyChanged();
+                adapter.notifyDataSetChanged();
                 loadPage(page);
             }
         });
         allVideos = new ArrayList<>();
         pageVideos = new ArrayList<>();
 
-        favoriteStore = new FavoriteDao(at());
+        favoriteStore = new FavoriteDao(getActivity());
 
-        ScrollingLinearLayoutManage llm2 = new ScrollingLinearLayoutManage(at(), LinearLayoutManager.VERTICAL, false, 1);
+        ScrollingLinearLayoutManage llm2 = new ScrollingLinearLayoutManage(getActivity(), LinearLayoutManager.VERTICAL, false, 1);
 
         recyclerView.setHasFixedSize(false);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(at());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoAdapter();
         // Likes are read before the first bind so bindObjectFooter has data. refreshLikedList
@@ -99,21 +100,21 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
         refreshLikedList();
 
         //Set the adapter.
-        adapter.activity = at();
+        adapter.activity = getActivity();
         // The adapter, the scroll listener and RecentCallback share this one list and edit it in
         // place, so it must not be replaced by a new list.
         adapter.items = feedItems;
         adapter.recyclerView = recyclerView;
-        adapter.actionHandler = this;
-        adapter.footerHandler = this;
+        adapter.itemActionHandler = this;
+        adapter.extraListener = this;
         LinearLayoutManager scrollLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new VideoAdapterScrollListener(adapter, scrollLayoutManager, feedItems));
+        recyclerView.addOnScrollListener(new VideoAdapter.LoadMoreScrollListener(adapter, scrollLayoutManager, feedItems));
         recyclerView.setAdapter(adapter);
-        adapter.videoClickListener = new VideoItemClickListener(this);
+        adapter.videoClickListener = new RecentVideoClickListener(this);
         adapter.menuClickListener = new OverflowMenuListener(this);
         // The load-more listener is attached only if canLoadMore is set when the view is created.
         if (canLoadMore) {
-            adapter.loadMoreListener = new LoadMoreListener(this);
+            adapter.loadMoreListener = new RecentLoadMoreListener(this);
         }
 
 
@@ -124,6 +125,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
     public final void bindObjectFooter(ImageView imageView, List<Object> feedItems, int position) {
         // Sets the heart icon by comparing each liked entry's title with the item's videoId. The
         // title holds the id passed to insertLike.
+        likedSearch:
         for (int i=0;i<likedVideos.size();i++){
             new StringBuilder().append(i);
             new StringBuilder("liked sql id :-> ").append(likedVideos.get(i).title);
@@ -132,7 +134,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
                 if (likedVideos.get(i).title.equals(aLiked.videoId)){
                     new StringBuilder("SQL :-> ").append(likedVideos.get(i).title).append(" SERVER :-> ").append(aLiked.videoId);
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    break;
+                    break likedSearch;
                 }else {
                     imageView.setImageResource(R.drawable.ic_unfav_icon);
                     continue;
@@ -140,7 +142,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
 
             }
         }
-        // The click toggles the like. An entry whose title is contained in the item's videoId is
+        // The click toggles the like. An entry whose title equals the item's videoId is
         // deleted. If none is deleted, the video is stored as liked. keepLiked records whether a
         // deletion happened and is reset to true afterwards.
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -151,18 +153,18 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
                     LikeTracker.recordView(aLiked.videoId);
                     favoriteStore.insertLike(aLiked.videoId, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedVideos.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedVideos.size(), Toast.LENGTH_SHORT).show();
                 } else if (likedVideos.size()>0) {
                     final VideoItem2 aLiked = ((VideoItem2) feedItems.get(position));
                     new StringBuilder("ALEX ").append(likedVideos.size());
                     for (int i=0;i<likedVideos.size();i++) {
                         new StringBuilder("SIZE ").append(likedVideos.size());
-                        if (aLiked.videoId.contains(likedVideos.get(i).title)) {
+                        if (aLiked.videoId.equals(likedVideos.get(i).title)) {
                             favoriteStore.deleteLike(likedVideos.get(i).title);
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
                             new StringBuilder("if ").append(likedVideos.get(i).title).append(" : ").append(aLiked.videoId);
                             new StringBuilder("if ").append(position);
-                            Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             keepLiked = false;
                             new StringBuilder("SIZE REMOVE ").append(likedVideos.size());
                             // The list is read again after the deletion, and the loop continues
@@ -173,7 +175,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
                     }
                     if (keepLiked){
                         LikeTracker.recordView(aLiked.videoId);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteStore.insertLike(aLiked.videoId, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
@@ -184,7 +186,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
                 } else{
                         final VideoItem2 aLiked = ((VideoItem2) feedItems.get(position));
                         LikeTracker.recordView(aLiked.videoId);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteStore.insertLike(aLiked.videoId, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);

@@ -1,5 +1,17 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,14 +41,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class RecentFragment2 extends BaseFragment implements ObjectFooterBinder {
+public final class RecentFragment2 extends Fragment implements ItemActionHandler {
     ProgressDialog progressDialog;
     PopularVideoAdapter adapter;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
     List<VideoItem2> videoList;
     List<VideoItem2> serverVideos;
-    private List<CategoryInfo> likedList;
+    private List<LikedEntry> likedList;
     boolean pageLoaded = false;
 
     int page = 0;
@@ -44,37 +56,37 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
     private int count = 1;
     boolean hasMore = true;
     ArrayList<Object> items = new ArrayList<>();
-    private LikesDatabase database;
+    private FavoriteDao database;
     private boolean likeToggled = true;
     boolean loadingMore = false;
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_recent, container, false);
-        progressDialog = new ProgressDialog(at());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_home);
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swiperefresh_popular);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
-            public final void cI() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public final void onRefresh() {
                 // Empty both lists and restart at page 0 before reloading. Otherwise addAll in
                 // loadPage would append page 0 after the rows already shown.
                 videoList.clear();
                 serverVideos.clear();
                 page = 0;
-                adapter.Qj.notifyChanged();
+                adapter.notifyDataSetChanged();
                 loadPage(page);
 
             }
         });
         videoList = new ArrayList<>();
         serverVideos = new ArrayList<>();
-        database = new LikesDatabase(at());
+        database = new FavoriteDao(getActivity());
 
-        ScrollingLinearLayoutManage linearLayoutManager = new ScrollingLinearLayoutManage(at(), LinearLayoutManager.VERTICAL, false, 1);
+        ScrollingLinearLayoutManage linearLayoutManager = new ScrollingLinearLayoutManage(getActivity(), LinearLayoutManager.VERTICAL, false, 1);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(at()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PopularVideoAdapter();
 
         likedList = database.getLikes();
@@ -84,13 +96,13 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
         loadPage(page);
         refreshLikedList();
         // bind the adapter to this fragment's list, view and callbacks
-        adapter.activity = at();
+        adapter.activity = getActivity();
         adapter.items = items;
         adapter.recyclerView = recyclerView;
-        adapter.footerBinder = this;
-        adapter.fragment = this;
+        adapter.itemActionHandler = this;
+        adapter.extraListener = this;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new PopularVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, items));
+        recyclerView.addOnScrollListener(new PopularVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, items));
         recyclerView.setAdapter(adapter);
         adapter.videoClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -98,7 +110,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                 // position indexes items, which mixes videos with ad views, not videoList.
                 final VideoItem2 videoItem = (VideoItem2) items.get(position);
 
-                AppFlags.isFirstLaunch = true;
+                PlayerState.isFirstLaunch = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("videoId", videoItem.videoId);
                 bundle.putString("videoUrl", videoItem.videoUrl);
@@ -106,14 +118,14 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                 bundle.putString("videoView", videoItem.viewCount);
                 bundle.putString("videoCate", videoItem.catName);
 
-                FragmentManager fm = at().aS();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 Fragment contentFragment = new VideoDetailFragment();
                 contentFragment.setArguments(bundle);
-                FragmentTransaction ft = fm.aV();
-                ft.an();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The fragment class name is used as the transaction tag.
-                ft.a(R.id.main_fullcontainer, contentFragment, contentFragment.getClass().getName());
-                ft.ao();
+                ft.add(R.id.main_fullcontainer, contentFragment, contentFragment.getClass().getName());
+                ft.addToBackStack(null);
                 ft.commit();
             }
         };
@@ -121,22 +133,22 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(at(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
                 PopupMenu popup = new PopupMenu(wrapper, view);
-                MenuBuilder menuBuilder = (MenuBuilder) popup.CU;
+                MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
                 MenuPopupHelper optionsMenuHelper = new MenuPopupHelper(wrapper, menuBuilder, view);
                 popup.inflate(R.menu.menu_report);
-                popup.OO = new PopupMenu.OnMenuItemClickListener() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public final boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_report:
                                 // Read when the menu item is chosen, using the position captured
                                 // when the menu was opened.
                                 final VideoItem2 curVideo = (VideoItem2) items.get(position);
-                                final AlertDialog dialog = new AlertDialog.Builder(at()).cR();
+                                final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                 // The dialog can only be closed through its two buttons.
                                 dialog.setCancelable(false);
-                                final View dialogView = at().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 dialog.setView(dialogView);
                                 final EditText edtEmail = (EditText) dialogView.findViewById(R.id.edt_email);
                                 final EditText edtReason = (EditText) dialogView.findViewById(R.id.edt_reason);
@@ -151,12 +163,12 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                     public final void onClick(View v) {
                                         // A report is sent only with a valid, non-empty email and
                                         // a non-empty reason.
-                                        if (ValidationUtil.isValidEmail(edtEmail.getText().toString()) && !edtEmail.getText().toString().isEmpty() && !edtReason.getText().toString().isEmpty()) {
+                                        if (EmailValidator.isValid(edtEmail.getText().toString()) && !edtEmail.getText().toString().isEmpty() && !edtReason.getText().toString().isEmpty()) {
                                             Map<String, String> req = new HashMap<>();
                                             req.put("video_id", curVideo.videoId);
                                             req.put("email", edtEmail.getText().toString());
                                             req.put("reason", edtReason.getText().toString());
-                                            ApiFactory.createApi().report(req).enqueue(new Callback<ReportResponse>() {
+                                            ApiClient2.createApi().report(req).enqueue(new Callback<ReportResponse>() {
                                                 public final void onFailure(Call<ReportResponse> call, Throwable t) {
                                                     new StringBuilder("HomeFragment Error").append(t.getMessage());
                                                 }
@@ -165,7 +177,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                                     new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
                                                     new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             // Closed straight after the request is queued, without
@@ -175,13 +187,13 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                             // Each check gives its own toast, so more than one
                                             // message can appear for a single tap.
                                             if (edtEmail.getText().toString().isEmpty()) {
-                                                Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (edtReason.getText().toString().isEmpty()) {
-                                                Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             }
-                                            if (!ValidationUtil.isValidEmail(edtEmail.getText().toString())) {
-                                                Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                            if (!EmailValidator.isValid(edtEmail.getText().toString())) {
+                                                Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }
@@ -192,13 +204,13 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                         // Returning false for every item, including the handled report item.
                         return false;
                     }
-                };
-                popup.ON.show();
+                });
+                popup.show();
             }
         };
         // hasMore starts true, so this listener is always installed when the view is created.
         if (hasMore) {
-            adapter.loadMoreListener = new Callback2() {
+            adapter.loadMoreListener = new LoadMoreListener() {
                 // Runs only when items is non-empty, so the first page must have arrived before
                 // paging can start.
                 public final void onDone() {
@@ -206,7 +218,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                         if (items.size() != 0) {
                             // null entry shows the loading footer
                             items.add(null);
-                            adapter.bf(items.size() - 1);
+                            adapter.notifyItemInserted(items.size() - 1);
                             loadingMore = true;
                             // After 500 ms, page is incremented and the next page requested. The
                             // footer stays at the end until loadPage removes it.
@@ -219,7 +231,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                         pageLoaded = true;
                                     } catch (ArrayIndexOutOfBoundsException e) {
                                         e.printStackTrace();
-                                        Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -236,6 +248,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
 
     @Override
     public final void bindObjectFooter(final ImageView imvFooterLike, final List<Object> objects, final int pos) {
+        likedSearch:
         for (int i = 0; i < likedList.size(); i++) {
             new StringBuilder().append(i);
             new StringBuilder("liked sql id :-> ").append(likedList.get(i).title);
@@ -245,7 +258,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
 
                     new StringBuilder("SQL :-> ").append(likedList.get(i).title).append(" SERVER :-> ").append(newsItem.videoId);
                     imvFooterLike.setImageResource(R.drawable.fav_filled_icon);
-                    break;
+                    break likedSearch;
                 } else {
                     imvFooterLike.setImageResource(R.drawable.ic_unfav_icon);
 
@@ -259,22 +272,22 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
             public final void onClick(View v) {
                 if (likedList.size() < 0) {
                     VideoItem2 newsItem = (VideoItem2) objects.get(pos);
-                    ViewCountTracker.recordView(newsItem.videoId);
+                    LikeTracker.recordView(newsItem.videoId);
                     database.insertLike(newsItem.videoId, "0");
                     imvFooterLike.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedList.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedList.size(), Toast.LENGTH_SHORT).show();
                 } else if (likedList.size() > 0) {
 
                     VideoItem2 newsItem = (VideoItem2) objects.get(pos);
                     new StringBuilder("GOPU ").append(likedList.size());
                     for (int i = 0; i < likedList.size(); i++) {
                         new StringBuilder("SIZE ").append(likedList.size());
-                        if (newsItem.videoId.contains(likedList.get(i).title)) {
+                        if (newsItem.videoId.equals(likedList.get(i).title)) {
                             database.deleteLike(likedList.get(i).title);
                             imvFooterLike.setImageResource(R.drawable.ic_unfav_icon);
                             new StringBuilder("if ").append(likedList.get(i).title).append(" : ").append(newsItem.videoId);
                             new StringBuilder("if ").append(pos);
-                            Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             likeToggled = false;
                             new StringBuilder("SIZE REMOVE ").append(likedList.size());
                             refreshLikedList();
@@ -284,8 +297,8 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
 
                     }
                     if (likeToggled) {
-                        ViewCountTracker.recordView(newsItem.videoId);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                        LikeTracker.recordView(newsItem.videoId);
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         database.insertLike(newsItem.videoId, "0");
                         imvFooterLike.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(pos);
@@ -300,8 +313,8 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
 
                 } else {
                     VideoItem2 newsItem = (VideoItem2) objects.get(pos);
-                    ViewCountTracker.recordView(newsItem.videoId);
-                    Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
+                    LikeTracker.recordView(newsItem.videoId);
+                    Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     database.insertLike(newsItem.videoId, "0");
                     imvFooterLike.setImageResource(R.drawable.fav_filled_icon);
                     new StringBuilder("else ").append(pos);
@@ -325,15 +338,15 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
         videoParams.put("cat_id", "2");
         // Pages are zero-based; the first request sends "0".
         videoParams.put("page", String.valueOf(page));
-        ApiFactory.createApi().getRecentVideobyTab(videoParams).enqueue(new Callback<VideoListResponse2>() {
-            public final void onFailure(Call<VideoListResponse2> call, Throwable t) {
+        ApiClient2.createApi().getRecentVideobyTab(videoParams).enqueue(new Callback<RecentResponse>() {
+            public final void onFailure(Call<RecentResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 // The progress dialog is closed on failure as well as on success, so it never
                 // stays up after the first reply.
                 if (progressDialog.isShowing()) progressDialog.dismiss();
             }
 
-            public final void onResponse(Call<VideoListResponse2> call, Response<VideoListResponse2> response) {
+            public final void onResponse(Call<RecentResponse> call, Response<RecentResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 if (response.isSuccessful()) {
@@ -350,7 +363,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                         loadingMore = false;
                         try {
                             items.remove(items.size() - 1);
-                            adapter.bg(videoList.size());
+                            adapter.notifyItemRemoved(videoList.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -374,7 +387,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                             // put an ad view at every fifth position
                             for (int i = 1; i <= videoList.size(); i++) {
                                 if (i % 5 == 0) {
-                                    AdView adItemView = new AdView(at());
+                                    AdView adItemView = new AdView(getActivity());
                                     items.add(i - 1, adItemView);
                                 }
                             }
@@ -384,7 +397,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                     @Override
                                     public void run() {
                                         try {
-                                            final float scale = at()
+                                            final float scale = getActivity()
                                                     .getResources()
                                                     .getDisplayMetrics().density;
                                             for (int i = 0; i < items.size(); i++) {
@@ -414,7 +427,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                         }
                                     }
                                 });
-                            adapter.Qj.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             ;
                             if (videoList.size() > 0) {
                                 hasMore = true;
@@ -422,7 +435,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                                 hasMore = true;
                             if (serverVideos.size() > 0) {
 
-                                adapter.Qj.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 // Only reset when this page brought videos; an empty page leaves
                                 // the flag as it was.
                                 adapter.loading = false;
@@ -468,13 +481,13 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                 if (object instanceof AdView) {
                     AdView adView = (AdView) object;
                     adView.setAdListener(this);
-                    adView.a(new AdRequest.Builder().mY());
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
 
         @Override
-        public final void ck(int errorCode) {
+        public final void onAdFailedToLoad(int errorCode) {
 
             // Same chaining step as in js(), so the chain keeps going whichever of the two
             // overrides runs.
@@ -484,15 +497,15 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                 if (object instanceof AdView) {
                     AdView extraAd = (AdView) object;
                     extraAd.setAdListener(new AdPagingListener(next));
-                    extraAd.a(new AdRequest.Builder().mY());
+                    extraAd.loadAd(new AdRequest.Builder().build());
                 }
             }
 
         }
 
         @Override
-        public final void js() {
-            super.js();
+        public final void onAdLoaded() {
+            super.onAdLoaded();
 
             // Stops once next runs past the end of items or lands on something that is not an
             // AdView.
@@ -502,7 +515,7 @@ public final class RecentFragment2 extends BaseFragment implements ObjectFooterB
                 if (object instanceof AdView) {
                     AdView extraAd = (AdView) object;
                     extraAd.setAdListener(new AdPagingListener(next));
-                    extraAd.a(new AdRequest.Builder().mY());
+                    extraAd.loadAd(new AdRequest.Builder().build());
                 }
             }
 

@@ -1,5 +1,17 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +47,7 @@ public final class RecentFragment3 extends BaseFragment2
 
     // Views and adapters
     RecyclerView recyclerView;
-    VideoAdapter2 adapter;
+    RecentVideoAdapter adapter;
     ProgressDialog progressDialog;
     SwipeRefreshLayout swipeRefresh;
 
@@ -58,12 +70,12 @@ public final class RecentFragment3 extends BaseFragment2
     private FavoriteDao dao;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View v = inflater.inflate(R.layout.fragment_recent, container, false);
 
-        progressDialog = new ProgressDialog(getHostActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
@@ -78,7 +90,7 @@ public final class RecentFragment3 extends BaseFragment2
                 allVideos.clear();
                 videos.clear();
                 currentPage = 0;
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
                 loadPage(currentPage);
 
             }
@@ -88,26 +100,26 @@ public final class RecentFragment3 extends BaseFragment2
         allVideos = new ArrayList<>();
         videos = new ArrayList<>();
 
-        dao = new FavoriteDao(getHostActivity());
+        dao = new FavoriteDao(getActivity());
         int orientation = LinearLayoutManager.VERTICAL;
         boolean reverseLayout = false;
-        ScrollingLinearLayoutManage mLayoutManager = new ScrollingLinearLayoutManage(getHostActivity(), orientation, reverseLayout,1);
+        ScrollingLinearLayoutManage mLayoutManager = new ScrollingLinearLayoutManage(getActivity(), orientation, reverseLayout,1);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoAdapter2();
+        adapter = new RecentVideoAdapter();
         // Likes are read before the first page is requested, so the first bind can mark liked
         // videos.
         likedItems = dao.getLikes();
         loadPage(currentPage);
         refreshLikedItems();
-        adapter.activity = getHostActivity();
+        adapter.activity = getActivity();
         // The adapter, the scroll listener and this fragment all share this one list object.
         adapter.items = arrayList;
         adapter.recyclerView = recyclerView;
         adapter.actionHandler = this;
-        adapter.fragment = this;
-        recyclerView.a(adapter.createScrollListener(layoutManager, arrayList));
+        adapter.feedListener = this;
+        recyclerView.addOnScrollListener(new RecentVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, arrayList));
         recyclerView.setAdapter(adapter);
         adapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -128,13 +140,13 @@ public final class RecentFragment3 extends BaseFragment2
         adapter.onMenuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContextWrapper2 contextWrapper = new ContextWrapper2(getHostActivity(), R.style.PopupMenu);
+                ContextThemeWrapper contextWrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
                 PopupMenu popupMenu = new PopupMenu(contextWrapper, view);
-                MenuBuilder menuBuilder = (MenuBuilder)popupMenu.menu;
+                MenuBuilder menuBuilder = (MenuBuilder)popupMenu.getMenu();
                 new MenuPopupHelper(contextWrapper, menuBuilder, view);
                 popupMenu.inflate(R.menu.menu_report);
 
-                popupMenu.menuItemClickListener = new PopupMenu.MenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -149,8 +161,8 @@ public final class RecentFragment3 extends BaseFragment2
                         }
                         return false;
                     }
-                };
-                popupMenu.menuPopupHelper.show();
+                });
+                popupMenu.show();
             }
         };
         // hasMore starts true, so the load-more listener is always installed.
@@ -168,7 +180,7 @@ public final class RecentFragment3 extends BaseFragment2
                         // The response handler removes the last element when isLoading is set, so
                         // isLoading must be true whenever this null is the last element.
                         arrayList.add(null);
-                        adapter.bf(arrayList.size() - 1);
+                        adapter.notifyItemInserted(arrayList.size() - 1);
                         isLoading = true;
                         Handler handler = new Handler();
                         // The next page is requested 500 ms after the loading row appears.
@@ -184,7 +196,7 @@ public final class RecentFragment3 extends BaseFragment2
                                     markPageLoaded();
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(getHostActivity(),"ArrayIndexOutOfBoundsException"+ e.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(),"ArrayIndexOutOfBoundsException"+ e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 500);
@@ -198,10 +210,10 @@ public final class RecentFragment3 extends BaseFragment2
 
 
     private void showReportDialog(String videoId) {
-        AppDialog mDialog = new AppDialog.AppDialogBuilder(getHostActivity()).create();
+        AlertDialog mDialog = new AlertDialog.Builder(getActivity()).create();
         // Only the Cancel button or a successful send closes this dialog.
         mDialog.setCancelable(false);
-        LayoutInflater inflater = getHostActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_report, null);
         mDialog.setView(dialogLayout);
         final EditText email = (EditText) dialogLayout.findViewById(R.id.edt_email);
@@ -224,13 +236,13 @@ public final class RecentFragment3 extends BaseFragment2
                     mDialog.dismiss();
                 } else {
                     if (email.getText().toString().isEmpty()) {
-                        Toast.makeText(getHostActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                     }
                     if (reason.getText().toString().isEmpty()) {
-                        Toast.makeText(getHostActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                     }
                     if (!EmailValidator.isValid(email.getText().toString())) {
-                        Toast.makeText(getHostActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -251,7 +263,7 @@ public final class RecentFragment3 extends BaseFragment2
                 new StringBuilder("Recent Fragment ").append(msg).append(" Status ").append(sta);
                 new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                 App.dismiss();
-                Toast.makeText(getHostActivity(), "successful", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -270,7 +282,7 @@ public final class RecentFragment3 extends BaseFragment2
         // Insert banner ad after every 5 items
         for (int i = 1; i <= newItems.size(); i++) {
             if (i % 5 == 0) {
-                BannerAd bannerAd = new BannerAd(getHostActivity());
+                AdView bannerAd = new AdView(getActivity());
                 // Insert the banner ad at the correct position
                 // i-1 because the list index starts at 0 but i starts at 1
                 arrayList.add(i - 1, bannerAd);
@@ -282,8 +294,8 @@ public final class RecentFragment3 extends BaseFragment2
     private void loadAd(final int index) {
         if (index < arrayList.size()) {
             Object item = arrayList.get(index);
-            if (item instanceof BannerAd) {
-                final BannerAd bannerAd = (BannerAd) item;
+            if (item instanceof AdView) {
+                final AdView bannerAd = (AdView) item;
                 bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -295,7 +307,7 @@ public final class RecentFragment3 extends BaseFragment2
                         loadAd(index + 5); // Load next ad after every 5 items
                     }
                     @Override
-                    public void onAdFailed(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(index + 5); // Even if it fails, try to load the next ad
                     }
                 });
@@ -311,7 +323,7 @@ public final class RecentFragment3 extends BaseFragment2
     void loadPage(final int currentPage) {
         boolean refreshing = false;
         Map<String, String> params = new HashMap<>();
-        params.put("cat_id", AppConstants.categoryId);
+        params.put("cat_id", CategoryTabsProgressFragment.currentCategoryId);
         // Pages are numbered from 0. Page 0 is the first load and each pull-to-refresh.
         params.put("page", String.valueOf(currentPage));
         ApiClient2.createApi().getRecentVideobyTab(params).enqueue(new Callback<RecentResponse>() {
@@ -337,7 +349,7 @@ public final class RecentFragment3 extends BaseFragment2
                         RecentFragment3.this.isLoading = false;
                         try {
                             RecentFragment3.this.arrayList.remove(RecentFragment3.this.arrayList.size() - 1);
-                            adapter.bg(allVideos.size());
+                            adapter.notifyItemRemoved(allVideos.size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -362,14 +374,14 @@ public final class RecentFragment3 extends BaseFragment2
                             allVideos.addAll(videos);
                             addItemsWithAds(allVideos);
                             scheduleAdLoad();
-                            adapter.mObservable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             if (allVideos.size() > 0) {
                                 enableHasMore();
                             } else {
                                 enableHasMore();
                             }
                             if (videos.size() > 0) {
-                                adapter.mObservable.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 adapter.isLoading = false;
                             }
                         }
@@ -396,7 +408,7 @@ public final class RecentFragment3 extends BaseFragment2
             public void run() {
                 try {
                     // Calculate the RecyclerView width in DP
-                    DisplayMetrics displayMetrics = getHostActivity().getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
                     float density = displayMetrics.density;
                     // Converts pixels to dp. For example, 1080 px at density 3.0 gives 360 dp,
                     // which the int cast below truncates.
@@ -406,8 +418,8 @@ public final class RecentFragment3 extends BaseFragment2
                     int bannerHeightDp = 250; // Fixed height for the banner
 
                     for (int i = 0; i < arrayList.size(); i++) {
-                        if (arrayList.get(i) instanceof BannerAd) {
-                            BannerAd bannerAd = (BannerAd) arrayList.get(i);
+                        if (arrayList.get(i) instanceof AdView) {
+                            AdView bannerAd = (AdView) arrayList.get(i);
 
                             // Set width dynamically and height to fixed 250dp
                             AdSize adSize = new AdSize((int) (screenWidthInDp), bannerHeightDp);
@@ -440,6 +452,7 @@ public final class RecentFragment3 extends BaseFragment2
 
         // A video shows the filled icon when some liked entry's title equals its videoId. Liked
         // entries are keyed by that field throughout this class.
+        likedSearch:
         for (int position2 = 0; position2 < this.likedItems.size(); position2++) {
             new StringBuilder().append(position2);
             String sql_id = "liked sql id :-> ";
@@ -450,7 +463,7 @@ public final class RecentFragment3 extends BaseFragment2
                     StringBuilder sb = new StringBuilder("SQL :-> ");
                     sb.append(this.likedItems.get(position2).title).append(" SERVER :-> ").append(item.videoId);
                     holder.setImageResource(R.drawable.fav_filled_icon);
-                    break;
+                    break likedSearch;
                 }
                 holder.setImageResource(R.drawable.ic_unfav_icon);
             }
@@ -468,18 +481,18 @@ public final class RecentFragment3 extends BaseFragment2
                     LikeTracker.recordView(item.videoId);
                     dao.insertLike(item.videoId, "0");
                     holder.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(getHostActivity(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedItems.size(), Toast.LENGTH_SHORT).show();
                 } else if (likedItems.size() > 0) {
                     VideoItem2 item3 = (VideoItem2) items.get(position);
                     new StringBuilder("GOPU ").append(likedItems.size());
                     for (int i = 0; i < likedItems.size(); i++) {
                         new StringBuilder("SIZE ").append(likedItems.size());
-                        if (item3.videoId.contains(likedItems.get(i).title)) {
+                        if (item3.videoId.equals(likedItems.get(i).title)) {
                             dao.deleteLike(likedItems.get(i).title);
                             holder.setImageResource(R.drawable.ic_unfav_icon);
                             new StringBuilder("if ").append(likedItems.get(i).title).append(" : ").append(item3.videoId);
                             new StringBuilder("if ").append(position);
-                            Toast.makeText(getHostActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             // gobu drops to false once a match is deleted, which stops the insert
                             // below. It is reset to true at the end of every click.
                             gobu = false;
@@ -493,7 +506,7 @@ public final class RecentFragment3 extends BaseFragment2
                     }
                     if (gobu) {
                         LikeTracker.recordView(item3.videoId);
-                        Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
 
                         dao.insertLike(item3.videoId, "0");
                         holder.setImageResource(R.drawable.fav_filled_icon);
@@ -505,7 +518,7 @@ public final class RecentFragment3 extends BaseFragment2
                 } else {
                     item = (VideoItem2) items.get(position);
                     LikeTracker.recordView(item.videoId);
-                    Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     dao.insertLike(item.videoId, "0");
                     holder.setImageResource(R.drawable.fav_filled_icon);
                     new StringBuilder("else ").append(position);
@@ -536,14 +549,14 @@ public final class RecentFragment3 extends BaseFragment2
     }
 
     private void openDetail(Bundle bundle, Fragment fragment) {
-           FragmentManager manager = getHostActivity().getSupportFragmentManager();
+           FragmentManager manager = getActivity().getSupportFragmentManager();
             fragment.setArguments(bundle);
              FragmentTransaction ft = manager.beginTransaction();
-             ft.setTransitionStart();
+             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
              // The detail screen is added on top and does not replace this fragment. It is tagged
              // with its class name.
              ft.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
-             ft.setTransitionEnd();
+             ft.addToBackStack(null);
              ft.commit();
 
     }

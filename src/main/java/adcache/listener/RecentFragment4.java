@@ -1,5 +1,17 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +30,7 @@ import android.widget.Toast;
 
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.advertise.App;
+import com.melvalia.tube.video.app.interfaces.Retro;
 import com.melvalia.tube.video.app.util.ScrollingLinearLayoutManage;
 
 import java.util.ArrayList;
@@ -47,24 +60,24 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     private boolean likeToggle = true;
     boolean loadingMore = false;
 
-    void showFragment(Bundle args, bh f) {
-        bm manager = at().aS();
+    void showFragment(Bundle args, Fragment f) {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // Arguments are attached before the transaction commits, so the new fragment reads them
         // from its own arguments.
         f.setArguments(args);
-        bs tran = manager.aV();
-        tran.an();
+        FragmentTransaction tran = manager.beginTransaction();
+        tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The fragment's class name serves as the transaction tag.
-        tran.a(R.id.main_fullcontainer, f, f.getClass().getName());
-        tran.ao();
+        tran.add(R.id.main_fullcontainer, f, f.getClass().getName());
+        tran.addToBackStack(null);
         tran.commit();
     }
 
     void showReportDialog(String videoId) {
-        hf dialog = new hf.a(at()).cR();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
-        View alet2 = at().getLayoutInflater().inflate(R.layout.dialog_report, null);
+        View alet2 = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
         dialog.setView(alet2);
         EditText email, reason;
         Button cencel, ok;
@@ -83,18 +96,18 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
             public final void onClick(View view1) {
                 // The dialog stays open on bad input; each failed check shows its own toast, so
                 // several can appear at once.
-                if (EmailValidator.isValidEmail(email.getText().toString()) && !email.getText().toString().isEmpty() && !reason.getText().toString().isEmpty()) {
+                if (EmailValidator.isValid(email.getText().toString()) && !email.getText().toString().isEmpty() && !reason.getText().toString().isEmpty()) {
                     reportVideo(videoId, email.getText().toString(), reason.getText().toString());
                     dialog.dismiss();
                 } else {
                     if (email.getText().toString().isEmpty()) {
-                        Toast.makeText(at(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                     }
                     if (reason.getText().toString().isEmpty()) {
-                        Toast.makeText(at(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                     }
-                    if (!EmailValidator.isValidEmail(email.getText().toString())) {
-                        Toast.makeText(at(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                    if (!EmailValidator.isValid(email.getText().toString())) {
+                        Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -108,7 +121,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
         params.put("video_id", videoId);
         params.put("email", email);
         params.put("reason", reason);
-        Api retrofit = ApiClient2.createApi();
+        Retro retrofit = ApiClient2.createApi();
         Call<ReportResponse> call = retrofit.report(params);
         call.enqueue(new Callback<ReportResponse>() {
             @Override
@@ -118,7 +131,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 // On any reply, successful or not, App.dismiss runs and the "successful" toast is
                 // shown; onFailure shows nothing.
                 App.dismiss();
-                Toast.makeText(at(), "successful", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -135,7 +148,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
 
         for (int i = 1; i <= list.size(); i++) {
             if (i % 5 == 0) {
-                afc adView = new afc(at());
+                AdView adView = new AdView(getActivity());
                 items.add(i - 1, adView);
             }
         }
@@ -145,21 +158,21 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     void loadAd(final int index) {
         if (index < items.size()) {
             Object object = items.get(index);
-            if (object instanceof afc) {
-                final afc adView = (afc) object;
-                adView.setAdListener(new aev() {
+            if (object instanceof AdView) {
+                final AdView adView = (AdView) object;
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public final void js() {
-                        super.js();
+                    public final void onAdLoaded() {
+                        super.onAdLoaded();
                         loadAd(index + 5);
                     }
 
                     @Override
-                    public final void ck(int i) {
+                    public final void onAdFailedToLoad(int i) {
                         loadAd(index + 5);
                     }
                 });
-                adView.a(new aex.a().mY());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -170,7 +183,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
         // This fragment always requests category "4"; the page number comes from currentPage.
         headerMap.put("cat_id", "4");
         headerMap.put("page", String.valueOf(page));
-        Api retrofit = ApiClient2.createApi();
+        Retro retrofit = ApiClient2.createApi();
         Call<RecentResponse> call = retrofit.getRecentVideobyTab(headerMap);
         call.enqueue(new Callback<RecentResponse>() {
             @Override
@@ -196,7 +209,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                         try {
                             items.remove(items.size() - 1);
                             int scrollPosition = videos.size();
-                            adapter.bg(scrollPosition);
+                            adapter.notifyItemRemoved(scrollPosition);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,7 +233,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                                 @Override
                                 public final void run() {
                                     try {
-                                        final float scale = at().getResources().getDisplayMetrics().density;
+                                        final float scale = getActivity().getResources().getDisplayMetrics().density;
                                         int totalWidth = recyclerView.getWidth(); //total layout's width
                                         // Pixels to dp. Example: 1080 px at density 3.0 gives 360
                                         // dp, with a fixed height of 250 dp.
@@ -228,9 +241,9 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                                         int adHeight = 250;
                                         //set the size for each ad programmatically
                                         for (int i = 0; i < items.size(); i++) {
-                                            if (items.get(i) instanceof afc) {
-                                                afc adView = (afc) items.get(i);
-                                                adView.setAdSize(new aey(adWidth, adHeight));
+                                            if (items.get(i) instanceof AdView) {
+                                                AdView adView = (AdView) items.get(i);
+                                                adView.setAdSize(new AdSize(adWidth, adHeight));
                                                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                                             }
                                         }
@@ -242,14 +255,14 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                                 }
                             });
 
-                            adapter.Qj.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             if (videos.size() > 0) {
                                 hasMore = true;
                             } else {
                                 hasMore = true;
                             }
                             if (pageVideos.size() > 0) {
-                                adapter.Qj.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 adapter.isLoading = false;
                             }
                         }
@@ -270,9 +283,9 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recent, container, false);
-        progressDialog = new ProgressDialog(at());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         // Shown before the first request and dismissed in both onResponse and onFailure, so it
         // closes whether the call succeeds or fails.
@@ -290,34 +303,34 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 videos.clear();
                 pageVideos.clear();
                 currentPage = 0;
-                adapter.Qj.notifyChanged();
+                adapter.notifyDataSetChanged();
                 loadPage(currentPage);
             }
         });
 
         videos = new ArrayList<>();
         pageVideos = new ArrayList<>();
-        favoriteDao = new FavoriteDao(at());
+        favoriteDao = new FavoriteDao(getActivity());
 
-        RecyclerView.LayoutManager mLayoutManager = new ScrollingLinearLayoutManage(at(), 1, false, 1);
+        RecyclerView.LayoutManager mLayoutManager = new ScrollingLinearLayoutManage(getActivity(), 1, false, 1);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(at()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecentVideoAdapter2();
-        likedEntries = favoriteDao.getLikedVideos();
+        likedEntries = favoriteDao.getLikes();
         // The request is asynchronous and Retrofit delivers its callback on a later main-thread
         // turn, so the adapter fields below are set before onResponse reads them.
         loadPage(currentPage);
         reloadLikes();
 
-        adapter.activity = at();
+        adapter.activity = getActivity();
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.actionHandler = this;
-        adapter.likeHandler = this;
+        adapter.feedListener = this;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The scroll listener gets the same items list as the adapter, so it sees the footer and
         // adView entries too.
-        recyclerView.a(new LoadMoreScrollListener(adapter, layoutManager, items));
+        recyclerView.addOnScrollListener(new RecentVideoAdapter2.LoadMoreScrollListener(adapter, layoutManager, items));
         recyclerView.setAdapter(adapter);
 
         adapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
@@ -341,12 +354,12 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
             @Override
             public final void onItemClick(final AdapterView<?> adapterView, final View view, final int index, final long args) {
 
-                ii contextWrapper = new ii(at(), R.style.PopupMenu);
-                lj popup = new lj(contextWrapper, view);
-                iv menuBuilder = (iv) popup.CU;
-                jb optionsMenu = new jb(contextWrapper, menuBuilder, view);
+                ContextThemeWrapper contextWrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
+                PopupMenu popup = new PopupMenu(contextWrapper, view);
+                MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
+                MenuPopupHelper optionsMenu = new MenuPopupHelper(contextWrapper, menuBuilder, view);
                 popup.inflate(R.menu.menu_report);
-                popup.OO = new lj.a() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public final boolean onMenuItemClick(MenuItem args) {
                         switch (args.getItemId()) {
@@ -360,8 +373,8 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
 
                         return false;
                     }
-                };
-                popup.ON.show();
+                });
+                popup.show();
 
             }
         };
@@ -374,7 +387,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                     if (hasMore == true && items.size() != 0) {
                         // a null entry shows the loading footer until the next page arrives
                         items.add(null);
-                        adapter.bf(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                         loadingMore = true;
                         Handler handler = new Handler();
                         // The next page is requested 500 ms after the footer appears; currentPage
@@ -391,7 +404,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
 
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(at(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 500);
@@ -432,9 +445,9 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (likedEntries.size() < 0) {
                     VideoItem2 video = (VideoItem2) items.get(position);
                     LikeTracker.recordView(video.videoId);
-                    favoriteDao.addLike(video.videoId, "0");
+                    favoriteDao.insertLike(video.videoId, "0");
                     fav_button.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(at(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
                 } else {
                     if (likedEntries.size() > 0) {
                         VideoItem2 video = (VideoItem2) items.get(position);
@@ -442,13 +455,13 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                         for (int i = 0; i < likedEntries.size(); i++) {
                             new StringBuilder("SIZE ").append(likedEntries.size());
 
-                            if (video.videoId.contains(likedEntries.get(i).title)) {
-                                favoriteDao.removeLike(likedEntries.get(i).title);
+                            if (video.videoId.equals(likedEntries.get(i).title)) {
+                                favoriteDao.deleteLike(likedEntries.get(i).title);
                                 fav_button.setImageResource(R.drawable.ic_unfav_icon);
 
                                 new StringBuilder("if ").append(likedEntries.get(i).title).append(" : ").append(video.videoId);
                                 new StringBuilder("if ").append(position);
-                                Toast.makeText(at(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                                 // likeToggle is a field used as a per-click flag: false means this
                                 // click removed a like, so the add-like block below is skipped.
                                 likeToggle = false;
@@ -462,8 +475,8 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                         }
                         if (likeToggle) {
                             LikeTracker.recordView(video.videoId);
-                            Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
-                            favoriteDao.addLike(video.videoId, "0");
+                            Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                            favoriteDao.insertLike(video.videoId, "0");
                             fav_button.setImageResource(R.drawable.fav_filled_icon);
                             new StringBuilder("else ").append(position);
                             reloadLikes();
@@ -475,8 +488,8 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                         // No liked entries yet, so the click can only add a like.
                         VideoItem2 video = (VideoItem2) items.get(position);
                         LikeTracker.recordView(video.videoId);
-                        Toast.makeText(at(), "LIKED", Toast.LENGTH_SHORT).show();
-                        favoriteDao.addLike(video.videoId, "0");
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                        favoriteDao.insertLike(video.videoId, "0");
                         fav_button.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
                         reloadLikes();
@@ -487,7 +500,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     }
 
     public final void reloadLikes() {
-        likedEntries = favoriteDao.getLikedVideos();
+        likedEntries = favoriteDao.getLikes();
     }
 
     @Override

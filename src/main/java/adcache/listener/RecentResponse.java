@@ -1,17 +1,17 @@
 package adcache.listener;
 
-import adcache.listener.bmf;
-import adcache.listener.bmh;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public final class RecentResponse {
 
-    @bmf
-    @bmh("status")
+    @Expose
+    @SerializedName("status")
     public String status;
-    @bmh("data")
-    @bmf
+    @SerializedName("data")
+    @Expose
     public List<VideoItem2> data = null;
 
 }

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.squareup.picasso.Picasso;
@@ -56,7 +58,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
     public final int getItemViewType(int position) {
         // The AdView2 test must come first. Ad entries are non-null, so otherwise they would be
         // typed as videos and fail the VideoItem2 cast.
-        if (items.get(position) instanceof AdView2) {
+        if (items.get(position) instanceof AdView) {
             return TYPE_AD;
         } else {
             // A null entry stands for the load-more footer.
@@ -97,7 +99,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                 // The list holds the ad view itself, so one AdView2 instance moves between holders
                 // as rows recycle.
-                AdView2 adView2 = (AdView2) items.get(position);
+                AdView adView2 = (AdView) items.get(position);
                 ViewGroup viewGroup = (ViewGroup) nativeAdViewHolder.itemView;
                 // Removes the previous ad from this reused container.
                 if (viewGroup.getChildCount() > 0)
@@ -170,7 +172,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View view) {
                     // The AdapterView argument is always null.
-                    onMenuClickListener.onItemClick(null, view, gx(), RH);
+                    onMenuClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
                 }
             });
             thumbnail.setOnClickListener(this);
@@ -178,7 +180,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View view) {
-            onVideoClickListener.onItemClick(null, view, gx(), RH);
+            onVideoClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
         }
     }
 
@@ -189,6 +191,48 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         NativeAdViewHolder(View itemView) {
             super(itemView);
+        }
+    }
+
+    /**
+     * Next-page trigger for a RecentVideoAdapter2. Its counters live on the adapter, so the adapter's
+     * owner can reset isLoading after a page arrives.
+     */
+    public static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        final RecentVideoAdapter2 adapter;
+
+        final LinearLayoutManager manager;
+
+        final ArrayList items;
+
+
+
+        public LoadMoreScrollListener(RecentVideoAdapter2 adapter,
+
+                          LinearLayoutManager manager, ArrayList items) {
+            super();
+            this.adapter = adapter;
+            this.manager = manager;
+            this.items = items;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            // For example, with 30 items, 6 children and the first visible at 23: 30-6=24 ≤ 23+1, so
+            // the request fires.
+            adapter.visibleItemCount = recyclerView.getChildCount();
+            adapter.totalItemCount = manager.getItemCount();
+            adapter.firstVisibleItem = manager.findFirstVisibleItemPosition();
+            // Ask for the next page once the end of the list comes into view.
+            if (!adapter.isLoading && ((adapter.totalItemCount - adapter.visibleItemCount) <= (adapter.firstVisibleItem + adapter.loadMoreThreshold))) {
+                // Below 21 entries no request is made.
+                if (adapter.loadMoreListener != null && items.size() >= 21) {
+                    adapter.loadMoreListener.onDone();
+                }
+                // Set even when nothing was requested, so paging stays blocked until it is reset.
+                adapter.isLoading = true;
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +9,9 @@ import android.view.View;
 final class ReportCancelListener implements View.OnClickListener {
     private final RecentFragment fragment;
 
-    private final hf dialog;
+    private final AlertDialog dialog;
 
-    ReportCancelListener(RecentFragment fragment, hf dialog) {
+    ReportCancelListener(RecentFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -1,11 +1,11 @@
 package adcache.listener;
 
-import adcache.listener.bmh;
+import com.google.gson.annotations.SerializedName;
 
 public final class ReportResponse {
-    @bmh("msg")
+    @SerializedName("msg")
     public String msg;
-    @bmh("status")
+    @SerializedName("status")
     public String status;
 
     @Override

@@ -139,13 +139,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onMenuClickListener.onItemClick(null, view, gx(), RH);
+                    onMenuClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
                 }
             });
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onVideoClickListener.onItemClick(null, view, gx(), RH);
+                    onVideoClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
                 }
             });
         }

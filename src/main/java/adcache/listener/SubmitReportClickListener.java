@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -19,8 +20,8 @@ final class SubmitReportClickListener implements View.OnClickListener {
 	final EditText emailInput;
 	final EditText reasonInput;
 	final String videoId;
-	final AppDialog dialog;
-	SubmitReportClickListener(HomeFragment fragment, EditText emailInput, EditText reasonInput, String videoId, AppDialog dialog) {
+	final AlertDialog dialog;
+	SubmitReportClickListener(HomeFragment fragment, EditText emailInput, EditText reasonInput, String videoId, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.emailInput = emailInput;
 		this.reasonInput = reasonInput;
@@ -36,8 +37,8 @@ final class SubmitReportClickListener implements View.OnClickListener {
 			map.put("video_id", this.videoId);
 			map.put("email", this.emailInput.getText().toString());
 			map.put("reason", this.reasonInput.getText().toString());
-			App.showLoading(this.fragment.getActivity());
-			ApiFactory.createApi().report(map).enqueue(new ReportCallback(this.fragment));
+			App.showProgress(this.fragment.getActivity());
+			ApiClient2.createApi().report(map).enqueue(new HomeReportCallback(this.fragment));
 			this.dialog.dismiss();
 		} else {
 			// Each failing rule shows its own toast. An empty email gets both the empty message

@@ -1,5 +1,9 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +11,7 @@ import java.util.List;
  * Pager adapter backed by two parallel lists: index i in fragments belongs with index i in titles.
  */
 public final class TitledFragmentAdapter extends FragmentStatePagerAdapter {
-    private final List<BaseFragment> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private int selectedIndex = 0;
 
@@ -16,7 +20,7 @@ public final class TitledFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final BaseFragment getItem(int position) {
+    public final Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -30,7 +34,7 @@ public final class TitledFragmentAdapter extends FragmentStatePagerAdapter {
      * Appends the fragment and its title together so both lists stay the same length. Page order
      * follows the order of calls.
      */
-    public final void addFragment(BaseFragment fragment, String title) {
+    public final void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }

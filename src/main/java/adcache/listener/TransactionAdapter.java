@@ -41,13 +41,13 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Scroll listener that asks for the next page once the visible rows come near the end of
         // the list.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.fq();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 // Example: with 25 items, 6 on screen and a threshold of 1, this fires once
                 // firstVisibleItem is at least 18. isLoading blocks repeats.
                 if (!TransactionAdapter.this.isLoading && TransactionAdapter.this.totalItemCount - TransactionAdapter.this.visibleItemCount <= TransactionAdapter.this.firstVisibleItem + TransactionAdapter.this.preloadThreshold) {
@@ -74,7 +74,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
-        String inputDate = transactions.get(i).date;
+        String inputDate = transactions.get(i).createdDate;
         currentTitle = transactions.get(i).title;
         String time = "HH:mm aa";
         // The input date must match "yyyy-MM-dd HH:mm:ss". On a parse failure the error is printed

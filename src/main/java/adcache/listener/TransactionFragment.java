@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +19,11 @@ import org.json.JSONObject;
  * Fragment that sends one request with empty params and shows the response's "msg" in an
  * error-style dialog.
  */
-public final class TransactionFragment extends BaseFragment {
+public final class TransactionFragment extends Fragment {
     ImageView menuIcon;
     RecyclerView recyclerView;
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_transaction, container, false);
         menuIcon = (ImageView) root.findViewById(R.id.toolabr_menu_icon);
         recyclerView = (RecyclerView) root.findViewById(R.id.recl_transaction);

@@ -3,7 +3,10 @@ package adcache.listener;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -34,7 +37,7 @@ import org.json.JSONObject;
  * Paged transaction list. Page 0 loads when the view is created, and each later page loads when
  * the adapter's load-more callback fires.
  */
-public final class TransactionHistoryFragment extends BaseFragment {
+public final class TransactionHistoryFragment extends Fragment {
 
     Context context;
     TextView emptyText;
@@ -91,7 +94,7 @@ public final class TransactionHistoryFragment extends BaseFragment {
                     if (hasMore) {
                         // The listener is installed only after a non-empty page and stays
                         // installed afterwards, so hasMore is checked again when it fires.
-                        adapter.onLoadMoreListener = new OnDoneListener() {
+                        adapter.transactionListener = new OnDoneListener() {
                             @Override
                             public void onDone() {
                                 if (fragment.hasMore) {
@@ -138,7 +141,7 @@ public final class TransactionHistoryFragment extends BaseFragment {
 
                     // Refreshes the whole list. Clearing isLoading afterwards lets the adapter
                     // fire load-more again.
-                    adapter.mObservable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     adapter.isLoading = false;
                     recyclerView.setNestedScrollingEnabled(true);
 
@@ -179,7 +182,7 @@ public final class TransactionHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_transaction, container, false);
 
         context = getActivity();
@@ -189,7 +192,7 @@ public final class TransactionHistoryFragment extends BaseFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new TransactionItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");

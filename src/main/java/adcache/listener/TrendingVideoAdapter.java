@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.squareup.picasso.Picasso;
@@ -53,7 +55,7 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
         } else if (holder instanceof NativeAdHolder) {
 
             NativeAdHolder ah = (NativeAdHolder) holder;
-            AdView2 adView = (AdView2) items.get(position);
+            AdView adView = (AdView) items.get(position);
             ViewGroup adContainer = (ViewGroup) ah.itemView;
 
             // Empty out the ad ad container and add the relevant ad view to it.
@@ -122,7 +124,7 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
      */
     @Override
     public int getItemViewType(int position) {
-        if(items.get(position) instanceof AdView2){
+        if(items.get(position) instanceof AdView){
             return viewTypeAd;
         }else return items.get(position) != null ? viewTypeVideo : viewTypeLoadMore;
 
@@ -158,7 +160,7 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    menuClickListener.onItemClick(null, view, gx(), RH);
+                    menuClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
                 }
             });
             thumbnail.setOnClickListener(this);
@@ -166,7 +168,7 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View v) {
-            videoClickListener.onItemClick(null, v, gx(), RH);
+            videoClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
         }
     }
 
@@ -176,6 +178,46 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
         public LoadMoreHolder(View view) {
             super(view);
             progressBar = (ProgressBar) view.findViewById(R.id.progressbar_load_more);
+        }
+    }
+
+    /**
+     * Asks for the next page once the list is scrolled close to its end.
+     */
+    public static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+
+        final TrendingVideoAdapter val$adapter;
+        final LinearLayoutManager val$manager;
+        final ArrayList val$items;
+
+        public LoadMoreScrollListener(TrendingVideoAdapter trendingvideoadapter, LinearLayoutManager linearlayoutmanager, ArrayList arraylist) {
+            super();
+            val$adapter = trendingvideoadapter;
+            val$manager = linearlayoutmanager;
+            val$items = arraylist;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerview, int i, int j) {
+            super.onScrolled(recyclerview, i, j);
+            TrendingVideoAdapter trendingvideoadapter = val$adapter;
+            trendingvideoadapter.visibleItemCount = recyclerview.getChildCount();//childcount
+            trendingvideoadapter = val$adapter;
+            trendingvideoadapter.totalItemCount = val$manager.getItemCount();//size
+            trendingvideoadapter = val$adapter;
+            trendingvideoadapter.pastVisibleItems = val$manager.findFirstVisibleItemPosition();//position
+            // Near the end of the list: ask for the next page once
+            if (!val$adapter.loading && val$adapter.totalItemCount - val$adapter.visibleItemCount <= val$adapter.pastVisibleItems + val$adapter.visibleThreshold) {
+
+                // Only lists of at least 21 entries with a listener set send the request. With total
+                // 30, visible 5 and threshold 1, it fires once pastVisibleItems reaches 24.
+                if (val$adapter.loadMoreListener != null && val$items.size() >= 21) {
+                    val$adapter.loadMoreListener.onDone();
+                }
+                // loading is set even when no request was sent, so nothing more is asked for until it
+                // is set back to false.
+                val$adapter.loading = true;
+            }
         }
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -46,7 +51,7 @@ import retrofit2.Response;
  * Uploads the file named by the "path" argument with a title and a category id picked from a
  * spinner that a category request fills.
  */
-public final class UploadVideoFragment extends BaseFragment {
+public final class UploadVideoFragment extends Fragment {
     EditText titleInput;
     Button uploadButton;
     TextView statusText, categoryNameText;
@@ -67,12 +72,12 @@ public final class UploadVideoFragment extends BaseFragment {
     private Call<CategoryResponse> categoriesCall;
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_uploadvideo,container,false);
 
         // The "path" argument is read both by the polling thread below and when the upload button
         // is pressed.
-        filename = arguments.getString("path");
+        filename = getArguments().getString("path");
 
         titleInput = (EditText) root.findViewById(R.id.edt_title);
         uploadButton = (Button) root.findViewById(R.id.btn_upload);
@@ -255,7 +260,7 @@ public final class UploadVideoFragment extends BaseFragment {
     }
 
     @Override
-    public final void onPermissionResult(int requestCode, int[] permissions) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] permissions) {
         // Only request code 0 is handled. An empty result array or a non-granted first result
         // shows a toast, and a grant does nothing.
         switch (requestCode) {

@@ -1,7 +1,7 @@
 package adcache.listener;
 
 import android.app.Activity;
-import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,185 +10,214 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.squareup.picasso.Picasso;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * Grid of recent videos. A null entry in the list is drawn as a load-more row with a spinner, so
- * getItemCount counts those entries too.
+ * Feeds one list whose entries decide the row kind. An AdView is an ad row, null is the load-more
+ * row, and anything else is cast to VideoItem2.
  */
-public final class VideoAdapter extends RecyclerView.Adapter {
-    public AdapterView.OnItemClickListener itemClickListener;
+public final class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    private static final String BASE_URL = "http://cdn.example/funtube/assets/thumbs/";
+
+    /**
+     * These codes must match what getItemViewType returns. onCreateViewHolder treats any code
+     * other than 1 or 0 as an ad.
+     */
+    private final int viewTypeVideo = 1, viewTypeLoadMore = 0,viewTypeAd = 2;
+    int visibleItemCount, totalItemCount, pastVisibleItems, visibleThreshold = 1;
+    private int width = 0;
+    public boolean loading;
+    public Activity activity;// activity
+    public RecyclerView recyclerView;
+    public ArrayList<Object> items = new ArrayList<>();
+    public AdapterView.OnItemClickListener videoClickListener;
     public AdapterView.OnItemClickListener menuClickListener;
     public LoadMoreListener loadMoreListener;
-    /**
-     * onCreateViewHolder tests for the literal 1, so videoViewType must stay 1. Every other value,
-     * including loadMoreViewType, gets the load-more layout.
-     */
-    final private int videoViewType = 1;
-    final private int loadMoreViewType = 0;
-    public boolean isLoading;
-    int visibleThreshold = 1;
-    int totalItemCount, firstVisibleItem,  visibleItemCount;
-    private List<VideoItem2> videos;
-    private RecentListener listener;
-    private Activity activity;
-    private RecyclerView recyclerView;
-
+    public ItemActionHandler itemActionHandler;
+    public RecentFragment extraListener;
 
     /**
-     * The host must implement RecentListener. The RecyclerView must already have a
-     * GridLayoutManager set, or the cast throws.
+     * Dispatches on the holder class, so the holder created for a position must match that entry's
+     * type or the casts below fail.
      */
-    public VideoAdapter(final BaseFragment host, Activity activity, List<VideoItem2> videos, RecyclerView recyclerview2) {
-        this.activity = activity;
-        this.videos = videos;
-        this.recyclerView = recyclerview2;
-        listener = (RecentListener) host;
-        // The layout manager is captured once. If the RecyclerView is given another one later, the
-        // scroll listener keeps reading this one.
-        final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
-            @Override
-            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
+        if (holder instanceof LoadMoreHolder) {
+            ((LoadMoreHolder) holder).progressBar.setIndeterminate(true);
+        } else if (holder instanceof NativeAdHolder) {
 
-                visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.fq();
+            NativeAdHolder ah = (NativeAdHolder) holder;
+            AdView adView = (AdView) items.get(position);
+            ViewGroup adContainer = (ViewGroup) ah.itemView;
 
-                // Example: with 30 items, 6 children attached, a first item of 23 and a threshold
-                // of 1, the test is 30 - 6 = 24 <= 23 + 1 = 24, so the end counts as reached.
-                if (!isLoading && (totalItemCount - visibleItemCount)
-                        <= (firstVisibleItem + visibleThreshold)) {
-                    // End has been reached
-                    new StringBuilder("isLoading:-").append(isLoading).append("\ntotalItemCount").append(totalItemCount)
-                            .append("\nvisibleItemCount").append(visibleItemCount).append("\nfirstVisibleItem")
-                            .append(firstVisibleItem).append("\nvisibleThreshold").append(visibleThreshold);
-                }
+            // Empty out the ad ad container and add the relevant ad view to it.
+            if (adContainer.getChildCount() > 0) {
+                // A recycled container may still hold the ad it showed before, so it is cleared to
+                // keep exactly one ad view in it.
+                adContainer.removeAllViews();
             }
-        });
+            // A view can have only one parent, so the ad is detached from any earlier container
+            // first; addView would throw otherwise.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adContainer.addView(adView);
+
+        } else {
+            VideoItem2 allVideoItem = (VideoItem2) items.get(position);
+            VideoHolder videoHolder = (VideoHolder) holder;
+
+            // The thumbnail URL is BASE_URL followed by the item's thumb, so thumb "a.jpg" loads
+            // BASE_URL + "a.jpg". The placeholder shows until the image arrives.
+            Picasso.with(activity).load(BASE_URL + allVideoItem.thumb).placeholder(R.drawable.video_placeholder).into(videoHolder.thumbnail);
+
+            new StringBuilder(" " + BASE_URL).append(allVideoItem.thumb);
+
+            videoHolder.title.setText(allVideoItem.title);
+            videoHolder.duration.setText(allVideoItem.duration);
+            videoHolder.category.setText(allVideoItem.catName);
+            // A viewCount of 42 shows as "42 Views".
+            videoHolder.viewCount.setText(allVideoItem.viewCount + " Views");
+
+            // itemActionHandler must be set before any video row is bound.
+            itemActionHandler.bindObjectFooter(videoHolder.likeIcon, items, position);
+        }
 
     }
 
-
     @Override
-    public final int getItemViewType(int position) {
-        super.getItemViewType(position);
-        // a null item marks the load-more row
-        return (videos.get(position) != null) ? videoViewType : loadMoreViewType;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+        if (viewType == viewTypeVideo) {
+            View adsItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_recent, parent, false);
+            holder = new VideoHolder(adsItem);
+        } else if (viewType == viewTypeLoadMore) {
+            View loadMoreItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_layout, parent, false);
+            holder = new LoadMoreHolder(loadMoreItem);
+        } else {
+
+            View adsItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_add_item, parent, false);
+            holder = new NativeAdHolder(adsItem);
+
+
+        }
+
+        return holder;
 
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.recyclerView.dispatchWindowFocusChanged(false);
-        this.recyclerView.setNextFocusDownId(-1);
-        // Load-more rows carry no data; they only need the spinner running.
-        if (holder instanceof RecentLoadMoreViewHolder) {
-            RecentLoadMoreViewHolder recentLoadMoreViewHolder = (RecentLoadMoreViewHolder) holder;
-            recentLoadMoreViewHolder.progressBar.setIndeterminate(true);
-        }
-        else {
-            // Every row that is not load-more was created from the video layout, so this cast
-            // holds.
-            RecentViewHolder recentViewHolder = (RecentViewHolder) holder;
-            recentViewHolder.K(false);
-            // fit() waits until the ImageView has been measured, then scales the image to its
-            // bounds.
-            Picasso.with(activity).load("http://videos.example/assets/thumbs/" + videos.get(position).thumb).fit().into(recentViewHolder.thumbnail);
-            recentViewHolder.titleText.setText(videos.get(position).title);
-            recentViewHolder.lengthText.setText(videos.get(position).length);
-            recentViewHolder.categoryText.setText(videos.get(position).catName);
-            recentViewHolder.viewCountText.setText(videos.get(position).viewCount + " Views");
-
-            // The list handed over may contain null load-more entries, so the listener must not
-            // assume every position is a video.
-            listener.bindImage(recentViewHolder.likeIcon, videos, position);
-        }
-    }
-
-    @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-        if (viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.adapter_home_recent, parent, false);
-
-            vh = new RecentViewHolder(itemView);
-
-        }
-        else {
-            View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.load_more_layout, parent, false);
-            vh = new RecentLoadMoreViewHolder(itemView);
-        }
-        return vh;
-    }
-
-    @Override
-    public final int getItemCount() {
-
-        return videos.size();
+    public int getItemCount() {
+        return items.size();
     }
 
     /**
-     * Thumbnail taps are routed through this holder's onClick, and menu taps through the inner
-     * listener. Both pass a null parent view to the click listener.
+     * The AdView check comes first, and a null entry yields the load-more type.
      */
-    public final class RecentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageView thumbnail;
-        private ImageView likeIcon;
-        private ImageView menuIcon;
-        private Maketext lengthText;
-        private Maketext titleText;
+    @Override
+    public int getItemViewType(int position) {
+        if(items.get(position) instanceof AdView){
+            return viewTypeAd;
+        }else return items.get(position) != null ? viewTypeVideo : viewTypeLoadMore;
 
-        private Maketext categoryText;
-        private Maketext viewCountText;
+    }
+    public final class NativeAdHolder extends RecyclerView.ViewHolder {
 
-        public RecentViewHolder(View itemView) {
+        NativeAdHolder(View itemView) {
+
+
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img_video_thumnail);
-            thumbnail.setOnClickListener(this);
-            likeIcon = (ImageView) itemView.findViewById(R.id.img_like_icon);
-            menuIcon = (ImageView) itemView.findViewById(R.id.img_menu);
-            viewCountText = (Maketext) itemView.findViewById(R.id.txt_view_count);
-            categoryText = (Maketext) itemView.findViewById(R.id.txt_category);
-            titleText = (Maketext) itemView.findViewById(R.id.txt_video_title);
-            lengthText = (Maketext) itemView.findViewById(R.id.txt_video_len);
+        }
+
+    }
+    /**
+     * Menu and thumbnail taps go to separate listeners, which must be set before the first tap
+     * because they are not null-checked.
+     */
+    public final class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private ImageView thumbnail, menuIcon, likeIcon;
+        private Maketext title, duration, category, viewCount;
+
+        public VideoHolder(View view) {
+            super(view);
+            thumbnail = (ImageView) view.findViewById(R.id.img_video_thumnail);
+            viewCount = (Maketext) view.findViewById(R.id.txt_view_count);
+            category = (Maketext) view.findViewById(R.id.txt_category);
+            title = (Maketext) view.findViewById(R.id.txt_video_title);
+            duration = (Maketext) view.findViewById(R.id.txt_video_len);
+            likeIcon = (ImageView) view.findViewById(R.id.img_like_icon);
+            menuIcon = (ImageView) view.findViewById(R.id.img_menu);
 
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View v) {
-                    menuClickListener.onItemClick(null, v, gx(), RH);
+                public void onClick(View view) {
+                    menuClickListener.onItemClick(null, view, getAdapterPosition(), getItemId());
                 }
             });
+            thumbnail.setOnClickListener(this);
         }
 
         @Override
-        public final void onClick(View v) {
-            itemClickListener.onItemClick(null, v, gx(), RH);
+        public void onClick(View v) {
+            videoClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
         }
-
-
     }
 
-
-    /**
-     * Holds only the spinner for a null entry.
-     */
-    public final class RecentLoadMoreViewHolder extends RecyclerView.ViewHolder {
-
+    public final class LoadMoreHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
-        public RecentLoadMoreViewHolder(View itemView) {
-            super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_load_more);
+        public LoadMoreHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressbar_load_more);
         }
     }
 
+    /**
+     * Asks for the next page once the list is scrolled close to its end.
+     */
+    public static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+
+        final VideoAdapter val$adapter;
+        final LinearLayoutManager val$manager;
+        final ArrayList val$items;
+
+        public LoadMoreScrollListener(VideoAdapter videoadapter, LinearLayoutManager linearlayoutmanager, ArrayList arraylist) {
+            super();
+            val$adapter = videoadapter;
+            val$manager = linearlayoutmanager;
+            val$items = arraylist;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerview, int i, int j) {
+            super.onScrolled(recyclerview, i, j);
+            VideoAdapter videoadapter = val$adapter;
+            videoadapter.visibleItemCount = recyclerview.getChildCount();//childcount
+            videoadapter = val$adapter;
+            videoadapter.totalItemCount = val$manager.getItemCount();//size
+            videoadapter = val$adapter;
+            videoadapter.pastVisibleItems = val$manager.findFirstVisibleItemPosition();//position
+            // Near the end of the list: ask for the next page once
+            if (!val$adapter.loading && val$adapter.totalItemCount - val$adapter.visibleItemCount <= val$adapter.pastVisibleItems + val$adapter.visibleThreshold) {
+
+                // Only lists of at least 21 entries with a listener set send the request. With total
+                // 30, visible 5 and threshold 1, it fires once pastVisibleItems reaches 24.
+                if (val$adapter.loadMoreListener != null && val$items.size() >= 21) {
+                    val$adapter.loadMoreListener.onDone();
+                }
+                // loading is set even when no request was sent, so nothing more is asked for until it
+                // is set back to false.
+                val$adapter.loading = true;
+            }
+        }
+    }
 }

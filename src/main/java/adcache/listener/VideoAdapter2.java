@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.squareup.picasso.Picasso;
@@ -42,7 +43,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     public final int getItemViewType(int position) {
         super.getItemViewType(position);
         // a null item marks the load-more row
-        return (items.get(position) instanceof AdView2) ? nativeAdViewType : items.get(position) != null ? videoViewType : loadMoreViewType;
+        return (items.get(position) instanceof AdView) ? nativeAdViewType : items.get(position) != null ? videoViewType : loadMoreViewType;
     }
 
     @Override
@@ -52,7 +53,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             popularLoadMoreViewHolder.progressBar.setIndeterminate(true);
         } else if (holder instanceof PopularNativeAdViewHolder) {
             PopularNativeAdViewHolder adViewHolder = (PopularNativeAdViewHolder) holder;
-            AdView2 nativeAdLayout = (AdView2) items.get(position);
+            AdView nativeAdLayout = (AdView) items.get(position);
             ViewGroup view = (ViewGroup) adViewHolder.itemView;
             // An AdView2 can only have one parent. It may still sit in another holder's container
             // from an earlier bind, so it is detached first. Without that, addView throws
@@ -66,18 +67,18 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
 
             PopularViewHolder viewHolder = (PopularViewHolder) holder;
-            viewHolder.K(false);
+            viewHolder.setIsRecyclable(false);
             VideoItem videoItem = new VideoItem();
             // Entries that are neither ads nor null must be VideoItem, or this cast throws.
             videoItem = (VideoItem) items.get(position);
             Picasso.with(activity).load("http://videos.example/assets/thumbs/" + videoItem.thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
             viewHolder.titleText.setText(videoItem.title);
-            viewHolder.lengthText.setText(videoItem.length);
+            viewHolder.lengthText.setText(videoItem.duration);
             viewHolder.categoryText.setText(videoItem.catName);
             viewHolder.viewCountText.setText(videoItem.viewCount + " Views");
             // The full mixed list is passed, so the listener sees ads and nulls at other
             // positions.
-            listener.bindImage(viewHolder.likeIcon, items, position);
+            listener.bindObjectImage(viewHolder.likeIcon, items, position);
         }
 
     }
@@ -128,13 +129,13 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    menuClickListener.onItemClick(null, v, gx(), RH);
+                    menuClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
                 }
             });
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    itemClickListener.onItemClick(null, v, gx(), RH);
+                    itemClickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
                 }
             });
         }

@@ -28,7 +28,7 @@ public final class VideoAdapterScrollListener extends RecyclerView.OnScrollListe
 
         adapter.visibleItemCount = recyclerView.getChildCount();
         adapter.totalItemCount = manager.getItemCount();
-        adapter.firstVisibleItem = manager.fq();
+        adapter.firstVisibleItem = manager.findFirstVisibleItemPosition();
 
         new StringBuilder("visibleItemCount ").append(adapter.visibleItemCount).append("\ntotalItemCount ").append(adapter.totalItemCount)
                 .append("\nfirstVisibleItem ").append(adapter.firstVisibleItem);

@@ -12,8 +12,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -40,7 +48,18 @@ import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.advertise.App;
 import com.melvalia.tube.video.app.makeview.Maketext;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.drm.UnsupportedDrmException;
+import com.google.android.exoplayer.metadata.id3.GeobFrame;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.metadata.id3.PrivFrame;
+import com.google.android.exoplayer.metadata.id3.TxxxFrame;
+import com.google.android.exoplayer.text.CaptionStyleCompat;
+import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.text.SubtitleLayout;
+import com.google.android.exoplayer.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
 
 import java.net.CookieHandler;
@@ -59,7 +78,7 @@ import retrofit2.Response;
  * Shows one video with its player, like and share actions, report menus and a paged grid of
  * similar videos. Tapping one opens another instance of this fragment.
  */
-public class VideoDetailFragment extends BaseFragment implements VideoPlayer.VideoSizeListener, VideoPlayer.ErrorListener, VideoPlayer.StateListener, CategoryListBinder,
+public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSizeListener, VideoPlayer.ErrorListener, VideoPlayer.StateListener, CategoryListBinder,
         ConnectionMonitor.Listener, SurfaceHolder.Callback {
     /**
      * Static, so every detail fragment shares one cookie store.
@@ -73,7 +92,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
     public ImageView playButtonIcon;
     public ImageView orientatio;
-    Context context = getHostActivity();
+    Context context = getActivity();
     VideoListAdapter listAdapter;
     List<VideoRecord> videoList;
     private List<VideoRecord> pageVideos;
@@ -177,13 +196,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
      * commitAllowingStateLoss does not throw when the host has already saved its state. Every
      * detail fragment uses its class name as the tag.
      */
-    private void showFragment(Bundle bundle, BaseFragment nextFragment) {
-        bm fragmentManager = getHostActivity().aS();
+    private void showFragment(Bundle bundle, Fragment nextFragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         nextFragment.setArguments(bundle);
-        bs transaction = fragmentManager.aV();
-        transaction.an();
-        transaction.b(nextFragment, nextFragment.getClass().getName());
-        transaction.ao();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.main_fullcontainer, nextFragment, nextFragment.getClass().getName());
+        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
 
     }
@@ -208,13 +227,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     // A response (successful or not) removes the null placeholder before any new
                     // page is appended, so the null never sits between pages.
                     videoList.remove(videoList.size() - 1);
-                    listAdapter.bg(videoList.size());
+                    listAdapter.notifyItemRemoved(videoList.size());
                 }
                 // Only status "1" counts as success. Any other status leaves videoList unchanged
                 // and hasMore true.
                 if (response.isSuccessful() && response.body().status.equals("1")) {
 
-                    loadingProgress.setVisibility(View.VISIBLE);
+                    loadingProgress.setVisibility(View.GONE);
 
                     // clear() empties only the previous page's list. Its items were copied into
                     // videoList by addAll, so videoList keeps them.
@@ -228,13 +247,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
                         videoList.addAll(pageVideos);
                         hasMore = true;
-                        listAdapter.Qj.notifyChanged();
+                        listAdapter.notifyDataSetChanged();
                         txt_load_more.setVisibility(View.VISIBLE);
 
 
                     } else {
                         hasMore = false;
-                        Toast.makeText(getHostActivity(), "No More Video Available", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No More Video Available", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -266,7 +285,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             adView.setVisibility(View.GONE);
-            getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             orientatio.setImageResource(R.drawable.icon_smallscreen);
             ns_view.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -275,7 +294,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
         } else {
 
-            getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             orientatio.setImageResource(R.drawable.icon_fullscreen);
             ns_view.setVisibility(View.VISIBLE);
             adView.setVisibility(View.VISIBLE);
@@ -293,7 +312,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
      * give ORIENTATION_SQUARE, which callers treat like landscape.
      */
     private int currentOrientation() {
-        Display getOrient = getHostActivity().getWindowManager()
+        Display getOrient = getActivity().getWindowManager()
                 .getDefaultDisplay();
 
         int orientation = Configuration.ORIENTATION_UNDEFINED;
@@ -310,17 +329,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_video_view2, container, false);
         PlayerState.isFirstLaunch = true;
-        final afb interstitial = new afb(getHostActivity());
-        interstitial.setAdUnitId(getHostActivity().getString(R.string.interstitial_ads_ad_unit_id));
-        interstitial.a(new aex.a().mY());
-        interstitial.setAdListener(new aev() {
+        final InterstitialAd interstitial = new InterstitialAd(getActivity());
+        interstitial.setAdUnitId(getActivity().getString(R.string.interstitial_ads_ad_unit_id));
+        interstitial.loadAd(new AdRequest.Builder().build());
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public final void js() {
-                super.js();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 interstitial.show();
             }
         });
@@ -331,12 +350,12 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         ns_view = (NestedScrollView) rootView.findViewById(R.id.ns_view);
         txt_load_more = (TextView) rootView.findViewById(R.id.txt_load_more);
 
-        favoriteDao = new FavoriteDao(getHostActivity());
+        favoriteDao = new FavoriteDao(getActivity());
         likedEntries = favoriteDao.getLikes();
 
         // Arguments must carry the string keys videoId, videoUrl, videoTitle, videoView and
         // videoCate. Every caller in this class puts all five.
-        Bundle data = this.arguments;
+        Bundle data = getArguments();
 
         videoId = data.getString("videoId");
         videoUrl = data.getString("videoUrl");
@@ -345,12 +364,12 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         String videoCate = data.getString("videoCate");
 
 
-        keyguardManager = (KeyguardManager) getHostActivity().getSystemService(Context.KEYGUARD_SERVICE);
+        keyguardManager = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
 
         iv_main_video_fav = (ImageView) rootView.findViewById(R.id.iv_main_video_fav);
         try {
             for (int j = 0; j < likedEntries.size(); j++) {
-                if (likedEntries.get(j).videoId.equals(videoId)) {
+                if (likedEntries.get(j).title.equals(videoId)) {
                     iv_main_video_fav.setImageDrawable(getResources().getDrawable(R.drawable.fav_filled_icon));
                     break;
                 }
@@ -399,17 +418,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                 orientation = currentOrientation();
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // leave the screen by popping every fragment on the back stack
-                    int backStackEntryCount = getHostActivity().aS().getBackStackEntryCount();
+                    int backStackEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
                     // The count is read once before the loop, because each popBackStack runs
                     // asynchronously and the live count would not drop during the loop.
                     for (int i = 0; i < backStackEntryCount; i++) {
-                        getHostActivity().aS().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else {
                     // Outside portrait, the back arrow leaves full screen instead of leaving the
                     // screen. It restores the same layout as the portrait branch of
                     // toggleOrientation.
-                    getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     orientatio.setImageResource(R.drawable.icon_fullscreen);
                     ns_view.setVisibility(View.VISIBLE);
                     adView.setVisibility(View.VISIBLE);
@@ -421,7 +440,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         });
 
         // initialize the playback controller
-        controlView = new PlayerControlView(getHostActivity(), (byte) 0);
+        controlView = new PlayerControlView(getActivity());
         controlView.setAnchorView(this.rootView);
         controllerContainer = (ViewGroup) rootView.findViewById(R.id.controller_view);
         controllerContainer.addView(controlView);
@@ -433,7 +452,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         }
 
         // Initialize the connection monitor
-        connectionMonitor = new ConnectionMonitor(getHostActivity(), this);
+        connectionMonitor = new ConnectionMonitor(getActivity(), this);
         connectionMonitor.register();
 
         bufferingProgress = (ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -459,7 +478,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     LikeTracker.recordView(videoId);
                     favoriteDao.insertLike(videoId, "0");
                     iv_main_video_fav.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(getHostActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
                 } else {
 
 
@@ -469,10 +488,10 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
                         for (int i = 0; i < likedEntries.size(); i++) {
 
-                            if (videoId.contains(likedEntries.get(i).videoId)) {
-                                favoriteDao.deleteLike(likedEntries.get(i).videoId);
+                            if (videoId.equals(likedEntries.get(i).title)) {
+                                favoriteDao.deleteLike(likedEntries.get(i).title);
                                 iv_main_video_fav.setImageResource(R.drawable.ic_unfav_icon);
-                                Toast.makeText(getHostActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                                 isLiked = false;
                                 // Reloads the cached list so later clicks and
                                 // bindCategoryListImage see the stored state.
@@ -483,7 +502,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                         }
                         if (isLiked) {
                             LikeTracker.recordView(videoId);
-                            Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                             favoriteDao.insertLike(videoId, "0");
                             iv_main_video_fav.setImageResource(R.drawable.fav_filled_icon);
                             refreshLikedEntries();
@@ -496,7 +515,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     } else {
 
                         LikeTracker.recordView(videoId);
-                        Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDao.insertLike(videoId, "0");
                         iv_main_video_fav.setImageResource(R.drawable.fav_filled_icon);
                         refreshLikedEntries();
@@ -549,7 +568,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         // With nested scrolling off, the outer NestedScrollView scrolls the two-column grid
         // together with the rest of the page.
         recyclerView.setNestedScrollingEnabled(false);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         listAdapter = new VideoListAdapter(this, list);
         recyclerView.setAdapter(listAdapter);
@@ -557,9 +576,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
         // forward the current item count to the layout manager
         int i = videoList.size();
-        if (!recyclerView.Ps && recyclerView.Pj != null) {
-            recyclerView.Pj.a(recyclerView, recyclerView.PS, i);
-        }
+        recyclerView.smoothScrollToPosition(i);
 
         listAdapter.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -580,28 +597,28 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         };
 
 
-        listAdapter.onItemMenuListener = new AdapterView.OnItemClickListener() {
+        listAdapter.onMenuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                ContextWrapper2 wrapper = new ContextWrapper2(getHostActivity(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
 
                 // anchor view - which view to display the menu below
-                lj menu = new lj(wrapper, view);
+                PopupMenu menu = new PopupMenu(wrapper, view);
 
-                iv menuBuilder = (iv) menu.CU;
-                new jb(wrapper, menuBuilder, view);
+                MenuBuilder menuBuilder = (MenuBuilder) menu.getMenu();
+                new MenuPopupHelper(wrapper, menuBuilder, view);
                 menu.inflate(R.menu.menu_report);
 
-                menu.OO = new lj.a() {
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_report: {
                                 final String report_video_id = videoList.get(position).videoId;
 
-                                View dialog_layout = getHostActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
-                                final AppDialog.AppDialogBuilder appDialogBuilder = new AppDialog.AppDialogBuilder(getHostActivity());
-                                final AppDialog dialog = appDialogBuilder.create();
+                                View dialog_layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                final AlertDialog.Builder appDialogBuilder = new AlertDialog.Builder(getActivity());
+                                final AlertDialog dialog = appDialogBuilder.create();
                                 // The dialog is not cancelable, so only its two buttons close it.
                                 dialog.setCancelable(false);
                                 dialog.setView(dialog_layout);
@@ -625,13 +642,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                         // pass.
                                         if (!EmailValidator.isValid(email_id.getText().toString()) || email_id.getText().toString().isEmpty() || edit_reason.getText().toString().isEmpty()) {
                                             if (email_id.getText().toString().isEmpty()) {
-                                                Toast.makeText(getHostActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (edit_reason.getText().toString().isEmpty()) {
-                                                Toast.makeText(getHostActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (!EmailValidator.isValid(email_id.getText().toString())) {
-                                                Toast.makeText(getHostActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             Map<String, String> map = new HashMap<>();
@@ -639,7 +656,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                             map.put("email", email_id.getText().toString());
                                             map.put("reason", edit_reason.getText().toString());
 
-                                            App.showAd(getHostActivity());
+                                            App.showProgress(getActivity());
                                             ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
@@ -648,7 +665,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
-                                                    Toast.makeText(getHostActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             // The dialog closes right after the request is queued,
@@ -668,32 +685,32 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                         }
                         return false;
                     }
-                };
-                menu.ON.show();
+                });
+                menu.show();
             }
         };
 
         if (hasMore) {
-            listAdapter.loadMoreListener = new LoadMoreListener() {
+            listAdapter.videoClickListener = new LoadMoreListener() {
                 @Override
                 public void onDone() {
                 }
             };
         }
 
-        final aex adRequest = new aex.a().mY();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         adView = (AdView) rootView.findViewById(R.id.adView);
-        adView.a(adRequest);
-        adView.setAdListener(new aev() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public final void ck(int errorCode) {
-                super.ck(errorCode);
-                adView.a(adRequest);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
             }
 
             @Override
-            public final void js() {
-                super.js();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -705,7 +722,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
                 try {
 
-                    final PackageManager pm = getHostActivity().getPackageManager();
+                    final PackageManager pm = getActivity().getPackageManager();
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // This throws NameNotFoundException when the app is not installed. The catch
@@ -718,7 +735,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     intent.putExtra(Intent.EXTRA_TEXT, videoTitle + "\n\n" + "http://videos.example/api/stream.php?id=" + videoId);
                     startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(getHostActivity(), "Facebook not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Facebook not Installed", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -730,7 +747,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
             public void onClick(View v) {
                 try {
 
-                    final PackageManager pm = getHostActivity().getPackageManager();
+                    final PackageManager pm = getActivity().getPackageManager();
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     pm.getPackageInfo("com.twitter.android", PackageManager.GET_META_DATA);
@@ -739,7 +756,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     intent.putExtra(Intent.EXTRA_TEXT, videoTitle + "\n\n" + "http://videos.example/api/stream.php?id=" + videoId);
                     startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(getHostActivity(), "Twitter not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Twitter not Installed", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -750,7 +767,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
             public void onClick(View v) {
                 try {
 
-                    final PackageManager pm = getHostActivity().getPackageManager();
+                    final PackageManager pm = getActivity().getPackageManager();
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     pm.getPackageInfo("com.google.android.apps.plus", PackageManager.GET_META_DATA);
@@ -759,7 +776,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     intent.putExtra(Intent.EXTRA_TEXT, videoTitle + "\n\n" + "http://videos.example/api/stream.php?id=" + videoId);
                     startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(getHostActivity(), "Goole+ not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Goole+ not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -770,7 +787,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
             public void onClick(View v) {
 
                 try {
-                    final PackageManager pm = getHostActivity().getPackageManager();
+                    final PackageManager pm = getActivity().getPackageManager();
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
@@ -778,7 +795,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     intent.putExtra(Intent.EXTRA_TEXT, videoTitle + "\n\n" + "http://videos.example/api/stream.php?id=" + videoId);
                     startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(getHostActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -788,25 +805,25 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContextWrapper2 wrapper = new ContextWrapper2(getHostActivity(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.PopupMenu);
 
                 // anchor view - which view to display the menu below
-                lj menu = new lj(wrapper, view);
+                PopupMenu menu = new PopupMenu(wrapper, view);
 
-                iv menuBuilder = (iv) menu.CU;
-                new jb(wrapper, menuBuilder, view);
+                MenuBuilder menuBuilder = (MenuBuilder) menu.getMenu();
+                new MenuPopupHelper(wrapper, menuBuilder, view);
                 menu.inflate(R.menu.menu_report);
 
-                menu.OO = new lj.a() {
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_report: {
                                 final String report_video_id = videoId;
 
-                                View dialog_layout = getHostActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
-                                final AppDialog.AppDialogBuilder appDialogBuilder = new AppDialog.AppDialogBuilder(getHostActivity());
-                                final AppDialog dialog = appDialogBuilder.create();
+                                View dialog_layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
+                                final AlertDialog.Builder appDialogBuilder = new AlertDialog.Builder(getActivity());
+                                final AlertDialog dialog = appDialogBuilder.create();
                                 dialog.setCancelable(false);
                                 dialog.setView(dialog_layout);
                                 final EditText email_id, edit_reason;
@@ -826,13 +843,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                     public void onClick(View v) {
                                         if (!EmailValidator.isValid(email_id.getText().toString()) || email_id.getText().toString().isEmpty() || edit_reason.getText().toString().isEmpty()) {
                                             if (email_id.getText().toString().isEmpty()) {
-                                                Toast.makeText(getHostActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (edit_reason.getText().toString().isEmpty()) {
-                                                Toast.makeText(getHostActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (!EmailValidator.isValid(email_id.getText().toString())) {
-                                                Toast.makeText(getHostActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             Map<String, String> map = new HashMap<>();
@@ -840,7 +857,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                             map.put("email", email_id.getText().toString());
                                             map.put("reason", edit_reason.getText().toString());
 
-                                            App.showAd(getHostActivity());
+                                            App.showProgress(getActivity());
                                             ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
@@ -849,7 +866,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
-                                                    Toast.makeText(getHostActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             dialog.dismiss();
@@ -867,8 +884,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                         }
                         return false;
                     }
-                };
-                menu.ON.show();
+                });
+                menu.show();
 
             }
         });
@@ -880,7 +897,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     // a null entry shows the loading row until the next page arrives
                     isLoadingMore = true;
                     videoList.add(null);
-                    listAdapter.bf(videoList.size() - 1);
+                    listAdapter.notifyItemInserted(videoList.size() - 1);
                     // Hiding the button stops a second click from adding another placeholder
                     // before this page's response has removed the first one.
                     txt_load_more.setVisibility(View.GONE);
@@ -900,7 +917,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                                 loadMoreDone = true;
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getHostActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
 
 
                             }
@@ -943,11 +960,11 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
     @Override
     public final void onError(Exception e) {
-        if (e instanceof ye) {
+        if (e instanceof UnsupportedDrmException) {
             // Special case DRM failures.
-            ye drmException = (ye) e;
-            int stringId = aes.SDK_INT < 18 ? R.string.drm_error_not_supported
-                    : drmException.awZ == 1
+            UnsupportedDrmException drmException = (UnsupportedDrmException) e;
+            int stringId = Util.SDK_INT < 18 ? R.string.drm_error_not_supported
+                    : drmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
             Toast.makeText(getContext(), stringId, Toast.LENGTH_LONG).show();
         }
@@ -966,7 +983,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 orientatio.setImageResource(R.drawable.icon_smallscreen);
                 ns_view.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
@@ -976,7 +993,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
             } else {
 
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 orientatio.setImageResource(R.drawable.icon_smallscreen);
                 ns_view.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
@@ -1038,7 +1055,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
             for (int j = 0; j < videos.size(); j++) {
 
-                if (likedEntries.get(i).videoId.equals(videos.get(position).videoId)) {
+                if (likedEntries.get(i).title.equals(videos.get(position).videoId)) {
 
                     imageView.setImageResource(R.drawable.fav_filled_icon);
 
@@ -1062,17 +1079,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     LikeTracker.recordView(videos.get(position).videoId);
                     favoriteDao.insertLike(videos.get(position).videoId, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(getHostActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Liked :" + likedEntries.size(), Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (likedEntries.size() > 0) {
 
                         for (int i = 0; i < likedEntries.size(); i++) {
 
-                            if (videos.get(position).videoId.contains(likedEntries.get(i).videoId)) {
-                                favoriteDao.deleteLike(likedEntries.get(i).videoId);
+                            if (videos.get(position).videoId.equals(likedEntries.get(i).title)) {
+                                favoriteDao.deleteLike(likedEntries.get(i).title);
                                 imageView.setImageResource(R.drawable.ic_unfav_icon);
-                                Toast.makeText(getHostActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                                 isLiked = false;
                                 refreshLikedEntries();
 
@@ -1082,7 +1099,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                         }
                         if (isLiked) {
                             LikeTracker.recordView(videos.get(position).videoId);
-                            Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                             favoriteDao.insertLike(videos.get(position).videoId, "0");
                             imageView.setImageResource(R.drawable.fav_filled_icon);
                             refreshLikedEntries();
@@ -1093,7 +1110,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
                     } else {
 
                         LikeTracker.recordView(videos.get(position).videoId);
-                        Toast.makeText(getHostActivity(), "LIKED", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         favoriteDao.insertLike(videos.get(position).videoId, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         refreshLikedEntries();
@@ -1107,8 +1124,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
 
     }
 
-    @Override
-    public final void onCues(List<aby> cues) {
+    public final void onCues(List<Cue> cues) {
         subtitleLayout.setCues(cues);
     }
 
@@ -1127,18 +1143,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         }
     }
 
-    @Override
-    public final void onMetadata(List<abo> id3Frames) {
-        for (abo id3Frame : id3Frames) {
-            if (id3Frame instanceof abr) {
-                abr txxxFrame = (abr) id3Frame;
+    public final void onMetadata(List<Id3Frame> id3Frames) {
+        for (Id3Frame id3Frame : id3Frames) {
+            if (id3Frame instanceof TxxxFrame) {
+                TxxxFrame txxxFrame = (TxxxFrame) id3Frame;
                 String.format("ID3 TimedMetadata Txxx: description=%s, value=%s",
                         txxxFrame.description, txxxFrame.value);
-            } else if (id3Frame instanceof abq) {
-                abq privFrame = (abq) id3Frame;
-                String.format("ID3 TimedMetadata Priv: owner=%s", privFrame.aIf);
-            } else if (id3Frame instanceof abn) {
-                abn geobFrame = (abn) id3Frame;
+            } else if (id3Frame instanceof PrivFrame) {
+                PrivFrame privFrame = (PrivFrame) id3Frame;
+                String.format("ID3 TimedMetadata Priv: owner=%s", privFrame.owner);
+            } else if (id3Frame instanceof GeobFrame) {
+                GeobFrame geobFrame = (GeobFrame) id3Frame;
                 String.format("ID3 TimedMetadata Geob: mimeType=%s, filename=%s, description=%s",
                         geobFrame.mimeType, geobFrame.filename, geobFrame.description);
             } else {
@@ -1152,16 +1167,16 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
     private VideoPlayer.RendererBuilder getRendererBuilder() {
         // contentType and videoUri are set in onResume before preparePlayer runs. A type outside 0
         // to 3 throws.
-        String userAgent = aes.e(getHostActivity(), "ExoPlayerDemo");
+        String userAgent = Util.getUserAgent(getActivity(), "ExoPlayerDemo");
         switch (contentType) {
             case 0:
-                return new DashRendererBuilder(getHostActivity(), userAgent, videoUri.toString(), new DashDrmCallback(this.userAgent));
+                return new DashRendererBuilder(getActivity(), userAgent, videoUri.toString(), new DashDrmCallback(this.userAgent));
             case 1:
-                return new SsRendererBuilder(getHostActivity(), userAgent, videoUri.toString(), new SsDrmCallback());
+                return new SsRendererBuilder(getActivity(), userAgent, videoUri.toString(), new SsDrmCallback());
             case 2:
-                return new HlsRendererBuilder(getHostActivity(), userAgent, videoUri.toString());
+                return new HlsRendererBuilder(getActivity(), userAgent, videoUri.toString());
             case 3:
-                return new ExtractorRendererBuilder(getHostActivity(), userAgent, videoUri);
+                return new ExtractorRendererBuilder(getActivity(), userAgent, videoUri);
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
 
@@ -1240,16 +1255,16 @@ public class VideoDetailFragment extends BaseFragment implements VideoPlayer.Vid
         this.contentType = type;
 
 
-        abx captionStyle;
+        CaptionStyleCompat captionStyle;
         float captionLineHeight;
         // The system caption settings are read only at SDK 19 and above. Older devices get a
         // default style and a scale of 1.0.
-        if (aes.SDK_INT >= 19) {
-            captionStyle = abx.a(((CaptioningManager) getHostActivity().getSystemService(Context.CAPTIONING_SERVICE))
+        if (Util.SDK_INT >= 19) {
+            captionStyle = CaptionStyleCompat.createFromCaptionStyle(((CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE))
                     .getUserStyle());
-            captionLineHeight = ((CaptioningManager) getHostActivity().getSystemService(Context.CAPTIONING_SERVICE)).getFontScale();
+            captionLineHeight = ((CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE)).getFontScale();
         } else {
-            captionStyle = abx.aIS;
+            captionStyle = CaptionStyleCompat.DEFAULT;
             captionLineHeight = 1.0f;
         }
         subtitleLayout.setStyle(captionStyle);

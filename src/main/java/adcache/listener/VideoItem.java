@@ -1,29 +1,32 @@
 package adcache.listener;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields map to JSON keys; all values, including duration and view_count, are Strings.
  */
 public final class VideoItem {
 
-    @JsonExposed
-    @JsonName("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @JsonExposed
-    @JsonName("cat_name")
+    @Expose
+    @SerializedName("cat_name")
     public String catName;
-    @JsonExposed
-    @JsonName("title")
+    @Expose
+    @SerializedName("title")
     public String title;
-    @JsonExposed
-    @JsonName("duration")
+    @Expose
+    @SerializedName("duration")
     public String duration;
-    @JsonExposed
-    @JsonName("thumb")
+    @Expose
+    @SerializedName("thumb")
     public String thumb;
-    @JsonExposed
-    @JsonName("view_count")
+    @Expose
+    @SerializedName("view_count")
     public String viewCount;
-    @JsonExposed
-    @JsonName("video_url")
+    @Expose
+    @SerializedName("video_url")
     public String videoUrl;
 }

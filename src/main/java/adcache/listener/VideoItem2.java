@@ -1,30 +1,30 @@
 package adcache.listener;
 
-import adcache.listener.bmf;
-import adcache.listener.bmh;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class VideoItem2 {
 
-    @bmf
-    @bmh("duration")
+    @Expose
+    @SerializedName("duration")
     public String duration;
-    @bmf
-    @bmh("video_url")
+    @Expose
+    @SerializedName("video_url")
     public String videoUrl;
-    @bmf
-    @bmh("thumb")
+    @Expose
+    @SerializedName("thumb")
     public String thumb;
-    @bmf
-    @bmh("cat_name")
+    @Expose
+    @SerializedName("cat_name")
     public String catName;
-    @bmf
-    @bmh("id")
+    @Expose
+    @SerializedName("id")
     public String videoId;
-    @bmf
-    @bmh("title")
+    @Expose
+    @SerializedName("title")
     public String title;
-    @bmf
-    @bmh("view_count")
+    @Expose
+    @SerializedName("view_count")
     public String viewCount;
 
 }

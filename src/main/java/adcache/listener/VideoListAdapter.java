@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,14 +24,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     private final int viewTypeItem = 1;
     private final int viewTypeLoading = 0;
     private List<VideoRecord> videoRecords;
-    private BaseFragment fragment;
+    private Fragment fragment;
     public LoadMoreListener videoClickListener;
     public AdapterView.OnItemClickListener onItemClickListener;
     public AdapterView.OnItemClickListener onMenuClickListener;
     private CategoryListBinder binder;
     private int loadThreshold = 1;
 
-    public VideoListAdapter(BaseFragment fragment, List<VideoRecord> videoRecords) {
+    public VideoListAdapter(Fragment fragment, List<VideoRecord> videoRecords) {
         this.fragment = fragment;
         this.videoRecords = videoRecords;
         // The fragment must also implement CategoryListBinder, or this cast throws
@@ -57,12 +58,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
             // The thumbnail URL is a fixed prefix plus the record's thumb value. The placeholder
             // shows until the image arrives, and fit() scales it to the view's size.
-            Picasso.with(fragment.getHostActivity())
+            Picasso.with(fragment.getActivity())
                     .load("http://media.example/assets/thumbs/" + this.videoRecords.get(position).thumb)
                     .placeholder(R.drawable.video_placeholder).fit().into(videoViewHolder.thumbnail);
-            videoViewHolder.K(false);
+            videoViewHolder.setIsRecyclable(false);
             videoViewHolder.titleText.setText(this.videoRecords.get(position).title);
-            videoViewHolder.lengthText.setText(this.videoRecords.get(position).length);
+            videoViewHolder.lengthText.setText(this.videoRecords.get(position).duration);
             videoViewHolder.categoryText.setText(this.videoRecords.get(position).catName);
             videoViewHolder.viewCountText.setText(this.videoRecords.get(position).viewCount + " Views");
             // The host fragment sets the like icon and is given the whole list plus the position.
@@ -113,7 +114,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View v) {
                     // The AdapterView argument is always null, so listeners must not use it.
-                    VideoListAdapter.this.onMenuClickListener.onItemClick(null, v, gx(), VideoViewHolder.this.RH);
+                    VideoListAdapter.this.onMenuClickListener.onItemClick(null, v, getAdapterPosition(), VideoViewHolder.this.getItemId());
                 }
             });
             this.thumbnail.setOnClickListener(this);
@@ -121,7 +122,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
-            VideoListAdapter.this.onItemClickListener.onItemClick(null, v, gx(), this.RH);
+            VideoListAdapter.this.onItemClickListener.onItemClick(null, v, getAdapterPosition(), this.getItemId());
         }
     }
 

@@ -1,5 +1,9 @@
 package adcache.listener;
 
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,12 +20,12 @@ final class VideoLongClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		ContextWrapper2 wrapper = new ContextWrapper2(this.fragment.getActivity(), R.style.PopupMenu);
+		ContextThemeWrapper wrapper = new ContextThemeWrapper(this.fragment.getActivity(), R.style.PopupMenu);
 		PopupMenu popup = new PopupMenu(wrapper, view);
-		MenuBuilder menuBuilder = (MenuBuilder) popup.menu;
+		MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
 		new MenuPopupHelper( wrapper, menuBuilder, view);
 		popup.inflate(R.menu.menu_report);
-		popup.menuItemClickListener = new ReportMenuItemListener(this, position);
-		popup.popupHelper.show();
+		popup.setOnMenuItemClickListener(new HomeReportMenuItemListener(this, position));
+		popup.show();
 	}
 }

@@ -1,5 +1,8 @@
 package adcache.listener;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,11 +10,11 @@ import java.util.List;
  */
 public final class VideoResponse {
 
-    @JsonExposed
-    @JsonName("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @JsonExposed
-    @JsonName("data")
+    @Expose
+    @SerializedName("data")
     public List<VideoItem> data = null;
 }

@@ -2,7 +2,9 @@ package adcache.listener;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,20 +25,20 @@ import org.json.JSONObject;
  * Withdrawal screen: a guide page in a WebView above a form with a coin choice and a mobile
  * number.
  */
-public final class WithdrawFragment extends BaseFragment {
+public final class WithdrawFragment extends Fragment {
     EditText mobileInput;
     Spinner coinSpinner;
     Button sendButton;
     ImageView closeIcon;
     String session;
-    private WithdrawRequest withdrawRequest;
+    private RequestParams withdrawRequest;
     SweetAlertDialog alertDialog;
     String balance;
     String name;
     String mobileNumber;
     private ProgressDialog progressDialog;
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         final WithdrawFragment fragment = this;
 
         View inflate = layoutInflater.inflate(R.layout.fragment_withdraw, viewGroup, false);
@@ -67,7 +69,7 @@ public final class WithdrawFragment extends BaseFragment {
 
             @Override
             public final void onClick(View view) {
-                fragment.withdrawRequest = new WithdrawRequest();
+                fragment.withdrawRequest = new RequestParams();
                 // the first word of the selected entry is the coin amount
                 final String s = String.valueOf(coinSpinner.getSelectedItem()).split(" ")[0];
                 // The first word must be an integer, or parseInt throws NumberFormatException
@@ -75,9 +77,10 @@ public final class WithdrawFragment extends BaseFragment {
                 int i = Integer.parseInt(s);
                 // Mode 0 is MODE_PRIVATE; session and balance are re-read on every click, and
                 // missing keys give an empty string.
-                SharedPreferences sharedPreferences = fragment.getHostActivity().getSharedPreferences("UserDetailes", 0);
+                SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("UserDetailes", 0);
                 fragment.session = sharedPreferences.getString("session", "");
                 fragment.balance = sharedPreferences.getString("balance", "");
+                fragment.name = sharedPreferences.getString("name", "");
                 fragment.mobileNumber = mobileInput.getText().toString().trim();
                 // An empty or all-space number stops here, before any request field is filled.
                 if (fragment.mobileNumber.length() == 0) {
@@ -103,7 +106,7 @@ public final class WithdrawFragment extends BaseFragment {
                 final WithdrawFragment fragment1 = fragment;
                 // The reply is JSON carrying "status" and "msg"; a JSONException is only printed,
                 // so no dialog appears.
-                new ApiClient().requestWithdraw(fragment.getHostActivity().getApplicationContext(), new ResponseCallback() {
+                new ApiRequest().requestWithdraw(fragment.getActivity().getApplicationContext(), new ResponseListener() {
 
                     @Override
                     public final void onResponse(String s) {
@@ -135,7 +138,7 @@ public final class WithdrawFragment extends BaseFragment {
             @Override
             public final void onClick(View view) {
                 // Closing pops the host's back stack rather than finishing the activity.
-                fragment.getHostActivity().getHostFragmentManager().popBackStack();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
             }
 
         });

@@ -1,12 +1,12 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.AdListener;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.AdRequest;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.BaseActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import android.support.v7.app.AppCompatActivity;
 import adcache.listener.DownloadAdapter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.MenuBuilder;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.MenuPopupHelper;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.PopupMenu;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 import adcache.listener.Position;
 
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists downloaded items, each with a popup options menu, and shows a banner ad once one has
  * loaded.
  */
-public class DownloadActivity extends BaseActivity {
+public class DownloadActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -41,7 +41,7 @@ public class DownloadActivity extends BaseActivity {
         setContentView(R.layout.activity_download);
         recyclerView = (RecyclerView) findViewById(R.id.rv_dwonload);
         toolbar = (Toolbar) findViewById(R.id.toolbar_downlo);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         // The toolbar's back arrow behaves the same as the back key.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,17 +62,17 @@ public class DownloadActivity extends BaseActivity {
 
         // Tapping an item opens an options menu anchored to the tapped view. The position and id
         // are not used, so every item gets the same menu.
-        adapter.onItemClickListener = new AdapterView.OnItemClickListener() {
+        adapter.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 PopupMenu popup = new PopupMenu(DownloadActivity.this, v);
                 // The popup's menu is cast to MenuBuilder so a MenuPopupHelper can be built on it,
                 // which is what lets icons be forced on.
-                MenuBuilder menuBuilder = (MenuBuilder) popup.menu;
+                MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
                 MenuPopupHelper menuHelper = new MenuPopupHelper(DownloadActivity.this, menuBuilder, v);
                 popup.inflate(R.menu.menu_download_option);
-                popup.menuItemClickListener = new PopupMenu.MenuItemClickListener() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Each option only shows a toast naming itself.
@@ -89,15 +89,14 @@ public class DownloadActivity extends BaseActivity {
                         }
                         return false;
                     }
-                };
+                });
                 menuHelper.setForceShowIcon(true);
-                popup.popupHelper.show();
                 menuHelper.show();
             }
         };
 
         //Load Add On Activity
-        final AdRequest adRequest = new AdRequest.AdRequestBuilder()
+        final AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         final AdView view = (AdView) findViewById(R.id.adView);
@@ -108,8 +107,8 @@ public class DownloadActivity extends BaseActivity {
 
         view.setAdListener(new AdListener() {
             @Override
-            public void onAdFailed(int i) {
-                super.onAdFailed(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // Each failure immediately requests again with the same AdRequest, with no limit
                 // and no delay. The banner stays hidden until a load succeeds.
                 view.loadAd(adRequest);

@@ -1,10 +1,10 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import adcache.listener.DeviceInfo;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.RequestParams;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.RequestSender;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ResponseListener;
+import adcache.listener.RequestParams;
+import adcache.listener.ApiRequest;
+import adcache.listener.ResponseListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Sends a password-reset request for the typed email. On failure it shows the server's message in
  * a dialog.
  */
-public class ForgetPasswordActivity extends BaseActivity {
+public class ForgetPasswordActivity extends AppCompatActivity {
 
     private TextView signUpLink;
     private EditText emailInput;
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 requestParams.put("email", emailInput.getText().toString().trim());
 
 
-                new RequestSender().send(getApplicationContext(), new ResponseListener() {
+                new ApiRequest().send(getApplicationContext(), new ResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         try {

@@ -1,6 +1,5 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.BaseActivity;
 import adcache.listener.DeviceInfo;
 import adcache.listener.Preconditions;
 import adcache.listener.ShareUtils;
@@ -16,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +28,7 @@ import com.melvalia.tube.video.app.R;
 
 import java.util.List;
 
-public class InviteandearnActivity extends BaseActivity {
+public class InviteandearnActivity extends AppCompatActivity {
 
     RelativeLayout whatsappLayout,facebookLayout,googlePlusLayout,moreLayout;
     ImageView backButton,copyTextButton;

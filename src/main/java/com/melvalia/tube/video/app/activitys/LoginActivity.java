@@ -1,7 +1,6 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.ApiClient;
-import adcache.listener.BaseActivity;
+import adcache.listener.ApiRequest;
 import adcache.listener.PrefUtils;
 import adcache.listener.RequestParams;
 import adcache.listener.ResponseListener;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import com.melvalia.tube.video.app.R;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
     private TextView signUpText,forgotPasswordText;
     private EditText userNameField,passwordField;
     private  Button loginButton;
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
                     requestParams.put("email", userNameField.getText().toString().trim());
                     requestParams.put("password", passwordField.getText().toString().trim());
                     requestParams.put("device_token", PrefUtils.get(LoginActivity.this, "base_token"));
-                    new ApiClient().login(getApplicationContext(), new ResponseListener(){
+                    new ApiRequest().login(getApplicationContext(), new ResponseListener(){
                         @Override
                         public void onResponse(String response) {
 

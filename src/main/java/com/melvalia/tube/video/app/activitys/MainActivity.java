@@ -1,35 +1,36 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.AdListener;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.AdRequest;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.AppDialog;
-import adcache.listener.AppFlags;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import android.support.v7.app.AlertDialog;
+import adcache.listener.PlayerState;
 import adcache.listener.AppUtils;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ApiClient;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.BaseActivity;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.BaseFragment;
+import adcache.listener.ApiRequest;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 import adcache.listener.ButtonCallback;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.CategoriesFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.CustomItemAnimator;
+import adcache.listener.CategoriesFragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import adcache.listener.DeviceInfo;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.DrawerToggle;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.FragmentTransaction;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentTransaction;
 import adcache.listener.HomeFragment;
 import adcache.listener.Marker;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.MainPagerAdapter;
+import adcache.listener.TitledFragmentAdapter;
 import adcache.listener.MenuItem2;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.NetworkUtils;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.PermissionHelper;
+import adcache.listener.AppForegroundUtil;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import adcache.listener.PopularFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.PostVideoFragment;
+import adcache.listener.UploadVideoFragment;
 import adcache.listener.ProfileFragment;
 import adcache.listener.RecentFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.RequestParams;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ResponseListener;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.TransactionHistoryFragment;
-import adcache.listener.VideoPlayerFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.AccountFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.FavoriteFragment;
+import adcache.listener.RequestParams;
+import adcache.listener.ResponseListener;
+import adcache.listener.TransactionHistoryFragment;
+import adcache.listener.VideoDetailFragment;
+import adcache.listener.EditProfileFragment;
+import adcache.listener.FavoriteFragment;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -80,15 +81,15 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements
-        Marker, ButtonCallback, ComponentCallbacks2, TabLayout.b {
+public class MainActivity extends AppCompatActivity implements
+        Marker, ButtonCallback, ComponentCallbacks2, TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private ImageView menuIcon,logoutIcon,userIcon;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private View view;
     private RecyclerView drawerRecycler;
     private List<MenuItem2> drawerItems;
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements
             RequestParams params = new RequestParams();
             params.put("device_info", deviceInfo);
 
-            new ApiClient().fetchBalance(getApplicationContext(), new ResponseListener() {
+            new ApiRequest().fetchBalance(getApplicationContext(), new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -157,17 +158,17 @@ public class MainActivity extends BaseActivity implements
 
     final void checkPermissionsAndPick() {
 
-        if ( PermissionHelper.checkPermission(MainActivity.this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
-             PermissionHelper.checkPermission(MainActivity.this, requiredPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
+        if ( ContextCompat.checkSelfPermission(MainActivity.this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
+             ContextCompat.checkSelfPermission(MainActivity.this, requiredPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
 
             openVideoPicker();
 
         } else {
 
-            if (PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[0]) ||
-                PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[1])) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[0]) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[1])) {
 
-                AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Camera and Location permissions.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -177,9 +178,9 @@ public class MainActivity extends BaseActivity implements
                         dialog.cancel();
                         grantPending = true;
 
-                        PermissionHelper.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 MainActivity.this,
-                                MainActivity.this.requiredPermissions);
+                                MainActivity.this.requiredPermissions, 100);
 
 
                     }
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity implements
 
                 if (permissionPrefs.getBoolean(requiredPermissions[0], false)) {
 
-                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Multiple Permissions");
                     builder.setMessage("This app needs Camera and Location permissions.");
                     builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -230,9 +231,9 @@ public class MainActivity extends BaseActivity implements
 
                 } else {
 
-                    PermissionHelper.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             MainActivity.this,
-                            MainActivity.this.requiredPermissions);
+                            MainActivity.this.requiredPermissions, 100);
                 }
 
 
@@ -250,17 +251,17 @@ public class MainActivity extends BaseActivity implements
     // Same permission flow as checkPermissionsAndPick, but opens the login screen once granted
     private void checkPermissionsAndLogin() {
 
-        if ( PermissionHelper.checkPermission(MainActivity.this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
-             PermissionHelper.checkPermission(MainActivity.this, requiredPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
+        if ( ContextCompat.checkSelfPermission(MainActivity.this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
+             ContextCompat.checkSelfPermission(MainActivity.this, requiredPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
 
             openLogin();
 
         } else {
 
-            if (PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[0]) ||
-                PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[1])) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[0]) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[1])) {
 
-                AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Camera and Location permissions.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -270,9 +271,9 @@ public class MainActivity extends BaseActivity implements
                         dialog.cancel();
                         grantPending = true;
 
-                        PermissionHelper.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 MainActivity.this,
-                                MainActivity.this.requiredPermissions);
+                                MainActivity.this.requiredPermissions, 100);
 
                     }
                 });
@@ -291,7 +292,7 @@ public class MainActivity extends BaseActivity implements
 
                 if (permissionPrefs.getBoolean(requiredPermissions[0], false)) {
 
-                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Need Multiple Permissions");
                     builder.setMessage("This app needs Camera and Location permissions.");
                     builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -321,9 +322,9 @@ public class MainActivity extends BaseActivity implements
 
                 } else {
 
-                    PermissionHelper.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             MainActivity.this,
-                            MainActivity.this.requiredPermissions);
+                            MainActivity.this.requiredPermissions, 100);
                 }
 
 
@@ -358,24 +359,32 @@ public class MainActivity extends BaseActivity implements
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
     }
 
-    final void showFragment(BaseFragment fragment) {
+    final void showFragment(Fragment fragment) {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.applyAnimations();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.add( R.id.main_fullcontainer, fragment, fragment.getClass().getName() );
-        fragmentTransaction.addToBackStack();
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
     }
 
     // TabItem Selected Listaner
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        viewPager.setCurrentItem(tab.hn);
+        viewPager.setCurrentItem(tab.getPosition());
         menuIcon.setVisibility(View.VISIBLE);
         getSystemService(Context.INPUT_METHOD_SERVICE);
 
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -439,17 +448,17 @@ public class MainActivity extends BaseActivity implements
                 public void onClick(View view) {
                     if (userId.equals("")) {
                         if(position == 0){
-                            drawerLayout.k(false);
-                            BaseFragment tempfregment;
+                            drawerLayout.closeDrawers();
+                            Fragment tempfregment;
                             tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
                             if (tempfregment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof AccountFragment) {
+                            if (tempfregment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }else if(position == 1) {
-                            drawerLayout.k(false);
+                            drawerLayout.closeDrawers();
                             if(userId.equals("")){
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 sweetAlertDialog.setTitleText("For post video");
@@ -476,7 +485,7 @@ public class MainActivity extends BaseActivity implements
                                 checkPermissionsAndPick();
                             }
                         }else if (position == 2){
-                            drawerLayout.k(false);
+                            drawerLayout.closeDrawers();
                             showFragment(new FavoriteFragment());
                         }else if (position == 3) {
 if(showTellFriend){
@@ -523,18 +532,18 @@ if(showTellFriend){
                         }                    }
                     else{
                         if(position == 0){
-                            drawerLayout.k(false);
-                            BaseFragment tempfregment;
+                            drawerLayout.closeDrawers();
+                            Fragment tempfregment;
                             tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
                             if (tempfregment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof AccountFragment) {
+                            if (tempfregment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }
                         else if (position == 2){
-                            drawerLayout.k(false);
+                            drawerLayout.closeDrawers();
                             if(userId.equals("")){
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                 sweetAlertDialog.setTitleText("For post video");
@@ -562,7 +571,7 @@ if(showTellFriend){
                             }
                         }
                         else if (position == 3){
-                            drawerLayout.k(false);
+                            drawerLayout.closeDrawers();
                             showFragment(new FavoriteFragment());
                         }
                         else if (position == 4) {
@@ -616,9 +625,9 @@ if (showTellFriend){
 
                             TransactionHistoryFragment transactionHistoryFragment = new TransactionHistoryFragment();
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.applyAnimations();
-                            fragmentTransaction.add( transactionHistoryFragment );
-                            fragmentTransaction.addToBackStack();
+                            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            fragmentTransaction.add( R.id.main_fullcontainer, transactionHistoryFragment, transactionHistoryFragment.getClass().getName() );
+                            fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
 
                         }
@@ -683,7 +692,7 @@ if (showTellFriend){
             params.put("device_info", deviceInfo);
             params.put("sign", app_name);
 
-            new ApiClient().postSigned(context, new ResponseListener() {
+            new ApiRequest().postSigned(context, new ResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -733,13 +742,13 @@ if (showTellFriend){
             Bundle b = new Bundle();
             b.putString("path", videoPath);
 
-            PostVideoFragment postVideoFragment = new PostVideoFragment();
+            UploadVideoFragment postVideoFragment = new UploadVideoFragment();
             postVideoFragment.setArguments(b);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.applyAnimations();
-            fragmentTransaction.add( postVideoFragment );
-            fragmentTransaction.addToBackStack();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.add( R.id.main_fullcontainer, postVideoFragment, postVideoFragment.getClass().getName() );
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
 
             cursor.close();
@@ -770,16 +779,16 @@ if (showTellFriend){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        BaseFragment tempfregment;
+        Fragment tempfregment;
         tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        if (tempfregment instanceof VideoPlayerFragment) {
+        if (tempfregment instanceof VideoDetailFragment) {
 
             orientation = getDisplayOrientation();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
-                AppFlags.isFirstLaunch = false;
+                PlayerState.isFirstLaunch = false;
 
                 for (int i=0;i<count;i++){
                     getSupportFragmentManager().popBackStack();
@@ -789,13 +798,13 @@ if (showTellFriend){
             } else {
 
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                ((VideoPlayerFragment) tempfregment).fullscreenButton.setImageResource(R.drawable.icon_fullscreen);
-                ((VideoPlayerFragment) tempfregment).headerLayout.setVisibility(View.VISIBLE);
-                ((VideoPlayerFragment) tempfregment).detailsLayout.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) tempfregment).orientatio.setImageResource(R.drawable.icon_fullscreen);
+                ((VideoDetailFragment) tempfregment).adView.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) tempfregment).ns_view.setVisibility(View.VISIBLE);
                 float imgheight;
                 imgheight = getResources().getDimension(R.dimen.image_height);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)imgheight);
-                ((VideoPlayerFragment) tempfregment).playerContainer.setLayoutParams(params);
+                ((VideoDetailFragment) tempfregment).rootView.setLayoutParams(params);
             }
 
         } else {
@@ -937,14 +946,14 @@ if (showTellFriend){
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         drawerRecycler.setLayoutManager(llm);
-        drawerRecycler.setItemAnimator(new CustomItemAnimator());
+        drawerRecycler.setItemAnimator(new DefaultItemAnimator());
         drawerRecycler.setAdapter(drawerAdapter);
 
         setSupportActionBar(toolbar);
         tabLayout.setOnTabSelectedListener(this);
 
         ViewPager recyclerView = this.viewPager;
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        TitledFragmentAdapter mainPagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         mainPagerAdapter.addFragment( new HomeFragment(),"HOME");
         mainPagerAdapter.addFragment( new RecentFragment(),"RECENT");
         mainPagerAdapter.addFragment( new PopularFragment(),"POPULAR");
@@ -954,7 +963,7 @@ if (showTellFriend){
 
         tabLayout.setupWithViewPager(viewPager);
 
-        drawerToggle = new DrawerToggle( this, drawerLayout, toolbar ) {
+        drawerToggle = new ActionBarDrawerToggle( this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close ) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
@@ -981,13 +990,9 @@ if (showTellFriend){
 
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Hide the drawer indicator on the toolbar
-        DrawerToggle toggle = this.drawerToggle;
-        if (toggle.drawerIndicatorEnabled) {
-            toggle.setActionBarUpIndicator(toggle.homeAsUpIndicator, 0);
-            toggle.drawerIndicatorEnabled = false;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.syncState();
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -996,7 +1001,7 @@ if (showTellFriend){
             public void onClick(View view) {
 
                 if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-                    drawerLayout.k( false);
+                    drawerLayout.closeDrawers();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getWindow().setStatusBarColor(getColor(android.R.color.white));
@@ -1015,15 +1020,15 @@ if (showTellFriend){
             }
         });
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = (AdView) findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
             }
 
@@ -1054,13 +1059,13 @@ if (showTellFriend){
             withLoginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.k(false);
-                    BaseFragment tempfregment;
+                    drawerLayout.closeDrawers();
+                    Fragment tempfregment;
                     tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
                     if (tempfregment instanceof ProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
-                    if (tempfregment instanceof AccountFragment) {
+                    if (tempfregment instanceof EditProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
 
@@ -1077,7 +1082,7 @@ if (showTellFriend){
 
 
 
-        if (balanceTimer != null && (!AppFlags.isAdShown)){
+        if (balanceTimer != null && (!PlayerState.isAdShown)){
             balanceTimer.cancel();
         }
         super.onPause();
@@ -1118,8 +1123,9 @@ if (showTellFriend){
         if(returnedFromSettings)
         {
 
-            if (PermissionHelper.checkPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
+                returnedFromSettings = false;
                 openVideoPicker();
 
             }
@@ -1156,11 +1162,11 @@ if (showTellFriend){
             }
             else {
 
-                if (PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[0]) ||
-                    PermissionHelper.shouldShowRationale(MainActivity.this, requiredPermissions[1])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[0]) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, requiredPermissions[1])) {
 
-                    AppDialog.AppDialogBuilder builder =
-                            new AppDialog.AppDialogBuilder(this);
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(this);
                     builder.setTitle("Need Multiple Permissions");
                     builder.setMessage("This app needs Camera and Location permissions.");
                     builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -1168,9 +1174,9 @@ if (showTellFriend){
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
 
-                            PermissionHelper.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                     MainActivity.this,
-                                    MainActivity.this.requiredPermissions);
+                                    MainActivity.this.requiredPermissions, 100);
 
 
                         }
@@ -1203,12 +1209,12 @@ if (showTellFriend){
     protected void onResume() {
         super.onResume();
 
-        boolean isOnline = NetworkUtils.isOnline( getApplicationContext() );
+        boolean isInBackground = AppForegroundUtil.isAppInBackground( getApplicationContext() );
 
-        if (!isOnline) {
+        if (!isInBackground) {
 
-            if (AppFlags.isAdShown) {
-                AppFlags.isAdShown = false;
+            if (PlayerState.isAdShown) {
+                PlayerState.isAdShown = false;
             } else {
 
                 if (balanceTimer != null) {

@@ -1,7 +1,6 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.ApiClient;
-import adcache.listener.BaseActivity;
+import adcache.listener.ApiRequest;
 import adcache.listener.DeviceInfo;
 import adcache.listener.RequestParams;
 import adcache.listener.ResponseListener;
@@ -12,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import com.melvalia.tube.video.app.R;
 
-public class ReddemActivity extends BaseActivity {
+public class ReddemActivity extends AppCompatActivity {
 
     Button skipButton,redeemButton;
     EditText codeField;
@@ -60,7 +60,7 @@ public class ReddemActivity extends BaseActivity {
 
                     requestParams = new RequestParams();
                     requestParams.put("code", codeField.getText().toString().trim());
-                    new ApiClient().redeem(getApplicationContext(), new ResponseListener() {
+                    new ApiRequest().redeem(getApplicationContext(), new ResponseListener() {
                         @Override
                         public void onResponse(String response) {
 

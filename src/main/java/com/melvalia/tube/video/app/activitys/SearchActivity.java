@@ -1,28 +1,28 @@
 package com.melvalia.tube.video.app.activitys;
 
-import adcache.listener.aev;
-import adcache.listener.aex;
-import adcache.listener.bm;
-import adcache.listener.bs;
-import adcache.listener.iv;
-import adcache.listener.jb;
-import adcache.listener.lj;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ApiClient;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.AppDialog;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.BaseActivity;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.BaseFragment;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ContextWrapper2;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.EmailValidator;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.FavoriteDao;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
+import adcache.listener.ApiClient2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.ContextThemeWrapper;
+import adcache.listener.EmailValidator;
+import adcache.listener.FavoriteDao;
 import adcache.listener.ItemBinder;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.LikeTracker;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.LikedEntry;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.LoadMoreListener;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.PlayerState;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ReportResponse;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.ResultScrollListener;
+import adcache.listener.LikeTracker;
+import adcache.listener.LikedEntry;
+import adcache.listener.LoadMoreListener;
+import adcache.listener.PlayerState;
+import adcache.listener.ReportResponse;
+import adcache.listener.ResultScrollListener;
 import adcache.listener.SearchResultAdapter;
-import adcache.listener.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.adcache.alpha.beta.gamma.delta.epsilon.zeta.eta.theta.iota.kappa.lambda.mu.VideoDetailFragment;
+import adcache.listener.VideoDetailFragment;
 import adcache.listener.VideoSummary;
 import adcache.listener.VideoSummaryListResponse;
 
@@ -65,7 +65,7 @@ import retrofit2.Response;
  * menu. It implements ItemBinder, and the adapter is given this activity as its itemBinder for the
  * favorite icon of each row.
  */
-public class SearchActivity extends BaseActivity implements ItemBinder {
+public class SearchActivity extends AppCompatActivity implements ItemBinder {
     private SearchManager searchManager;
     SearchView searchView;
     String searchQuery;
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setFocusable(true);
         searchView.requestFocusFromTouch();
-        if (!searchView.SZ) {
+        if (!searchView.isIconified()) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
         }
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -134,6 +134,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                pageIndex = 0;
                 searchQuery = query;
                 pageResults.clear();
                 resultVideos.clear();
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                 Map<String, String> data_search = new HashMap<>();
                 data_search.put("q", searchQuery);
                 data_search.put("page", String.valueOf(pageIndex));//*********************Page index is sent to server for next page
-                ApiClient.createApi().getSearch(data_search).enqueue(new Callback<VideoSummaryListResponse>() {
+                ApiClient2.createApi().getSearch(data_search).enqueue(new Callback<VideoSummaryListResponse>() {
                     @Override
                     public void onResponse(Call<VideoSummaryListResponse> call, Response<VideoSummaryListResponse> response) {
                         if (response.isSuccessful()) {
@@ -168,7 +169,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                     }
                                     //--------------------------Data Item Inserted In Adapter and Notify the Adapter---------------
                                     if (pageResults.size() > 0) {
-                                        resultsAdapter.Qj.notifyChanged();
+                                        resultsAdapter.notifyDataSetChanged();
                                         // isLoading is cleared here only, when a non-empty page
                                         // arrives. An empty page or a failure leaves it as it was.
                                         resultsAdapter.isLoading = false;
@@ -209,22 +210,22 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                 return true;
             }
         });
-        final aex adRequest = new aex.a().mY();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView view = findViewById(R.id.adView);
         // The ad view stays hidden until js runs. ck passes the same request object back to
         // view.a.
         view.setVisibility(View.GONE);
-        view.a(adRequest);
-        view.setAdListener(new aev() {
+        view.loadAd(adRequest);
+        view.setAdListener(new AdListener() {
             @Override
-            public void ck(int errorCode) {
-                super.ck(errorCode);
-                view.a(adRequest);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                view.loadAd(adRequest);
             }
 
             @Override
-            public void js() {
-                super.js();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 view.setVisibility(View.VISIBLE);
             }
         });
@@ -238,13 +239,13 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
         //----------------------------------------------- search result binding --------------------------------------
         resultsAdapter = new SearchResultAdapter();
         resultsAdapter.recyclerView = resultsRecyclerView;
-        resultsAdapter.context = this;
+        resultsAdapter.activity = this;
         resultsAdapter.items = resultVideos;
-        resultsAdapter.itemBinder = (ItemBinder) this;
+        resultsAdapter.searchListener = (ItemBinder) this;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultsRecyclerView.getLayoutManager();
         // The scroll listener gets the same list and layout manager as the adapter, so its
         // position checks match what is shown.
-        resultsRecyclerView.a(new ResultScrollListener(resultsAdapter, linearLayoutManager, resultVideos));
+        resultsRecyclerView.addOnScrollListener(new ResultScrollListener(resultsAdapter, linearLayoutManager, resultVideos));
         resultsRecyclerView.setAdapter(resultsAdapter);
         //-----------------------------------------------Single Video Item Click--------------------------------------
         resultsAdapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
@@ -261,15 +262,15 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                 // Anything that reads these arguments must use the same key strings.
                 args.putString("videoCate", resultVideos.get(pos).catName);
 
-                BaseFragment videoDetailFragment = new VideoDetailFragment();
-                bm fm = fragmentManager();
+                Fragment videoDetailFragment = new VideoDetailFragment();
+                FragmentManager fm = getSupportFragmentManager();
                 videoDetailFragment.setArguments(args);
-                bs ft = fm.aV();
-                ft.an();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The fragment is tagged with its class name, so it can be looked up by that tag
                 // later.
-                ft.a(R.id.main_fullcontainer, videoDetailFragment, videoDetailFragment.getClass().getName());
-                ft.ao();
+                ft.add(R.id.main_fullcontainer, videoDetailFragment, videoDetailFragment.getClass().getName());
+                ft.addToBackStack(null);
                 ft.commit();
             }
 
@@ -279,11 +280,11 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
         resultsAdapter.onMenuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                ContextWrapper2 wrapper = new ContextWrapper2(SearchActivity.this, R.style.PopupMenu);
-                lj popup = new lj(wrapper, view);
-                new jb(wrapper, (iv) popup.CU, view);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(SearchActivity.this, R.style.PopupMenu);
+                PopupMenu popup = new PopupMenu(wrapper, view);
+                new MenuPopupHelper(wrapper, (MenuBuilder) popup.getMenu(), view);
                 popup.inflate(R.menu.menu_report);
-                popup.OO = new lj.a() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -291,7 +292,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                 // The id is read when the menu item is picked, so later changes to
                                 // the list do not change which video the dialog reports.
                                 final String videoId = resultVideos.get(pos).videoId;
-                                AppDialog dialog = new AppDialog.Builder(SearchActivity.this).build();
+                                AlertDialog dialog = new AlertDialog.Builder(SearchActivity.this).create();
                                 dialog.setCancelable(false);
                                 View view = getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 dialog.setView(view);
@@ -327,8 +328,8 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                             data.put("video_id", videoId);
                                             data.put("email", text.getText().toString());
                                             data.put("reason", text1.getText().toString());
-                                            App.show(SearchActivity.this);
-                                            ApiClient.createApi().report(data).enqueue(new Callback<ReportResponse>() {
+                                            App.showProgress(SearchActivity.this);
+                                            ApiClient2.createApi().report(data).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     new StringBuilder("Search Activity ").append(response.body().msg).append(" Status ").append(response.body().status).toString();
@@ -355,8 +356,8 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                         // Returning false for every item, including the report item.
                         return false;
                     }
-                };
-                popup.ON.show();
+                });
+                popup.show();
             }
         };
         //-----------------------------------------------Load next page at the end of the list--------------------------------------
@@ -368,7 +369,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                     if (hasMorePages && resultVideos.size() != 0) {
                         // placeholder item while the next page loads
                         resultVideos.add(null);
-                        resultsAdapter.bf(resultVideos.size() - 2);
+                        resultsAdapter.notifyItemInserted(resultVideos.size() - 1);
                         // A Handler built with no arguments posts to the looper of the thread that
                         // called onDone.
                         new Handler().postDelayed(new Runnable() {
@@ -377,7 +378,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                 // Worked example: with 20 rows the null makes 21 and bf gets 19.
                                 // After 250 ms index 20 is removed, leaving 20, and bg gets 20.
                                 resultVideos.remove(resultVideos.size() - 1);//---------------------Remove null id Item from List----------------------
-                                resultsAdapter.bg(resultVideos.size());
+                                resultsAdapter.notifyItemRemoved(resultVideos.size());
                                 try {
                                     //-------------------------Receive data from server in loop-----------------------------
                                     pageIndex++;
@@ -385,7 +386,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                     Map<String, String> data_loadMore = new HashMap<>();
                                     data_loadMore.put("q", searchQuery);
                                     data_loadMore.put("page", String.valueOf(pageIndex));//*********************Page index is sent to server for next page
-                                    ApiClient.createApi().getSearch(data_loadMore).enqueue(new Callback<VideoSummaryListResponse>() {
+                                    ApiClient2.createApi().getSearch(data_loadMore).enqueue(new Callback<VideoSummaryListResponse>() {
                                         @Override
                                         public void onResponse(Call<VideoSummaryListResponse> call, Response<VideoSummaryListResponse> response) {
                                             if (response.isSuccessful()) {
@@ -406,7 +407,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                                                         }
                                                         //--------------------------Data Item Inserted In Adapter and Notify the Adapter---------------
                                                         if (pageResults.size() > 0) {
-                                                            resultsAdapter.Qj.notifyChanged();
+                                                            resultsAdapter.notifyDataSetChanged();
                                                             resultsAdapter.isLoading = false;
                                                         }
                                                     } else {
@@ -470,7 +471,7 @@ public class SearchActivity extends BaseActivity implements ItemBinder {
                     new StringBuilder("JORDAN ").append(likedVideos.size()).toString();
                     for (int i = 0; i < likedVideos.size(); ++i) {
                         new StringBuilder("SIZE ").append(likedVideos.size()).toString();
-                        if (list.get(position).videoId.contains(likedVideos.get(i).title)) {
+                        if (list.get(position).videoId.equals(likedVideos.get(i).title)) {
                             favoriteStore.deleteLike(likedVideos.get(i).title);//-------------Like entry Delete From Database-----
                             imageView.setImageResource(R.drawable.ic_unfav_icon);//--------------Change Fav icon--------------------
                             new StringBuilder("if ").append(likedVideos.get(i).title).append(" : ").append(list.get(position).videoId).toString();

@@ -13,16 +13,16 @@ import adcache.listener.LoadMoreListener;
 import adcache.listener.PlayerState;
 import adcache.listener.ReportResponse;
 import adcache.listener.VideoDetailFragment;
-import adcache.listener.aev;
-import adcache.listener.aex;
-import adcache.listener.bm;
-import adcache.listener.bs;
-import adcache.listener.hf;
-import adcache.listener.hg;
-import adcache.listener.ii;
-import adcache.listener.iv;
-import adcache.listener.jb;
-import adcache.listener.lj;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.widget.PopupMenu;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +52,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoByCateActivity extends hg implements CategoryBinder {
+public class VideoByCateActivity extends AppCompatActivity implements CategoryBinder {
 
     private Toolbar toolbar;
     private ImageView backIcon;
@@ -95,7 +95,7 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
         // Hidden until a page 0 response comes back with no videos.
         messageView.setVisibility(View.GONE);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,20 +116,20 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
 
         // The banner is loaded while hidden and becomes visible only from the js callback. ck
         // requests again with the same request object.
-        final aex adRequest = new aex.a().mY();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView view = findViewById(R.id.adView);
         view.setVisibility(View.GONE);
-        view.a(adRequest);
-        view.setAdListener(new aev() {
+        view.loadAd(adRequest);
+        view.setAdListener(new AdListener() {
             @Override
-            public void ck(int i) {
-                super.ck(i);
-                view.a(adRequest);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                view.loadAd(adRequest);
             }
 
             @Override
-            public void js() {
-                super.js();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 view.setVisibility(View.VISIBLE);
             }
         });
@@ -158,13 +158,13 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
                 bundle.putString("videoView", videoList.get(position).viewCount);
                 bundle.putString("videoCate", videoList.get(position).catName);
                 VideoDetailFragment videoDetailFragment = new VideoDetailFragment();
-                bm manager = aS();
+                FragmentManager manager = getSupportFragmentManager();
                 videoDetailFragment.setArguments(bundle);
-                bs transaction = manager.aV();
-                transaction.an();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The fragment goes into main_fullcontainer, tagged with its class name.
-                transaction.a(R.id.main_fullcontainer, videoDetailFragment, videoDetailFragment.getClass().getName());
-                transaction.ao();
+                transaction.add(R.id.main_fullcontainer, videoDetailFragment, videoDetailFragment.getClass().getName());
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         };
@@ -172,15 +172,15 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
         videoAdapter.onMenuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                ii contextWrapper = new ii(VideoByCateActivity.this, R.style.PopupMenu);
+                ContextThemeWrapper contextWrapper = new ContextThemeWrapper(VideoByCateActivity.this, R.style.PopupMenu);
 
-                lj popup = new lj(contextWrapper, view);
-                iv menuBuilder = (iv) popup.CU;
+                PopupMenu popup = new PopupMenu(contextWrapper, view);
+                MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
 
-                jb optionsHelper = new jb(contextWrapper, menuBuilder, view);
+                MenuPopupHelper optionsHelper = new MenuPopupHelper(contextWrapper, menuBuilder, view);
 
                 popup.inflate(R.menu.menu_report);
-                popup.OO = new lj.a() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -188,7 +188,7 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
                                 // The id is read when the menu item is chosen. The report names
                                 // this video even if the list changes while the dialog is open.
                                 final String videoId = videoList.get(position).videoId;
-                                final hf dialog = new hf.a(VideoByCateActivity.this).cR();
+                                final AlertDialog dialog = new AlertDialog.Builder(VideoByCateActivity.this).create();
                                 dialog.setCancelable(false);
                                 View view = getLayoutInflater().inflate(R.layout.dialog_report, null);
                                 dialog.setView(view);
@@ -251,9 +251,9 @@ public class VideoByCateActivity extends hg implements CategoryBinder {
                         // menu_report.
                         return false;
                     }
-                };
+                });
 
-                popup.ON.show();
+                popup.show();
             }
         };
 

@@ -1,7 +1,7 @@
 package com.melvalia.tube.video.app.util;
 
-import adcache.listener.cjr;
-import adcache.listener.cjy;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Header;
@@ -18,7 +18,7 @@ public interface ApiConfig {
      */
     @Multipart
     @POST("videos/upload_video.php")
-    Call<cjy> uploadFile(@Part cjr.b file, @Query("title") String title,
+    Call<ResponseBody> uploadFile(@Part MultipartBody.Part file, @Query("title") String title,
                                     @Query("catid") String catid, @Query("device_info") String device_info,
                                     @Header("token") String token);
 }

@@ -1,6 +1,6 @@
 package com.melvalia.tube.video.app.util;
 
-import adcache.listener.lc;
+import android.support.v7.widget.LinearSmoothScroller;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -32,11 +32,11 @@ public class ScrollingGridLayoutManage extends GridLayoutManager {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
-        super.a(recyclerView,state,position);
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        super.smoothScrollToPosition(recyclerView,state,position);
         View firstVisibleChild = recyclerView.getChildAt(0);
         int itemHeight = firstVisibleChild.getHeight();
-        int currentPosition = RecyclerView.bb(firstVisibleChild);
+        int currentPosition = recyclerView.getChildLayoutPosition(firstVisibleChild);
         // Treats every item as tall as the first visible child: moving from position 2 to 12 with
         // 100px children gives 1000px.
         int distanceInPixels = Math.abs((currentPosition - position) * itemHeight);
@@ -45,14 +45,14 @@ public class ScrollingGridLayoutManage extends GridLayoutManager {
         if (distanceInPixels == 0) {
             distanceInPixels = (int) Math.abs(firstVisibleChild.getY());
         }
-        final RecyclerView.r smoothScroller =
+        final RecyclerView.SmoothScroller smoothScroller =
                 new GridDurationScroller(recyclerView.getContext(), distanceInPixels,duration);
-        smoothScroller.Rb = position;
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     // Smooth scroller whose total time scales with the distance to scroll.
-    final class GridDurationScroller extends lc {
+    final class GridDurationScroller extends LinearSmoothScroller {
 
         private final float distancePx;
         private final float durationMs;
@@ -61,7 +61,7 @@ public class ScrollingGridLayoutManage extends GridLayoutManager {
             super(context);
             this.distancePx = distance;
             final float millisecondsPerPx =
-                    a(context.getResources().getDisplayMetrics());
+                    calculateSpeedPerPixel(context.getResources().getDisplayMetrics());
             // Under 10000px the time grows with distance. From 10000px on, the fixed duration
             // applies, which is 0 unless the five-argument constructor set it.
             float prodDuration = (distance < 10000) ?
@@ -70,13 +70,13 @@ public class ScrollingGridLayoutManage extends GridLayoutManager {
         }
 
         @Override
-        public final PointF aY(int targetPosition) {
+        public final PointF computeScrollVectorForPosition(int targetPosition) {
             return ScrollingGridLayoutManage.this.
-                    aY(targetPosition);
+                    computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        protected final int bb(int dx) {
+        protected final int calculateTimeForScrolling(int dx) {
             // dx gets its share of the total, so 500 of 2000px over 1000ms gives 250ms. A
             // distancePx of 0 yields NaN or infinity, which the cast turns into 0 or an int
             // extreme.

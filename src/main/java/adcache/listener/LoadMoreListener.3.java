@@ -1,8 +1,0 @@
-package adcache.listener;
-
-/**
- * Single callback; onDone carries no data and returns nothing.
- */
-public interface LoadMoreListener {
-    void onDone();
-}
