@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,12 +38,15 @@ public final class AppRun {
         return server;
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds or ten
+     * seconds pass; returns the condition.
+     */
     public static boolean idleUntil(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call() || System.currentTimeMillis() > deadline) {
                     return condition.call();
                 }
