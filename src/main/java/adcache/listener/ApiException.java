@@ -2,6 +2,9 @@ package adcache.listener;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.IOException;
 
 import retrofit2.Response;
@@ -51,7 +54,7 @@ public class ApiException extends RuntimeException {
    */
   private static ErrorDetails parseDetails(Response response) {
     try {
-      String errorBody = response.errorBody().source().Ja().Jl().Ji();
+      String errorBody = response.errorBody().source().buffer().clone().readUtf8();
       if (TextUtils.isEmpty(errorBody)) return new ErrorDetails();
       else return parseBody(errorBody);
     } catch (Exception e) {
@@ -61,10 +64,9 @@ public class ApiException extends RuntimeException {
   }
 
   private static ErrorDetails parseBody(String body) {
-    JsonMapper jsonMapper = new JsonMapper();
     try {
-      return jsonMapper.parse(body, ErrorDetails.class);
-    } catch (InvalidJsonException e) {
+      return new Gson().fromJson(body, ErrorDetails.class);
+    } catch (JsonSyntaxException e) {
       ErrorLogger.log();
       return new ErrorDetails();
     }

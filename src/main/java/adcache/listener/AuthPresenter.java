@@ -19,7 +19,7 @@ import com.digits.sdk.android.internal.StateButton;
  * The base for auth steps. It is its own TextWatcher, so any edit clears the shown error.
  */
 public abstract class AuthPresenter implements AuthView, TextWatcher {
-    AuthPresenter(ResultReceiver resultReceiver, final StateButton stateButton, EditText editText, SessionManager sessionManager, ApiClient apiClient, ErrorMessages errorMessages, IntentFactory intentFactory1, EventBus<Session> eventBus, AuthEventLogger authEventLogger, EventDetailsBuilder aEventDetailsBuilder) {
+    AuthPresenter(ResultReceiver resultReceiver, final StateButton stateButton, EditText editText, SessionManager sessionManager, DigitsApiClient apiClient, ErrorMessages errorMessages, IntentFactory intentFactory1, EventBus<Session> eventBus, AuthEventLogger authEventLogger, EventDetailsBuilder aEventDetailsBuilder) {
         this.resultReceiver = resultReceiver;
         this.sessionManager = sessionManager;
         this.apiClient = apiClient;
@@ -51,7 +51,7 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
         } else {
             // actionable error
             this.editText.setError(apiException.getLocalizedMessage());
-            this.button.jl();
+            this.button.showStart();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
 
     @Override
     public final void onResume() {
-        this.button.jl();
+        this.button.showStart();
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
      * current activity is finished after starting it.
      */
     final void startNextActivity(Context context, String phoneNumber, EventDetailsBuilder eventDetailsBuilder) {
-        this.button.jk();
+        this.button.showFinish();
         Intent intent = new Intent(context, this.intentFactory.getNextActivityClass());
         Bundle bundle1 = createArgs(phoneNumber, eventDetailsBuilder);
         bundle1.putParcelable("receiver", this.resultReceiver);
@@ -132,11 +132,11 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
      */
     final void finishSuccess(Context context, Session session, String phoneNumber, EventDetailsBuilder eventDetailsBuilder) {
         this.eventBus.post(session);
-        this.button.jk();
+        this.button.showFinish();
         this.editText.postDelayed(new Runnable() {
             public final void run() {
                 AuthPresenter.this.resultReceiver.send(200, createArgs(phoneNumber, eventDetailsBuilder));
-                ActivityUtils.finish((Activity)context);
+                finishActivity(context);
             }
         }, 1500);
     }
@@ -203,7 +203,7 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
 
     public final ResultReceiver resultReceiver;
     final SessionManager sessionManager;
-    final ApiClient apiClient;
+    final DigitsApiClient apiClient;
     final StateButton button;
     final EditText editText;
     final ErrorMessages messageResolver;

@@ -3,6 +3,8 @@ package adcache.listener;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
 
+import com.melvalia.tube.video.app.R;
+
 /**
  * Maps service error codes to string resources. Several codes share the network message.
  */

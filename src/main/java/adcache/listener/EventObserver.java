@@ -34,4 +34,5 @@ public abstract class EventObserver {
     public void onCountdownFinished(AuthEvent event) {}
     public void onEdit(AuthEvent event) {}
     public void onError(ErrorEvent event) {}
+    public void onEvent(InviteJoinEvent event) {}
 }

@@ -174,7 +174,7 @@ public class Fabric {
                 } else {
                     //Host Kit doesn't exist
                     if (kits.get(dependency) == null) {
-                        throw new KitException("Referenced Kit was null, does the kit exist?");
+                        throw new FabricException("Referenced Kit was null, does the kit exist?");
                     }
 
                     kit.initializationTask.addDependency(kits.get(dependency).initializationTask);

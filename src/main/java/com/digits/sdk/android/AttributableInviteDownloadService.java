@@ -1,17 +1,18 @@
 package com.digits.sdk.android;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ApiComponent;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ApiResponseError;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.AuthEventLogger;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.DigitsCore;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ErrorLogger;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.EventObserver;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ExtraContact;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.InviteJoinEvent;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.JoinNotifyResponse;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeEnums;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeEvent;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ScribeLogger;
+import adcache.listener.ApiComponent;
+import adcache.listener.ApiResponseError;
+import adcache.listener.AuthEventLogger;
+import adcache.listener.DigitsCore;
+import adcache.listener.ErrorLogger;
+import adcache.listener.EventObserver;
+import adcache.listener.ExtraContact;
+import adcache.listener.InviteJoinEvent;
+import adcache.listener.JoinNotifyResponse;
+import adcache.listener.ScribeEnums;
+import adcache.listener.ScribeEvent;
+import adcache.listener.ScribeLogger;
+import adcache.listener.UserAuthApiInterface;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -73,14 +74,14 @@ public class AttributableInviteDownloadService extends IntentService {
                     // The event carries only the count, e.g. 3 for a list of three contacts.
                     final InviteJoinEvent event = new InviteJoinEvent(contacts.size());
                     final ScribeLogger scribeLogger = eventLogger.scribeLogger;
-                    final ScribeEnums.Component component = ScribeEnums.Component.INVITE;
-                    final ScribeEnums.Action action = ScribeEnums.Action.JOIN;
+                    final ScribeEnums.ScribeComponent component = ScribeEnums.ScribeComponent.INVITE;
+                    final ScribeEnums.ScribeAction action = ScribeEnums.ScribeAction.JOIN;
                     // The builder is a static field shared through ScribeLogger. Component,
                     // element and action are overwritten here just before build().
-                    final ScribeEvent.Builder eventBuilder = ScribeLogger.eventBuilder;
-                    eventBuilder.component = component.component;
-                    eventBuilder.element = ScribeEnums.Element.EMPTY.element;
-                    eventBuilder.action = action.action;
+                    final ScribeEvent.ScribeEventBuilder eventBuilder = ScribeLogger.BASE_EVENT_BUILDER;
+                    eventBuilder.component = component.value;
+                    eventBuilder.element = ScribeEnums.ScribeElement.EMPTY.value;
+                    eventBuilder.action = action.value;
                     scribeLogger.log(eventBuilder.build());
                     // Observers are notified after the scribe event is logged, in list order.
                     for (EventObserver observer : eventLogger.observers) {

@@ -1,17 +1,18 @@
 package com.digits.sdk.android;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.BaseActionBarActivity;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.DefaultInvitePresenter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.InvitePresenter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.SdkResources;
+import adcache.listener.DefaultInvitePresenter;
+import adcache.listener.InvitePresenter;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.melvalia.tube.video.app.R;
 
 /**
  * Invite screen with an action bar. Its behaviour lives in DefaultInvitePresenter, which is built
  * from the intent extras.
  */
-public class InviteActionBarActivity extends BaseActionBarActivity {
+public class InviteActionBarActivity extends AppCompatActivity {
 
     InvitePresenter presenter;
 
@@ -29,7 +30,7 @@ public class InviteActionBarActivity extends BaseActionBarActivity {
         final int themeId = getIntent()
                 .getIntExtra(
                         "THEME_RESOURCE_ID",
-                        SdkResources.style.Theme_AppCompat_Light);
+                        R.style.Theme_AppCompat_Light);
         setTheme(themeId);
         super.onCreate(savedInstanceState);
         presenter = new DefaultInvitePresenter(this,getIntent().getExtras());

@@ -1,11 +1,12 @@
 package com.digits.sdk.android;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.DefaultInvitePresenter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.InvitePresenter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.SdkResources;
+import adcache.listener.DefaultInvitePresenter;
+import adcache.listener.InvitePresenter;
 
 import android.app.Activity;
 import android.os.Bundle;
+
+import com.melvalia.tube.video.app.R;
 
 /**
  * Invite screen without an action bar. When the intent names no theme, it falls back to the
@@ -27,7 +28,7 @@ public class InviteActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Here the theme is set after super.onCreate but before the presenter is created and
         // initialised.
-        final int themeId = getIntent().getIntExtra("THEME_RESOURCE_ID", SdkResources.style.Digits_default);
+        final int themeId = getIntent().getIntExtra("THEME_RESOURCE_ID", R.style.Digits_default);
         setTheme(themeId);
         presenter = new DefaultInvitePresenter(this,getIntent().getExtras());
         presenter.init();

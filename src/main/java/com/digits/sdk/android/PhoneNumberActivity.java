@@ -1,10 +1,10 @@
 package com.digits.sdk.android;
 
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.ActivityPresenter;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.AuthState;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.BaseDigitsActivity;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.DigitsCore;
-import adcache.listener.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.adcache.app.base.core.data.event.feature.gateway.handler.internal.job.kit.lib.PhoneNumberPresenter;
+import adcache.listener.ActivityPresenter;
+import adcache.listener.AuthState;
+import adcache.listener.BaseDigitsActivity;
+import adcache.listener.DigitsCore;
+import adcache.listener.PhoneNumberPresenter;
 
 import android.os.Bundle;
 
@@ -14,7 +14,7 @@ import android.os.Bundle;
 public class PhoneNumberActivity extends BaseDigitsActivity {
 
     @Override
-    final ActivityPresenter createPresenter() {
+    protected final ActivityPresenter createPresenter() {
         return new PhoneNumberPresenter(DigitsCore.getInstance().authEventLogger);
     }
 

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * A Digits auth-flow event handed to the EventObservers.
+ */
+public class ClickEvent {
+}

@@ -1,0 +1,10 @@
+package adcache.listener;
+
+/**
+ * Runs the invite screen.
+ */
+public interface InvitePresenter {
+    void init();
+
+    void onBackPressed();
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Keeps the Digits sessions of an auth flow.
+ */
+public interface SessionManager {
+}
