@@ -1,11 +1,13 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 import java.lang.ref.WeakReference;
 
 /**
  * AdRefreshScheduler schedules a refresh call on a {@link RefreshableAd}.
  */
-@KeepAnnotation
+@Keep
 public final class AdRefreshScheduler {
 
   /**
@@ -21,7 +23,7 @@ public final class AdRefreshScheduler {
    * @param ad A {@link RefreshableAd}.
    */
   public AdRefreshScheduler(RefreshableAd ad) {
-    this(ad, new HandlerWrapper(UiUtils.mainHandler));
+    this(ad, new HandlerWrapper(ThreadUtils.mainHandler));
   }
 
   /**
@@ -50,10 +52,10 @@ public final class AdRefreshScheduler {
   }
 
   /** The pending ad request to refresh to. */
-  AdRequest pendingAd;
+  AdRequestParcel pendingAd;
 
   /**
-   * Whether or not {@link RefreshableAd#refreshAd(AdRequest)} is pending a run on the expected
+   * Whether or not {@link RefreshableAd#refreshAd(AdRequestParcel)} is pending a run on the expected
    * thread.
    */
   boolean scheduled = false;
@@ -68,7 +70,7 @@ public final class AdRefreshScheduler {
    * @param adRequest The request to refresh to.
    * @param refreshDelayMillis The refresh delay in milliseconds.
    */
-  public void scheduleRefresh(AdRequest adRequest, long refreshDelayMillis) {
+  public void scheduleRefresh(AdRequestParcel adRequest, long refreshDelayMillis) {
     // While a refresh is outstanding, further calls are ignored, so the first request and delay
     // stand until the task runs or is cancelled.
     if (!scheduled) {
@@ -102,7 +104,7 @@ public final class AdRefreshScheduler {
    *
    * @param adRequest the request to refresh to.
    */
-  public void schedule(AdRequest adRequest) {
+  public void schedule(AdRequestParcel adRequest) {
     // Refresh in 60 seconds
     scheduleRefresh(adRequest, 60000L);
   }

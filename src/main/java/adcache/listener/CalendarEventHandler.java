@@ -1,6 +1,8 @@
 package adcache.listener;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -59,6 +61,22 @@ public final class CalendarEventHandler extends BridgeHandler {
     this.startTicks = getLongOption("start_ticks");
     this.endTicks = getLongOption("end_ticks");
     this.location = getStringOption("location");
+  }
+
+  /**
+   * Asks the user whether the event may be created.
+   */
+  public final void execute() {
+    if (this.mContext == null) {
+      showError("Activity context is not available.");
+      return;
+    }
+    new AlertDialog.Builder(this.mContext)
+        .setTitle("Create calendar event")
+        .setMessage("Allow Ad to create a calendar event?")
+        .setPositiveButton("Accept", new CalendarEventConfirmListener(this))
+        .setNegativeButton("Decline", new CalendarEventDenyListener(this))
+        .create().show();
   }
 
   /**

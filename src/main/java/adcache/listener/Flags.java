@@ -1,7 +1,9 @@
 package adcache.listener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.ConditionVariable;
+import android.support.annotation.Keep;
 
 import java.util.concurrent.Callable;
 
@@ -12,6 +14,17 @@ public final class Flags {
   volatile boolean ready = false;
 
   SharedPreferences preferences = null;
+
+  /** Opens the store on the app's ad preferences; get() answers from then on. */
+  public final void initialize(Context context) {
+    synchronized (this.lock) {
+      if (!this.ready) {
+        this.preferences = context.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
+        this.ready = true;
+      }
+    }
+    this.initLatch.open();
+  }
 
   // Waits for initialization; returns the default value until the preferences are ready.
   public final <T> T get(final ConfigKey<T> key) {
@@ -27,7 +40,7 @@ public final class Flags {
           }
         }
       }
-      return ThreadUtils2.runSync(new Callable<T>() {
+      return ThreadUtils.runSync(new Callable<T>() {
         @Override
         public final T call() {
           return key.read(Flags.this.preferences);

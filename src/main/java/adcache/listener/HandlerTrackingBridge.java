@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 import java.util.AbstractMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -10,14 +12,14 @@ import org.json.JSONObject;
  * Passes every call to the delegate and records each handler registered through it, so cleanup()
  * can remove exactly those.
  */
-@KeepAnnotation
+@Keep
 public final class HandlerTrackingBridge implements CleanableJsBridge {
     private final JsEventBridge delegate;
     /**
      * Entries compare by name and listener. A pair registered twice is stored once, so cleanup
      * unregisters it from the delegate only once.
      */
-    private final HashSet<AbstractMap.SimpleEntry<String, ViewportListener>> handlers;
+    private final HashSet<AbstractMap.SimpleEntry<String, GmsgHandler>> handlers;
 
     public HandlerTrackingBridge(JsEventBridge parent) {
         this.delegate = parent;
@@ -30,7 +32,7 @@ public final class HandlerTrackingBridge implements CleanableJsBridge {
     }
 
     @Override
-    public final void registerHandler(String name, ViewportListener value) {
+    public final void registerHandler(String name, GmsgHandler value) {
         this.delegate.registerHandler(name, value);
         this.handlers.add(new AbstractMap.SimpleEntry(name, value));
     }
@@ -41,7 +43,7 @@ public final class HandlerTrackingBridge implements CleanableJsBridge {
     }
 
     @Override
-    public final void unregisterHandler(String name, ViewportListener listener) {
+    public final void unregisterHandler(String name, GmsgHandler listener) {
         this.delegate.unregisterHandler(name, listener);
         this.handlers.remove(new AbstractMap.SimpleEntry(name, listener));
     }
@@ -56,14 +58,14 @@ public final class HandlerTrackingBridge implements CleanableJsBridge {
         Iterator i = this.handlers.iterator();
         while (i.hasNext()) {
             AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry)i.next();
-            String valueStr = String.valueOf(((ViewportListener)entry.getValue()).toString());
+            String valueStr = String.valueOf(((GmsgHandler)entry.getValue()).toString());
             if (valueStr.length() != 0) {
                 "Unregistering eventhandler: ".concat(valueStr);
             } else {
                 new String("Unregistering eventhandler: ");
             }
             AdScheduler.logDebug();
-            this.delegate.unregisterHandler((String)entry.getKey(), (ViewportListener)entry.getValue());
+            this.delegate.unregisterHandler((String)entry.getKey(), (GmsgHandler)entry.getValue());
         }
         // Cleared after the loop, so a second cleanup() does nothing.
         this.handlers.clear();

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,7 +10,7 @@ import android.widget.ImageButton;
 /**
  * A transparent close button whose padding and size come from {@link CloseButtonParams}.
  */
-@Retained
+@Keep
 public final class InterstitialCloseButton extends FrameLayout implements View.OnClickListener {
   private final ImageButton closeButton;
   private final CloseClickListener closeListener;
@@ -42,25 +43,25 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
     closeButton.setBackgroundColor(0);
     closeButton.setOnClickListener(this);
     DensityUtils.getInstance();
-    int paddingLeftPx = DimensionUtils.dpToPixels(context, closeButtonParams.paddingLeft);
+    int paddingLeftPx = ThreadUtils.dpToPixels(context, closeButtonParams.paddingLeft);
     DensityUtils.getInstance();
-    int paddingTopPx = DimensionUtils.dpToPixels(context, 0);
+    int paddingTopPx = ThreadUtils.dpToPixels(context, 0);
     DensityUtils.getInstance();
-    int paddingRightPx = DimensionUtils.dpToPixels(context, closeButtonParams.paddingRight);
+    int paddingRightPx = ThreadUtils.dpToPixels(context, closeButtonParams.paddingRight);
     DensityUtils.getInstance();
     // Padding is converted from dp to pixels for the current display density.
-    closeButton.setPadding(paddingLeftPx, paddingTopPx, paddingRightPx, DimensionUtils.dpToPixels(context,
+    closeButton.setPadding(paddingLeftPx, paddingTopPx, paddingRightPx, ThreadUtils.dpToPixels(context,
         closeButtonParams.paddingBottom));
     closeButton.setContentDescription("Interstitial close button");
     DensityUtils.getInstance();
-    DimensionUtils.dpToPixels(context, closeButtonParams.size);
+    ThreadUtils.dpToPixels(context, closeButtonParams.size);
     DensityUtils.getInstance();
     // The frame fits the icon plus its padding. For example, size 32 with 4 dp on the left and
     // right gives 40 dp wide; height is size plus bottom padding.
-    int width = DimensionUtils.dpToPixels(context,
+    int width = ThreadUtils.dpToPixels(context,
         (closeButtonParams.size + closeButtonParams.paddingLeft) + closeButtonParams.paddingRight);
     DensityUtils.getInstance();
-    int height = DimensionUtils.dpToPixels(context,
+    int height = ThreadUtils.dpToPixels(context,
         (0 + closeButtonParams.size) + closeButtonParams.paddingBottom);
     LayoutParams layoutParams = new LayoutParams(width, height, Gravity.CENTER);
     addView(closeButton, layoutParams);

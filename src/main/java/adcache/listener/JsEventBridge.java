@@ -9,11 +9,11 @@ public interface JsEventBridge {
 
     void sendMessage(String signal, String value);
 
-    void registerHandler(String eventName, ViewportListener listener);
+    void registerHandler(String eventName, GmsgHandler listener);
 
     void sendJson(String eventName, JSONObject eventData);
 
-    void unregisterHandler(String eventName, ViewportListener listener);
+    void unregisterHandler(String eventName, GmsgHandler listener);
 
     void invokeJson(String eventName, JSONObject eventData);
 }

@@ -1,11 +1,32 @@
 package adcache.listener;
 
+import android.os.Looper;
+
 /**
  * State checks that fail fast with the caller's message.
  */
 public final class Preconditions {
 
     private Preconditions() {
+    }
+
+    public static void check(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    public static <T> T checkNotNull(T reference, Object message) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return reference;
+    }
+
+    public static void checkMainThread(String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException(message);
+        }
     }
 
     public static void check(boolean expression, String message) {

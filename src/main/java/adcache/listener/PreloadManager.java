@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import java.util.Map;
 
@@ -8,7 +9,7 @@ import java.util.Map;
  * Keeps one preloaded JsEngine built from source and shares it through reference-counted handles.
  * state and currentLoader are guarded by lock.
  */
-@KeepAnnotation
+@Keep
 public final class PreloadManager {
     // state values: 0 = READY, 1 = NONE, 2 = LOADING
 
@@ -53,7 +54,7 @@ public final class PreloadManager {
     protected final RefCountedLoader createLoader(final AdSettings adSettings) {
         RefCountedLoader loader = new RefCountedLoader(this.discardSink);
         AdGlobals.getUiUtils();
-        UiUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Context context = PreloadManager.this.mContext;
@@ -67,7 +68,7 @@ public final class PreloadManager {
                     public final void onLoaded() {
                         // After the page loads, "/jsLoaded" must arrive within retryDelayMs (10000
                         // ms). Otherwise the loader is rejected and the bridge destroyed.
-                        UiUtils.mainHandler.postDelayed(new Runnable() {
+                        ThreadUtils.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 synchronized (PreloadManager.this.lock) {
@@ -78,7 +79,7 @@ public final class PreloadManager {
                                     }
                                     loader.reject();
                                     AdGlobals.getUiUtils();
-                                    UiUtils.runOnUiThread(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
                                             bridge.destroy();
@@ -92,9 +93,9 @@ public final class PreloadManager {
                 });
 
                 // Register /jsLoaded handler
-                bridge.registerHandler("/jsLoaded", new ViewportListener() {
+                bridge.registerHandler("/jsLoaded", new GmsgHandler() {
                     @Override
-                    public final void onEvent(AdWebView adWebView, Map<String, String> params) {
+                    public final void onGmsg(AdContent adWebView, Map<String, String> params) {
                         synchronized (PreloadManager.this.lock) {
                             // The same guard makes a "/jsLoaded" after a timeout rejection do
                             // nothing.
@@ -114,9 +115,9 @@ public final class PreloadManager {
 
                 // Register /requestReload handler
                 ObjectHolder holder = new ObjectHolder<>();
-                ViewportListener reloadListener = new ViewportListener() {
+                GmsgHandler reloadListener = new GmsgHandler() {
                     @Override
-                    public final void onEvent(AdWebView adWebView, Map<String, String> params) {
+                    public final void onGmsg(AdContent adWebView, Map<String, String> params) {
                         synchronized (PreloadManager.this.lock) {
                             // A reload starts only from READY. The new loader, once resolved,
                             // closes this one.
@@ -124,7 +125,7 @@ public final class PreloadManager {
                                 PreloadManager.this.state = 2; // LOADING
                                 PreloadManager.this.createLoader(adSettings);
                             }
-                            bridge.unregisterHandler("/requestReload", (ViewportListener) holder.value);
+                            bridge.unregisterHandler("/requestReload", (GmsgHandler) holder.value);
                         }
                     }
                 };
@@ -144,7 +145,7 @@ public final class PreloadManager {
 
                 // Hard limit of loadTimeoutMs (60000 ms) from creation, whether or not the page
                 // ever loads.
-                UiUtils.mainHandler.postDelayed(new Runnable() {
+                ThreadUtils.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         synchronized (PreloadManager.this.lock) {
@@ -153,7 +154,7 @@ public final class PreloadManager {
                             }
                             loader.reject();
                             AdGlobals.getUiUtils();
-                            UiUtils.runOnUiThread(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     bridge.destroy();
@@ -248,7 +249,7 @@ public final class PreloadManager {
 
         private void tryDiscard() {
             synchronized (this.lock) {
-                StateChecks.check(this.refCount >= 0);
+                Preconditions.check(this.refCount >= 0);
                 if (!this.closed || this.refCount != 0) {
                     AdScheduler.logDebug();
                     return;
@@ -260,7 +261,7 @@ public final class PreloadManager {
                     public final void onValue(Object obj) {
                         final JsEngine bridge = (JsEngine) obj;
                         AdGlobals.getUiUtils();
-                        UiUtils.runOnUiThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 RefCountedLoader.this.discardSink.onValue(bridge);
@@ -294,7 +295,7 @@ public final class PreloadManager {
                         handle.reject();
                     }
                 });
-                StateChecks.check(this.refCount >= 0);
+                Preconditions.check(this.refCount >= 0);
                 this.refCount++;
                 return handle;
             }
@@ -302,7 +303,7 @@ public final class PreloadManager {
 
         protected final void releaseRef() {
             synchronized (this.lock) {
-                StateChecks.check(refCount > 0);
+                Preconditions.check(refCount > 0);
                 AdScheduler.logDebug();
                 this.refCount--;
                 this.tryDiscard();
@@ -311,7 +312,7 @@ public final class PreloadManager {
 
         public final void close() {
             synchronized (this.lock) {
-                StateChecks.check(this.refCount >= 0);
+                Preconditions.check(this.refCount >= 0);
                 AdScheduler.logDebug();
                 this.closed = true;
                 this.tryDiscard();

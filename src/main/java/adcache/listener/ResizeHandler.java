@@ -1,6 +1,9 @@
 package adcache.listener;
 
 import android.app.Activity;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,6 +12,8 @@ import android.widget.RelativeLayout;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -33,7 +38,7 @@ public final class ResizeHandler extends BridgeHandler {
 
     // The wrapper makes the set read-only once the class is initialized.
     validPositions = Collections.unmodifiableSet(
-        new StringSet<>(Arrays.asList(positionArray)));
+        new HashSet<>(Arrays.asList(positionArray)));
   }
 
   /**
@@ -139,6 +144,84 @@ public final class ResizeHandler extends BridgeHandler {
     this.adWebView = adContent;
     this.activity = adContent.getActivity();
     this.listener = listener;
+  }
+
+  /**
+   * Resizes the ad as the page asks: width and height (dp), offsetX and offsetY from its default
+   * position, allowOffscreen and customClosePosition. The ad moves into a popup with a 50 dp close
+   * area; a size or place that does not fit is refused with an error.
+   *
+   * @param request The page's resize parameters.
+   */
+  public final void resize(Map<String, String> request) {
+    synchronized (this.lock) {
+      if (this.activity == null) {
+        showError("Not an activity context. Cannot resize.");
+        return;
+      }
+      this.width = readInt(request, "width", this.width);
+      this.height = readInt(request, "height", this.height);
+      this.marginX = readInt(request, "offsetX", this.marginX);
+      this.marginY = readInt(request, "offsetY", this.marginY);
+      if (!TextUtils.isEmpty(request.get("allowOffscreen"))) {
+        this.allowOffscreen = Boolean.parseBoolean(request.get("allowOffscreen"));
+      }
+      if (validPositions.contains(request.get("customClosePosition"))) {
+        this.closePosition = request.get("customClosePosition");
+      }
+      int[] position = computeResizePosition();
+      if (position == null) {
+        showError("Resize location out of screen or close button is not visible.");
+        return;
+      }
+      View view = this.adWebView.getView();
+      if (this.popupWindow == null) {
+        if (!(view.getParent() instanceof ViewGroup)) {
+          showError("Webview is detached, probably in the middle of a resize or expand.");
+          return;
+        }
+        // A placeholder keeps the ad's place in its parent until it is restored.
+        this.originalParent = (ViewGroup) view.getParent();
+        this.savedLayout = this.adWebView.getLayout();
+        this.originalParent.removeView(view);
+        this.closeButton = new ImageView(this.activity);
+        this.originalParent.addView(this.closeButton);
+      } else {
+        this.popupWindow.dismiss();
+        this.rootLayout.removeView(view);
+      }
+      this.rootLayout = new RelativeLayout(this.activity);
+      this.rootLayout.addView(view, -1, -1);
+      this.closeRegion = new LinearLayout(this.activity);
+      this.closeRegion.setContentDescription("Close button");
+      this.closeRegion.setOnClickListener(new ResizeCloseListener(this));
+      int closeSize = ThreadUtils.dpToPixels(this.activity, 50);
+      RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
+      closeParams.addRule(this.closePosition.startsWith("bottom") ? RelativeLayout.ALIGN_PARENT_BOTTOM
+          : "center".equals(this.closePosition) ? RelativeLayout.CENTER_VERTICAL : RelativeLayout.ALIGN_PARENT_TOP);
+      closeParams.addRule(this.closePosition.endsWith("left") ? RelativeLayout.ALIGN_PARENT_LEFT
+          : this.closePosition.endsWith("center") ? RelativeLayout.CENTER_HORIZONTAL : RelativeLayout.ALIGN_PARENT_RIGHT);
+      this.rootLayout.addView(this.closeRegion, closeParams);
+      this.popupWindow = new PopupWindow(this.rootLayout, ThreadUtils.dpToPixels(this.activity, this.width),
+          ThreadUtils.dpToPixels(this.activity, this.height), false);
+      this.popupWindow.setClippingEnabled(!this.allowOffscreen);
+      this.popupWindow.showAtLocation(this.activity.getWindow().getDecorView(), 0,
+          ThreadUtils.dpToPixels(this.activity, position[0]), ThreadUtils.dpToPixels(this.activity, position[1]));
+      notifySizeChanged(position[0], position[1]);
+      setState("resized");
+    }
+  }
+
+  private static int readInt(Map<String, String> request, String key, int current) {
+    String value = request.get(key);
+    if (TextUtils.isEmpty(value)) {
+      return current;
+    }
+    try {
+      return Integer.parseInt(value);
+    } catch (NumberFormatException ex) {
+      return current;
+    }
   }
 
   /**

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Ad manager that shows search ads in a web view.
  */
-@KeepAnnotation
+@Keep
 public final class SearchAdView extends AdManagerInterface.Stub {
 
   private final Context mContext;
@@ -68,7 +69,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         // A load error is reported with the same code as a refresh url.
         if (listener != null) {
           try {
-            listener.onAdFailedToLoad(0);
+            listener.onFailed(0);
           } catch (RemoteException e) {
             // Swallow remote failure
           }
@@ -83,12 +84,12 @@ public final class SearchAdView extends AdManagerInterface.Stub {
           // Let our web view handle resolving the base url
           return false;
         }
-        if (url.startsWith(AdSettings.getInstance().get(AdConfigKeys.closeKey))) {
+        if (url.startsWith(AdGlobals.getFlags().get(AdConfigKeys.closeKey))) {
           // Close the ad
           if (listener != null) {
             try {
               // Close is reported as failure code 3 and collapses the view.
-              listener.onAdFailedToLoad(3);
+              listener.onFailed(3);
             } catch (RemoteException e) {
               // Swallow remote failure
             }
@@ -96,10 +97,10 @@ public final class SearchAdView extends AdManagerInterface.Stub {
           setAdHeight(0);
           return true;
         }
-        if (url.startsWith(AdSettings.getInstance().get(AdConfigKeys.refreshKey))) {
+        if (url.startsWith(AdGlobals.getFlags().get(AdConfigKeys.refreshKey))) {
           if (listener != null) {
             try {
-              listener.onAdFailedToLoad(0);
+              listener.onFailed(0);
             } catch (RemoteException e) {
               // Swallow remote failure
             }
@@ -109,11 +110,11 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         }
         // Every url not matched by an earlier check and not a gmsg url is treated as a click that
         // leaves the app.
-        if (url.startsWith(AdSettings.getInstance().get(AdConfigKeys.heightKey))) {
+        if (url.startsWith(AdGlobals.getFlags().get(AdConfigKeys.heightKey))) {
           // Resize the ad
           if (listener != null) {
             try {
-              listener.onAdLoaded();
+              listener.onLoaded();
             } catch (RemoteException e) {
               // Swallow remote failure
             }
@@ -130,7 +131,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         }
         if (listener != null) {
           try {
-            listener.onAdLeftApplication();
+            listener.onLeft();
           } catch (RemoteException e) {
             // Swallow remote failure
           }
@@ -149,7 +150,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
       public boolean onTouch(View v, MotionEvent event) {
         if (signals != null) {
           try {
-            signals.service.reportTouchEvent(ImageUtils.wrap(event));
+            signals.service.reportTouchEvent(ObjectWrapperUtil.wrap(event));
           } catch (RemoteException e) {
             // Swallow remote failure
           }
@@ -172,12 +173,12 @@ public final class SearchAdView extends AdManagerInterface.Stub {
       try {
         AdSignals currentSignals = signals;
         Context currentContext = mContext;
-        ObjectWrapper wrappedUri = currentSignals.service.addClickSignals(ImageUtils.wrap(clickUri),
-            ImageUtils.wrap(currentContext));
+        ObjectWrapper wrappedUri = currentSignals.service.addClickSignals(ObjectWrapperUtil.wrap(clickUri),
+            ObjectWrapperUtil.wrap(currentContext));
         if (wrappedUri == null) {
           throw new AdSignalException();
         }
-        clickUri = (Uri) ImageUtils.unwrap(wrappedUri);
+        clickUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
       } catch (RemoteException | AdSignalException e) {
         // Swallow remote failure; the url is used without click signals.
       }
@@ -248,7 +249,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
   }
 
   @Override
-  public boolean loadAd(AdRequest adRequestParcel) throws RemoteException {
+  public boolean loadAd(AdRequestParcel adRequestParcel) throws RemoteException {
     // destroy sets webView to null, so a load after teardown fails here.
     Preconditions.checkNotNull(webView, "This Search Ad has already been torn down");
     SearchAdParams p = params;
@@ -257,7 +258,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
     Bundle pubBundle =
         adRequestParcel.extras != null ? adRequestParcel.extras.getBundle(AdMobAdapter.class.getName()) : null;
     if (pubBundle != null) {
-      String host = AdSettings.getInstance().get(AdConfigKeys.hostKey);
+      String host = AdGlobals.getFlags().get(AdConfigKeys.hostKey);
       for (String key : pubBundle.keySet()) {
         // A key equal to the configured host key sets the host. Keys with the "csa_" prefix are
         // stored without it, for example "csa_adPage" becomes "adPage".
@@ -296,7 +297,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
       try {
         // The height parameter is read as dp and converted to pixels.
         DensityUtils.ensureInitialized();
-        mHeight = DimensionUtils.dpToPixels(mContext, Integer.parseInt(heightStr));
+        mHeight = ThreadUtils.dpToPixels(mContext, Integer.parseInt(heightStr));
       } catch (NumberFormatException e) {
       }
     }
@@ -349,7 +350,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
     Uri.Builder urlBuilder = new Uri.Builder();
     // The builder only serves to encode the query parameters; the scheme and path are dropped
     // below, where only the encoded query is used.
-    urlBuilder.scheme("https://").appendEncodedPath(AdSettings.getInstance().get(AdConfigKeys.pathKey));
+    urlBuilder.scheme("https://").appendEncodedPath(AdGlobals.getFlags().get(AdConfigKeys.pathKey));
 
     urlBuilder.appendQueryParameter("query", params.query);
     urlBuilder.appendQueryParameter("pubId", params.pubId);
@@ -367,11 +368,11 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         AdSignals currentSignals = signals;
         Context currentContext = mContext;
         ObjectWrapper wrappedUri = currentSignals.service.addViewSignals(
-            ImageUtils.wrap(hackBackUri), ImageUtils.wrap(currentContext));
+            ObjectWrapperUtil.wrap(hackBackUri), ObjectWrapperUtil.wrap(currentContext));
         if (wrappedUri == null) {
           throw new AdSignalException();
         }
-        hackBackUri = (Uri) ImageUtils.unwrap(wrappedUri);
+        hackBackUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
       } catch (AdSignalException | RemoteException e) {
         // Swallow remote failure; the url is used without view signals.
       }
@@ -389,7 +390,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
   @Override
   public ObjectWrapper getAdFrame() throws RemoteException {
     Preconditions.checkMainThread("getAdFrame must be called on the main UI thread.");
-    return ImageUtils.wrap(webView);
+    return ObjectWrapperUtil.wrap(webView);
   }
 
   @Override
@@ -420,7 +421,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
     }
     String protocol = "https://";
     // The path is appended directly after the host with no separator added.
-    String path = AdSettings.getInstance().get(AdConfigKeys.pathKey);
+    String path = AdGlobals.getFlags().get(AdConfigKeys.pathKey);
     return new StringBuilder(String.valueOf(protocol).length() + String.valueOf(host).length() + String.valueOf(path).length())
         .append(protocol)
         .append(host)
@@ -458,7 +459,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         // Blocks the background thread for at most the configured number of milliseconds. On
         // failure or timeout, signals keeps its previous value and the url is built anyway.
         signals = searchAdFuture.get(
-            AdSettings.getInstance().get(AdConfigKeys.signalsTimeoutKey), TimeUnit.MILLISECONDS);
+            AdGlobals.getFlags().get(AdConfigKeys.signalsTimeoutKey), TimeUnit.MILLISECONDS);
       } catch (InterruptedException | ExecutionException | TimeoutException e) {
         // An exception here means that signals won't be included in the url, but
         // the request will go out as normal anyway

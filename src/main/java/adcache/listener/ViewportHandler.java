@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -115,7 +116,7 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
    * default position and ready script are dispatched, in that order.
    */
   @Override
-  public final void handle(AdContent unused, Map<String, String> values) {
+  public final void onGmsg(AdContent unused, Map<String, String> values) {
     this.displayMetrics = new DisplayMetrics();
     Display display = this.windowManager.getDefaultDisplay();
     display.getMetrics(this.displayMetrics);
@@ -123,11 +124,11 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
     this.rotation = display.getRotation();
 
     DensityUtils.refresh();
-    this.screenWidth = DimensionUtils.toDip(this.displayMetrics,
+    this.screenWidth = ThreadUtils.toDip(this.displayMetrics,
         this.displayMetrics.widthPixels);
 
     DensityUtils.refresh();
-    this.screenHeight = DimensionUtils.toDip(this.displayMetrics,
+    this.screenHeight = ThreadUtils.toDip(this.displayMetrics,
         this.displayMetrics.heightPixels);
 
     Activity activity = this.adWebView.getActivity();
@@ -142,11 +143,11 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
       int[] windowBounds = ThreadUtils.getWindowSize(activity);
 
       DensityUtils.refresh();
-      this.maxWidth = DimensionUtils.toDip(
+      this.maxWidth = ThreadUtils.toDip(
           this.displayMetrics, windowBounds[0]);
 
       DensityUtils.refresh();
-      this.maxHeight = DimensionUtils.toDip(
+      this.maxHeight = ThreadUtils.toDip(
           this.displayMetrics, windowBounds[1]);
     }
 
@@ -182,10 +183,10 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
     this.adWebView.getLocationOnScreen(xy);
 
     DensityUtils.refresh();
-    int x = DimensionUtils.toDipFromContext(this.mContext, xy[0]);
+    int x = ThreadUtils.toDipFromContext(this.mContext, xy[0]);
 
     DensityUtils.refresh();
-    int y = DimensionUtils.toDipFromContext(this.mContext, xy[1]);
+    int y = ThreadUtils.toDipFromContext(this.mContext, xy[1]);
     this.setDefaultPosition(x, y);
 
     String js = this.adWebView.getAdResponse().script;
@@ -215,11 +216,11 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
         || !this.adWebView.getAdSize().fluid) {
       // A null ad size is treated as non-fluid, so the measured size is used.
       DensityUtils.refresh();
-      this.currentWidth = DimensionUtils.toDipFromContext(
+      this.currentWidth = ThreadUtils.toDipFromContext(
           this.mContext, this.adWebView.getMeasuredWidth());
 
       DensityUtils.refresh();
-      this.currentHeight = DimensionUtils.toDipFromContext(
+      this.currentHeight = ThreadUtils.toDipFromContext(
           this.mContext, this.adWebView.getMeasuredHeight());
     }
 

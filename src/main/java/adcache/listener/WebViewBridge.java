@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import org.json.JSONObject;
 
@@ -8,9 +9,9 @@ import org.json.JSONObject;
  * Wraps one AdWebView as a JsEngine. Load and send calls are moved onto the UI thread, while
  * handler registration, invokeJson and destroy run on the caller's thread.
  */
-@KeepAnnotation
+@Keep
 public final class WebViewBridge implements JsEngine {
-    final AdWebView adWebView;
+    final AdContent adWebView;
 
     public WebViewBridge(Context context, AdSizeConfig adSizeConfig, AdSettings adSettings, AdRequestParcel adRequest) {
         AdGlobals.getWebViewFactory();
@@ -25,10 +26,10 @@ public final class WebViewBridge implements JsEngine {
      */
     private static void runOnUiThread(final Runnable runnable) {
         DensityUtils.getInstance();
-        if (DimensionUtils.isUiThread()) {
+        if (ThreadUtils.isMainThread()) {
             runnable.run();
         } else {
-            UiUtils.mainHandler.post(runnable);
+            ThreadUtils.mainHandler.post(runnable);
         }
     }
 
@@ -55,14 +56,14 @@ public final class WebViewBridge implements JsEngine {
         // succeeded.
         this.adWebView.getState().pageLoadListener = new AdWebViewState.PageLoadListener() {
             @Override
-            public final void onPageLoaded(AdWebView adWebView, boolean success) {
+            public final void onPageLoaded(AdContent adWebView, boolean success) {
                 listener.onLoaded();
             }
         };
     }
 
     @Override
-    public final void registerHandler(String event, ViewportListener listener) {
+    public final void registerHandler(String event, GmsgHandler listener) {
         this.adWebView.getState().registerHandler(event, listener);
     }
 
@@ -77,13 +78,13 @@ public final class WebViewBridge implements JsEngine {
     }
 
     @Override
-    public final void unregisterHandler(String event, ViewportListener listener) {
+    public final void unregisterHandler(String event, GmsgHandler listener) {
         this.adWebView.getState().unregisterHandler(event, listener);
     }
 
     @Override
     public final void invokeJson(String eventName, JSONObject eventData) {
-        AdWebView adWebView = this.adWebView;
+        AdContent adWebView = this.adWebView;
         adWebView.invokeJson(eventName, eventData);
     }
 

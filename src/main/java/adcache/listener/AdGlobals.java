@@ -1,0 +1,55 @@
+package adcache.listener;
+
+/**
+ * The ads SDK's global objects (the static AdSettings accessor too).
+ */
+public final class AdGlobals {
+    private static final ThreadUtils uiUtils = new ThreadUtils();
+    private static final AdWebViewFactory webViewFactory = new AdWebViewFactory();
+    private static final AdSettings settings = new AdSettings();
+    private static final DownloadHelper downloadHelper = new DownloadHelper();
+    private static FlagRegistry flagRegistry;
+    private static Flags flags;
+
+    private AdGlobals() {
+    }
+
+    /** Its callers take it as a step before using ThreadUtils; there is nothing to prepare. */
+    public static void warmUp() {
+    }
+
+    /** Its callers take it as a step before launching an overlay; there is nothing to prepare. */
+    public static void prepare() {
+    }
+
+    public static ThreadUtils getUiUtils() {
+        return uiUtils;
+    }
+
+    public static AdWebViewFactory getWebViewFactory() {
+        return webViewFactory;
+    }
+
+    public static AdSettings getSettings() {
+        return settings;
+    }
+
+    public static DownloadHelper getDownloadHelper() {
+        return downloadHelper;
+    }
+
+    public static synchronized FlagRegistry getFlagRegistry() {
+        if (flagRegistry == null) {
+            flagRegistry = new FlagRegistry();
+        }
+        return flagRegistry;
+    }
+
+    /** The flag store; it answers once Flags.initialize has run. */
+    public static synchronized Flags getFlags() {
+        if (flags == null) {
+            flags = new Flags();
+        }
+        return flags;
+    }
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * A listener an ad manager can be given; the search ad view takes none.
+ */
+public interface CorrelationIdProvider {
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Told of the requests an ad web view makes.
+ */
+public interface RequestListener {
+}

@@ -1,0 +1,8 @@
+package adcache.listener;
+
+/**
+ * Told when a resized ad is closed.
+ */
+public interface ResizeListener {
+    void onResizeClosed();
+}

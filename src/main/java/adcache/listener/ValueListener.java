@@ -1,0 +1,5 @@
+package adcache.listener;
+
+public interface ValueListener<T> {
+    void onValue(T value);
+}
