@@ -12,13 +12,13 @@ public final class AdConfigCreator
    * that field read as its default.
    */
   static void write(AdConfig adConfig, Parcel parcel) {
-    int start = ParcelWriter.beginObject(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeString(parcel, 2, adConfig.adUnitId);
     ParcelWriter.writeString(parcel, 3, adConfig.requestId);
     ParcelWriter.writeBoolean(parcel, 4, adConfig.isTest);
     ParcelWriter.writeBoolean(parcel, 5, adConfig.isEnabled);
     ParcelWriter.writeStringList(parcel, 6, adConfig.keywords);
-    ParcelWriter.endObject(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class AdConfigCreator
     String adUnitId;
     int end;
     // Any absent field keeps its default: null for the strings and the list, false for both flags.
-    end = ParcelReader.validateObjectHeader(parcel);
+    end = ParcelReader.readObjectHeader(parcel);
     isTest = false;
     adUnitId = null;
     requestId = null;
@@ -55,7 +55,7 @@ public final class AdConfigCreator
           break;
         default:
           // Skipping unknown ids lets a parcel with extra fields still be read.
-          ParcelReader.skipField(parcel, header);
+          ParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 
 import com.google.android.gms.common.api.Scope;
@@ -58,7 +59,7 @@ public abstract class ApiClient {
 	public static final class Builder {
 		public final Set<Scope> scopes = new HashSet<Scope>();
 		public final Set<Scope> optionalScopes = new HashSet<Scope>();
-		public final Map<Api<?>, Api.ApiOptionsBase> apiOptions = new ArrayMap<Api<?>, Api.ApiOptionsBase>();
+		public final Map<Api<?>, ApiOptions> apiOptions = new ArrayMap<Api<?>, ApiOptions>();
 
 		private final Map<Api<?>, ClientSettings.ClientOptions> optionsByClient = new ArrayMap<Api<?>, ClientSettings.ClientOptions>();
 		private final Context mContext;
@@ -109,7 +110,7 @@ public abstract class ApiClient {
 			Map clients = new ArrayMap();
 			ArrayList<ApiClientAdapter> adapters = new ArrayList<>();
 			for (Api<?> api : this.apiOptions.keySet()) {
-				Api.ApiOptionsBase options = this.apiOptions.get(api);
+				ApiOptions options = this.apiOptions.get(api);
 				boolean owns = clientOptions.get(api) != null;
 				ownOptions.put(api, owns);
 				// One adapter per API serves as both the connection callback and the failure

@@ -1,12 +1,13 @@
 package adcache.listener;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Hash key for an Api and its options. The hash is fixed at construction, so the equality of api
  * and options must not change afterwards.
  */
-public final class ApiKey<O extends Api.ApiOptionsBase> {
+public final class ApiKey<O extends ApiOptions> {
     public final Api<O> api;
     private final O apiOptions;
     private final int cachedHash;
@@ -37,7 +38,7 @@ public final class ApiKey<O extends Api.ApiOptionsBase> {
             return true;
         } else if (o instanceof ApiKey) {
             ApiKey<?> other = (ApiKey) o;
-            return !keyless && !other.keyless ? ObjectUtils.equal(this.api, other.api) && ObjectUtils.equal(this.apiOptions, other.apiOptions) : false;
+            return !keyless && !other.keyless ? Objects.equals(this.api, other.api) && Objects.equals(this.apiOptions, other.apiOptions) : false;
         } else {
             return false;
         }

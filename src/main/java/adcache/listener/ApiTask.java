@@ -67,7 +67,7 @@ public abstract class ApiTask {
                     registry.pendingCalls.remove(call);
                 }
             };
-            Log2.checkArgument(true, "Callback cannot be null.");
+            Preconditions.checkArgument(true, "Callback cannot be null.");
             // Under syncLock, a call that is already ready is removed at once; otherwise removal
             // waits for its status listener.
             synchronized (call.syncLock) {
@@ -108,7 +108,7 @@ public abstract class ApiTask {
                 // With no matching registration, this is logged and the completer fails; a found
                 // registration leaves the completer untouched here.
                 Log.wtf("UnregisterListenerTask", "Received call to unregister a listener without a matching registration call.", new Exception());
-                this.completer.trySetException(new StatusException(Status.aXP));
+                this.completer.trySetException(new StatusException(Status.RESULT_INTERNAL_ERROR));
             }
         }
     }

@@ -1,7 +1,7 @@
 package adcache.listener;
 
 /**
- * Marker type with no members; it only implements ApiComponent.
+ * Marker type with no members; it only implements ExceptionMapper.
  */
-public final class ComponentMarker implements ApiComponent {
+public final class ComponentMarker implements ExceptionMapper {
 }

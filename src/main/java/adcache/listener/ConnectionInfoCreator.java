@@ -11,8 +11,8 @@ final public class ConnectionInfoCreator implements Parcelable.Creator {
 
     static void writeToParcel(ConnectionInfo info, Parcel parcel) {
         // Field ids 2 to 10 here must match the cases in createFromParcel. The header position
-        // returned here must be passed to finishHeader after the last field.
-        int header = ParcelWriter.beginHeader(parcel, 20293);
+        // returned here must be passed to finishObjectHeader after the last field.
+        int header = ParcelWriter.beginObjectHeader(parcel, 20293);
         ParcelWriter.writeString(parcel, 2, info.packageName);
         ParcelWriter.writeInt(parcel, 3, info.versionCode);
         ParcelWriter.writeInt(parcel, 4, info.sourceId);
@@ -22,14 +22,14 @@ final public class ConnectionInfoCreator implements Parcelable.Creator {
         ParcelWriter.writeString(parcel, 8, info.sourceName);
         ParcelWriter.writeBoolean(parcel, 9, info.anonymous);
         ParcelWriter.writeInt(parcel, 10, info.qosTier);
-        ParcelWriter.finishHeader(parcel, header);
+        ParcelWriter.finishObjectHeader(parcel, header);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String sourceName = null;
         int qosTier = 0;
-        int end = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.readObjectHeader(parcel);
         // Absent fields keep these defaults: logAndroidId is true, the other booleans false, ints
         // 0 and strings null.
         boolean logAndroidId = true;

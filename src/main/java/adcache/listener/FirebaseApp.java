@@ -6,6 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.TraceCompat;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -82,7 +85,7 @@ public class FirebaseApp {
         synchronized (instancesLock) {
             final FirebaseApp firebaseApp = instances.get(DEFAULT_APP_NAME);
             if (firebaseApp == null) {
-                String processName = String.valueOf(ProcessUtils.getProcessName());
+                String processName = String.valueOf(Application.getProcessName());
                 // 116 is only a capacity hint for the builder, which grows past it if needed.
                 throw new IllegalStateException(
                         new StringBuilder(String.valueOf(processName).length() + 116).append("Default FirebaseApp is not initialized in this process ").append(processName).append(". Make sure to call FirebaseApp.initializeApp(Context) first.").toString());
@@ -109,13 +112,13 @@ public class FirebaseApp {
      *
      */
     private void checkNotDeleted() {
-        Log2.checkState(!deleted.get(), "FirebaseApp was deleted");
+        Preconditions.checkState(!deleted.get(), "FirebaseApp was deleted");
     }
 
     private FirebaseApp(final Context context, String name, AppOptions options) {
-        this.appContext = Log2.requireNonNull(context);
-        this.mName = Log2.checkNotEmpty(name);
-        this.options = Log2.requireNonNull(options);
+        this.appContext = Preconditions.checkNotNull(context);
+        this.mName = Preconditions.checkNotEmpty(name);
+        this.options = Preconditions.checkNotNull(options);
     }
 
     /**
@@ -144,7 +147,7 @@ public class FirebaseApp {
      */
     private static FirebaseApp createInstance(Context context, AppOptions options, String name) {
 
-        InitTracer.begin();
+        TraceCompat.beginSection("FirebaseApp");
         // Only when the application context is an Application. Each change in background state
         // then refreshes every initialized app.
         if (context.getApplicationContext() instanceof Application) {
@@ -171,13 +174,13 @@ public class FirebaseApp {
             boolean containsKey = !instances.containsKey(name);
 
             String appName = String.valueOf(name);
-            Log2.checkState(containsKey, new StringBuilder(appName.length() + 33).append("FirebaseApp name ").append(appName).append(" already exists!").toString());
-            Log2.checkNotNull(context, "Application context cannot be null.");
+            Preconditions.checkState(containsKey, new StringBuilder(appName.length() + 33).append("FirebaseApp name ").append(appName).append(" already exists!").toString());
+            Preconditions.checkNotNull(context, "Application context cannot be null.");
 
             firebaseApp = new FirebaseApp(context, name, options);
             instances.put(name, firebaseApp);
         }
-        InitTracer.end();
+        TraceCompat.endSection();
 
 
         // Auth classes are initialized for every app; crash and measurement classes only for the
@@ -200,7 +203,7 @@ public class FirebaseApp {
     private <T> void initializeComponents(Class<T> cls, T instance, Iterable<String> iterable){
         boolean initializeDirectBoot;
 
-        initializeDirectBoot = StorageCompat.isDeviceProtectedStorage(appContext);
+        initializeDirectBoot = ContextCompat.isDeviceProtectedStorage(appContext);
         if (initializeDirectBoot) {
             // Retry the skipped components once the user unlocks the device.
             if (UserUnlockedReceiver.pendingInstance.get() == null) {
@@ -346,7 +349,7 @@ public class FirebaseApp {
      */
     @Override
     public String toString() {
-        return ObjectUtils.toStringHelper(this).add("name", mName).add("options", options).toString();
+        return "FirebaseApp{name=" + mName + ", options=" + options + "}";
     }
 
     /**

@@ -15,7 +15,7 @@ public final class FlagParcelCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel p) {
-    int size = ParcelReader.readHeader(p);
+    int size = ParcelReader.readObjectHeader(p);
     boolean enabled = false;
     // Reads tagged fields up to the end offset from the header; the low 16 bits of each header
     // select the field, and unknown ids are skipped.

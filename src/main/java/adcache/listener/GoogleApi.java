@@ -10,7 +10,7 @@ import android.os.Message;
  * Binds one Api to an application context, a looper and an instance id. Requests are posted to the
  * shared GoogleApiManager.
  */
-public abstract class GoogleApi<O extends Api.ApiOptionsBase> {
+public abstract class GoogleApi<O extends ApiOptions> {
     private final Context mContext;
     public final Api<O> api;
     private final O options;
@@ -87,7 +87,7 @@ public abstract class GoogleApi<O extends Api.ApiOptionsBase> {
     private <A extends Api.AnyClient, T extends BaseRequest.ApiMethod<? extends Result, A>> T performRequest(int type, T request) {
         request.prepare();
         GoogleApiManager apiManager = this.apiManager;
-        ApiTask.ApiMethodTask apiTask = new ApiTask.ApiMethodTask<>(type, request);
+        ApiTask.ApiMethodTask apiTask = new ApiTask.ApiMethodTask(type, request);
         int requestId;
         requestId = apiManager.requestCounter.get();
         Message message = apiManager.mHandler.obtainMessage(4, new MessageWrapper(apiTask, requestId, this));

@@ -1,11 +1,12 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 /**
  * Task that hands its key to a {@link DiskCache} when it runs.
  */
-@KeepClass
+@Keep
 public final class LifecycleDiskCache extends StoppableTask {
     /** Target the key is handed to. */
     private final DiskCache cache;

@@ -1,9 +1,11 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Limits something to a rate.
  */
-@KeepClass
+@Keep
 public final class RateLimiter {
     /** The minimum amount of time that must pass between acquires. */
     private long intervalMillis;

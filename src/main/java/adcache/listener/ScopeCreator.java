@@ -11,8 +11,8 @@ public final class ScopeCreator implements Parcelable.Creator {
      */
     public static void write(Scope scope, Parcel dest) {
         int objectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeInt(dest, 1, scope.aXg);
-        ParcelWriter.writeString(dest, 2, scope.aXM);
+        ParcelWriter.writeInt(dest, 1, scope.versionCode);
+        ParcelWriter.writeString(dest, 2, scope.scopeUri);
         ParcelWriter.finishObjectHeader(dest, objectHeader);
     }
 

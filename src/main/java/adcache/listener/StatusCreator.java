@@ -13,10 +13,10 @@ public final class StatusCreator implements Parcelable.Creator {
      */
     public static void write(Status status, Parcel dest, int flags) {
         int objectHeader = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeInt(dest, 1, status.aXh);
-        ParcelWriter.writeString(dest, 2, status.aXj);
-        ParcelWriter.writeParcelable(dest, 3, status.aXi, flags);
-        ParcelWriter.writeInt(dest, 1000, status.aXg);
+        ParcelWriter.writeInt(dest, 1, status.statusCode);
+        ParcelWriter.writeString(dest, 2, status.statusMessage);
+        ParcelWriter.writeParcelable(dest, 3, status.pendingIntent, flags);
+        ParcelWriter.writeInt(dest, 1000, status.versionCode);
         ParcelWriter.finishObjectHeader(dest, objectHeader);
     }
 

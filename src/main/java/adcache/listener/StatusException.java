@@ -9,7 +9,7 @@ public final class StatusException extends Exception {
      * The message is read from the status, so a null status throws at construction.
      */
     public StatusException(Status status) {
-        super(status.aXj);
+        super(status.statusMessage);
         this.status = status;
     }
 }

@@ -21,7 +21,7 @@ public final class TaskImpl<TResult> extends Task<TResult> {
     TaskImpl() {}
 
     public final void checkNotComplete() {
-        Log2.checkState(!this.completed, "Task is already complete");
+        Preconditions.checkState(!this.completed, "Task is already complete");
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class TaskImpl<TResult> extends Task<TResult> {
     public final boolean trySetException(Exception e) {
         // Null is rejected. If the task already completed, this returns false and the first
         // outcome stays.
-        Log2.checkNotNull(e, "Exception must not be null");
+        Preconditions.checkNotNull(e, "Exception must not be null");
         synchronized (this.lock) {
             if (this.completed) {
                 return false;

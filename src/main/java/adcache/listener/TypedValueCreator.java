@@ -10,15 +10,15 @@ public final class TypedValueCreator
    * that field is silently dropped.
    */
   static void write(TypedValue typedValue, Parcel parcel) {
-    int start = ParcelWriter.beginObject(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeString(parcel, 2, typedValue.type);
     ParcelWriter.writeInt(parcel, 3, typedValue.value);
-    ParcelWriter.endObject(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelReader.validateObjectHeader(parcel);
+    int end = ParcelReader.readObjectHeader(parcel);
     String type = null;
     int value = 0;
     while (parcel.dataPosition() < end) {
@@ -33,7 +33,7 @@ public final class TypedValueCreator
           value = ParcelReader.readInt(parcel, header);
           break;
         default:
-          ParcelReader.skipField(parcel, header);
+          ParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }

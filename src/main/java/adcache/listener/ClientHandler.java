@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * A handler that an ApiClient may be given (ApiClient.setClientHandler).
+ */
+public final class ClientHandler {
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Maps a failed Status to the exception a GoogleApi reports (kept by GoogleApi).
+ */
+public interface ExceptionMapper {
+}

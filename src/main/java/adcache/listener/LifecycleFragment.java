@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * A fragment whose lifecycle manages clients (ApiClient.Builder's auto-manage).
+ */
+public interface LifecycleFragment {
+}
