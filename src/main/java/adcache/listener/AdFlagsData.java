@@ -1,7 +1,12 @@
 package adcache.listener;
 
 /**
- * Passed to and from an ad manager; the search ad view has none.
+ * Ad flags carried in a parcel (FlagParcelCreator, field id 2).
  */
 public final class AdFlagsData {
+    public final boolean enabled;
+
+    public AdFlagsData(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

@@ -4,6 +4,8 @@ package adcache.listener;
  * The ads SDK's global objects (the static AdSettings accessor too).
  */
 public final class AdGlobals {
+    private static final Clock clock = new Clock();
+    private static final AdUtils utils = new AdUtils();
     private static final ThreadUtils uiUtils = new ThreadUtils();
     private static final AdWebViewFactory webViewFactory = new AdWebViewFactory();
     private static final AdSettings settings = new AdSettings();
@@ -20,6 +22,14 @@ public final class AdGlobals {
 
     /** Its callers take it as a step before launching an overlay; there is nothing to prepare. */
     public static void prepare() {
+    }
+
+    public static Clock clock() {
+        return clock;
+    }
+
+    public static AdUtils utils() {
+        return utils;
     }
 
     public static ThreadUtils getUiUtils() {
