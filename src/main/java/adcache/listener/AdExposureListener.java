@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 @Keep
 public final class AdExposureListener

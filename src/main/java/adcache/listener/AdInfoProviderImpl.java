@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -9,12 +10,12 @@ import java.io.IOException;
 @Keep
 public final class AdInfoProviderImpl implements AdInfoProvider {
   @Override
-  public final ListenableFuture<AdvertisingIdClient.Info> getAdvertisingIdInfo(final Context context) {
+  public final ListenableFuture<AdvertisingIdClient.Info> fetchAdvertisingIdInfo(final Context context) {
     final SettableFuture<AdvertisingIdClient.Info> future = new SettableFuture<>();
     DensityUtils.getInstance();
     // If this is unavailable, nothing is submitted and the returned future never completes, so an
     // untimed get() would block forever.
-    if (DimensionUtils.isAvailable(context)) {
+    if (ThreadUtils.isAvailable(context)) {
       BackgroundTasks.submit(new Runnable() {
         @Override
         public void run() {
@@ -32,7 +33,7 @@ public final class AdInfoProviderImpl implements AdInfoProvider {
   }
 
   @Override
-  public final ListenableFuture<String> getAdId(RequestConfig pieceConfig) {
+  public final ListenableFuture<String> fetchQueryInfo(RequestConfig pieceConfig) {
     // Returns the config's existing id, possibly null; nothing is fetched.
     final String boundAdId = pieceConfig.adId;
     return new ImmediateFuture<String>(boundAdId);

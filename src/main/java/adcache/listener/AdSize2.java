@@ -1,6 +1,6 @@
 package adcache.listener;
 
-import adcache.listener.aey;
+import com.google.android.gms.ads.AdSize;
 
 @Deprecated
 public final class AdSize2 {
@@ -17,13 +17,13 @@ public final class AdSize2 {
 
     public static final AdSize2 WIDE_SKYSCRAPER = new AdSize2(160, 600);
 
-    public final aey delegate;
+    public final AdSize delegate;
 
     private AdSize2(int width, int height) {
-        this(new aey(width, height));
+        this(new AdSize(width, height));
     }
 
-    public AdSize2(aey delegate) {
+    public AdSize2(AdSize delegate) {
         this.delegate = delegate;
     }
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 /**
  * View for showing ad video.
  */
-@Retained
+@Keep
 public final class AdVideoView extends FrameLayout implements VideoPlayerListener {
   private Bitmap frameBitmap;
   private ImageView frameView;
@@ -48,7 +49,7 @@ public final class AdVideoView extends FrameLayout implements VideoPlayerListene
     playerContainer = new FrameLayout(context);
     addView(playerContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     // Services must be present, because the player factory is read from them.
-    ArgumentChecks.checkPresent(eventSender.getServices());
+    Preconditions.checkNotNull(eventSender.getServices());
     player = eventSender.getServices().videoPlayerFactory.createPlayer(context, eventSender,
         enableHardwareDecoding, adEnvironment);
     if (player != null) {

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.graphics.Bitmap;
+import android.support.annotation.Keep;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Holds bitmaps keyed by integer IDs.
  */
-@KeepClass
+@Keep
 public final class BitmapCache {
     /** Mapping of IDs to bitmaps. */
     public Map<Integer, Bitmap> bitmaps =

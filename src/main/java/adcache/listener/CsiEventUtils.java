@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 @Keep
 public final class CsiEventUtils {
   public static boolean matches(AdEnvironment adCsiEnvironment, ParamNode node, String... labels) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.net.Uri.Builder;
 import android.os.Environment;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.File;

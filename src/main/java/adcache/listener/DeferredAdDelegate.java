@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,8 +27,8 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
     DensityUtils.initialize();
     // When isMainThread() is true, creation is posted to run later. Otherwise it runs inline,
     // before the constructor returns.
-    if (DimensionUtils.isMainThread()) {
-      TaskRunner.postToMainThread(this);
+    if (ThreadUtils.isMainThread()) {
+      ThreadUtils.postToMainThread(this);
     } else {
       run();
     }

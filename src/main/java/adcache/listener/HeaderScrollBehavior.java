@@ -3,6 +3,10 @@ package adcache.listener;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.math.MathUtils;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +18,7 @@ import java.util.List;
  * Places a child below a header view taken from its dependencies and can pull it up over the
  * header by an overlap; subclasses pick the header.
  */
-public abstract class HeaderScrollBehavior extends af<View> {
+public abstract class HeaderScrollBehavior extends CoordinatorLayout.Behavior<View> {
 
     /**
      * Largest overlap in pixels; 0 turns overlap off.
@@ -36,19 +40,19 @@ public abstract class HeaderScrollBehavior extends af<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         // Children with a fixed height fall through and return false, leaving measuring to the
         // parent.
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // If the child's height is match_parent/wrap_content, measure it against the space below the header
-            final List<View> dependencies = parent.o(child);
+            final List<View> dependencies = parent.getDependencies(child);
             final View header = findHeader(dependencies);
             if (header != null) {
-                if (fh.X(header) && !fh.X(child)) {
-                    fh.a(child, true);
+                if (ViewCompat.getFitsSystemWindows(header) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
 
-                    if (fh.X(child)) {
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         // The child now fits system windows, so it has to be laid out again
                         child.requestLayout();
                         return true;
@@ -75,7 +79,7 @@ public abstract class HeaderScrollBehavior extends af<View> {
                             height, View.MeasureSpec.AT_MOST);
                 }
 
-                parent.a(child, parentWidthMeasureSpec,
+                parent.onMeasureChild(child, parentWidthMeasureSpec,
                         widthUsed, heightMeasureSpec, heightUsed);
                 // Returning true tells the parent this child is already measured.
                 return true;
@@ -85,12 +89,17 @@ public abstract class HeaderScrollBehavior extends af<View> {
     }
 
     @Override
-    protected final void d(CoordinatorLayout parent, View child, int layoutDirection) {
-        final List<View> dependencies = parent.o(child);
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        layoutChild(parent, child, layoutDirection);
+        return true;
+    }
+
+    protected final void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        final List<View> dependencies = parent.getDependencies(child);
         final View header = findHeader(dependencies);
         if (header != null) {
-            final CoordinatorLayout.d lp =
-                    (CoordinatorLayout.d) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp =
+                    (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             final Rect available = tempRect;
             // The area starts at the header's bottom and keeps the parent's height; parent 1920
             // with header bottom 300 and no padding gives top 300, bottom 2220.
@@ -101,17 +110,17 @@ public abstract class HeaderScrollBehavior extends af<View> {
                     parent.getHeight() + header.getBottom()
                             - parent.getPaddingBottom() - lp.bottomMargin);
 
-            final fw parentInsets = parent.getLastWindowInsets();
+            final WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
             if (parentInsets != null &&
-                    fh.X(parent) &&
-                    !fh.X(child)) {
+                    ViewCompat.getFitsSystemWindows(parent) &&
+                    !ViewCompat.getFitsSystemWindows(child)) {
                 // The parent handles insets but this child doesn't, so apply the horizontal insets here
                 available.left += parentInsets.getSystemWindowInsetLeft();
                 available.right -= parentInsets.getSystemWindowInsetRight();
             }
 
             final Rect out = outRect;
-            eo.apply(
+            GravityCompat.apply(
                     resolveGravity(lp.gravity),
                     child.getMeasuredWidth(),
                     child.getMeasuredHeight(),
@@ -127,7 +136,7 @@ public abstract class HeaderScrollBehavior extends af<View> {
             // it equals the top margin.
             headerOffset = out.top - header.getBottom();
         } else {
-            super.d(parent, child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
             // Without a header the child is laid out normally and has no offset.
             headerOffset = 0;
         }
@@ -159,7 +168,7 @@ public abstract class HeaderScrollBehavior extends af<View> {
 
     protected final int computeOffset(View dependency) {
         // When maxOffset is 0 this returns 0 without calling getOverlapRatio.
-        return maxOffset != 0 ? t.c(
+        return maxOffset != 0 ? MathUtils.clamp(
                 (int) (getOverlapRatio(dependency) * maxOffset), 0, maxOffset) : 0;
     }
 }

@@ -3,12 +3,16 @@ package adcache.listener;
 import android.content.Context;
 import android.os.Handler;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import com.melvalia.tube.video.app.R;
 
 public final class InterstitialAdManager {
     private boolean adLoaded = false;
     String adNetworkName;
-    AdRequest.AdRequestBuilder adRequestBuilder;
+    AdRequest.Builder adRequestBuilder;
     Context context;
     public Handler handler;
     InterstitialAd interstitialAd;
@@ -24,7 +28,7 @@ public final class InterstitialAdManager {
         handler = new Handler(context.getMainLooper());
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ads_ad_unit_id));
-        adRequestBuilder = new AdRequest.AdRequestBuilder();
+        adRequestBuilder = new AdRequest.Builder();
         loadInterstitial();
     }
 

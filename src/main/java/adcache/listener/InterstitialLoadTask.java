@@ -11,7 +11,7 @@ public final class InterstitialLoadTask implements Runnable {
     public final void run() {
         // Shows the ad only when it is loaded and the app is in the foreground; otherwise another
         // load is started.
-        if (manager.interstitialAd.delegate.isLoaded() && !AppForegroundUtil.isAppInBackground(manager.context)) {
+        if (manager.interstitialAd.isLoaded() && !AppForegroundUtil.isAppInBackground(manager.context)) {
             // On first launch the ad is not shown, yet isAdShown is still set to true.
             if (!PlayerState.isFirstLaunch) {
                 manager.interstitialAd.show();

@@ -29,7 +29,7 @@ public final class NotificationHelper {
 
         public abstract Bundle getExtras();
 
-        public abstract RemoteInputHelper.RemoteInput[] getRemoteInputs();
+        public abstract android.support.v4.app.RemoteInput[] getRemoteInputs();
 
         public abstract boolean getAllowGeneratedReplies();
 
@@ -52,8 +52,12 @@ public final class NotificationHelper {
                                                                         CharSequence.class, CharSequence.class,
                                                                         PendingIntent.class);
             } catch (NoSuchMethodException e) {
-                // Any reflective failure is rethrown unchecked, so callers get no fallback.
-                throw new RuntimeException(e);
+                // Gone since API 23: the title, text and intent are set as the method set them.
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+                notification.contentIntent = contentIntent;
+                notification.fullScreenIntent = fullScreenIntent;
+                return notification;
             }
         }
         try {

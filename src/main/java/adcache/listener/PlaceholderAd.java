@@ -1,8 +1,10 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Has no members; the annotation keeps the class.
  */
-@KeepAnnotation
+@Keep
 public final class PlaceholderAd {
 }

@@ -1,10 +1,11 @@
 package adcache.listener;
 
 import android.annotation.TargetApi;
+import android.support.annotation.Keep;
 
 import java.util.concurrent.TimeUnit;
 
-@Retained
+@Keep
 @TargetApi(14)
 public final class PlaybackTimer {
   /**

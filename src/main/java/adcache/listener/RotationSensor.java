@@ -7,10 +7,11 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.view.Display;
 import android.view.WindowManager;
 
-@Retained
+@Keep
 final class RotationSensor implements SensorEventListener {
   RotationListener listener;
   Handler handler;

@@ -9,11 +9,12 @@ import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.support.v7.graphics.drawable.DrawableWrapper;
 
 /**
  * Draws a rounded-rectangle shadow, then the wrapped drawable inside the inset card bounds.
  */
-final class RoundRectShadowDrawable extends WrappingDrawable {
+final class RoundRectShadowDrawable extends DrawableWrapper {
 
 	/**
 	 * cos 45° ≈ 0.7071; (1 - it) × radius is the corner gap added to the padding.
@@ -42,6 +43,13 @@ final class RoundRectShadowDrawable extends WrappingDrawable {
 
 	protected RoundRectShadowDrawable() {
 		super(null);
+		// The paints, the card bounds and the shadow colours (the design library's) are made here.
+		cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+		cornerPaint.setStyle(Paint.Style.FILL);
+		edgePaint = new Paint(cornerPaint);
+		cardBounds = new RectF();
+		startColor = 0x44000000;
+		middleColor = 0x14000000;
 	}
 
 	/**
@@ -199,7 +207,9 @@ final class RoundRectShadowDrawable extends WrappingDrawable {
 	}
 
 	public final void setCornerRadius(float radius) {
-		setShadowSize(radius, rawMaxShadowSize);
+		cornerRadius = Math.round(radius);
+		dirty = true;
+		invalidateSelf();
 	}
 
 	private void buildComponents(Rect bounds) {
@@ -209,7 +219,7 @@ final class RoundRectShadowDrawable extends WrappingDrawable {
 				bounds.top + rawMaxShadowSize * 1.5f,
 				bounds.right - rawMaxShadowSize,
 				bounds.bottom - rawMaxShadowSize * 1.5f);
-		wrappedDrawable.setBounds((int) cardBounds.left, (int) cardBounds.top, (int) cardBounds.right,(int) cardBounds.bottom);
+		getWrappedDrawable().setBounds((int) cardBounds.left, (int) cardBounds.top, (int) cardBounds.right,(int) cardBounds.bottom);
 
 
 		RectF innerBounds = new RectF(-cornerRadius, -cornerRadius, cornerRadius, cornerRadius);

@@ -3,8 +3,9 @@ package adcache.listener;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.support.annotation.Keep;
 
-@Retained
+@Keep
 public final class TextureVideoPlayerFactory extends VideoPlayerFactory {
   @Override
   public final VideoPlayerView createPlayer(Context context, AdContent adContent,

@@ -1,11 +1,12 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 /**
  * Factory to create VideoPlayer.
  */
-@Retained
+@Keep
 public abstract class VideoPlayerFactory {
   /**
    * May return null; AdVideoView then reports an allocation error.

@@ -2,12 +2,13 @@ package adcache.listener;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.view.TextureView;
 
 /**
  * Responsible for playing video asset.
  */
-@Retained
+@Keep
 @TargetApi(14)
 public abstract class VideoPlayerView extends TextureView implements VolumeController.Listener {
   /**

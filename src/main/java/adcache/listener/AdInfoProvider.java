@@ -1,4 +1,4 @@
-package adcache.listener.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer;
+package adcache.listener;
 
 import android.content.Context;
 

@@ -1,0 +1,31 @@
+package adcache.listener;
+
+import android.content.Context;
+
+/**
+ * The ads SDK's flag keys, with their defaults; stored values live in the "google_ads_flags"
+ * preferences.
+ */
+public final class AdConfigKeys {
+  /** Signals are built from the application context rather than the caller's. */
+  public static final ConfigKey<Boolean> APPLICATION_CONTEXT = ConfigKey.ofBoolean(0, "gads:signals:app_context:enabled", false);
+  public static final ConfigKey<Boolean> SIGNALS_ENABLED = ConfigKey.ofBoolean(0, "gads:signals:enabled", false);
+  public static final ConfigKey<Boolean> NON_APP_SIGNALS = ConfigKey.ofBoolean(0, "gads:signals:non_app:enabled", false);
+  /** CSI events are appended to sdk_csi_data.txt instead of being pinged. */
+  public static final ConfigKey<Boolean> csiFileLogging = ConfigKey.ofBoolean(0, "gads:csi:file_logging:enabled", false);
+  public static final ConfigKey<Boolean> showVideoWatermark = ConfigKey.ofBoolean(0, "gads:video:show_watermark", false);
+  /** Ad video: a grabbed frame covers the player while its surface is gone. */
+  public static final ConfigKey<Boolean> spinnerEnabled = ConfigKey.ofBoolean(0, "gads:video:spinner:enabled", false);
+  public static final ConfigKey<Long> spinnerJankThresholdMs = ConfigKey.ofLong(0, "gads:video:spinner:jank_threshold_ms", 50L);
+  public static final ConfigKey<Integer> spinnerFrameDownscale = ConfigKey.ofInt(0, "gads:video:spinner:scale", 4);
+  /** Ad video: least time between two frame grabs. */
+  public static final ConfigKey<Long> playbackTimeoutMs = ConfigKey.ofLong(0, "gads:video:playback_timeout_ms", 100L);
+
+  private AdConfigKeys() {
+  }
+
+  // Loads the stored flags into the store.
+  public static void init(Context context) {
+    AdGlobals.getFlags().initialize(context);
+  }
+}
