@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.content.Context;
+
 /**
  * The ads SDK's flags, with their defaults.
  */
@@ -15,4 +17,24 @@ public final class AdConfigKeys {
     public static final ConfigKey<String> hostKey = ConfigKey.ofString(0, "gads:search_ad:host_key", "csa_host");
     public static final ConfigKey<String> pathKey = ConfigKey.ofString(0, "gads:search_ad:path", "/afs/ads/i/webview.html");
     public static final ConfigKey<Long> signalsTimeoutKey = ConfigKey.ofLong(0, "gads:search_ad:signals_timeout_ms", 1000L);
+
+
+    /** Signals are built from the application context rather than the caller's. */
+    public static final ConfigKey<Boolean> APPLICATION_CONTEXT = ConfigKey.ofBoolean(0, "gads:signals:app_context:enabled", false);
+    public static final ConfigKey<Boolean> SIGNALS_ENABLED = ConfigKey.ofBoolean(0, "gads:signals:enabled", false);
+    public static final ConfigKey<Boolean> NON_APP_SIGNALS = ConfigKey.ofBoolean(0, "gads:signals:non_app:enabled", false);
+    /** CSI events are appended to sdk_csi_data.txt instead of being pinged. */
+    public static final ConfigKey<Boolean> csiFileLogging = ConfigKey.ofBoolean(0, "gads:csi:file_logging:enabled", false);
+    public static final ConfigKey<Boolean> showVideoWatermark = ConfigKey.ofBoolean(0, "gads:video:show_watermark", false);
+    /** Ad video: a grabbed frame covers the player while its surface is gone. */
+    public static final ConfigKey<Boolean> spinnerEnabled = ConfigKey.ofBoolean(0, "gads:video:spinner:enabled", false);
+    public static final ConfigKey<Long> spinnerJankThresholdMs = ConfigKey.ofLong(0, "gads:video:spinner:jank_threshold_ms", 50L);
+    public static final ConfigKey<Integer> spinnerFrameDownscale = ConfigKey.ofInt(0, "gads:video:spinner:scale", 4);
+    /** Ad video: least time between two frame grabs. */
+    public static final ConfigKey<Long> playbackTimeoutMs = ConfigKey.ofLong(0, "gads:video:playback_timeout_ms", 100L);
+
+    /** Loads the stored flags into the store. */
+    public static void init(Context context) {
+        AdGlobals.getFlags().initialize(context);
+    }
 }

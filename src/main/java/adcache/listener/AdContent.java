@@ -7,9 +7,12 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * The ad's web view (also called AdWebView). It knows its activity, ad size, layout and state, and
- * hands events and messages to the page's script.
+ * hands events and messages to the page's script; an ad's video underlay reads the services and video
+ * settings of its ad from it.
  */
 public class AdContent extends WebView {
     private final ViewLayoutState adSize;
@@ -18,6 +21,16 @@ public class AdContent extends WebView {
     /** The response the page was loaded for; its script is what the page runs when ready. */
     AdResponse adResponse = new AdResponse();
     private AdServiceProvider layout;
+    final Services services = new Services();
+    final VideoInfo videoInfo = new VideoInfo();
+    String requestId;
+    String adUnitId;
+    /** The ad's start, the node its CSI ticks are measured from. */
+    ParamNode adContext = new ParamNode(AdGlobals.getClock().elapsedRealtime(), "ad", null);
+
+    public AdContent(Context context) {
+        this(context, null);
+    }
 
     public AdContent(Context context, ViewLayoutState adSize) {
         super(context);
@@ -82,5 +95,40 @@ public class AdContent extends WebView {
     /** Calls the page's function signal with value as its argument. */
     public void sendMessage(String signal, String value) {
         evaluateJavascript(signal + "(" + value + ");", null);
+    }
+
+    public Services getServices() {
+        return services;
+    }
+
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    public String getRequestInfo() {
+        return requestId;
+    }
+
+    public String getAdUnitInfo() {
+        return adUnitId;
+    }
+
+    public ParamNode getAdContext() {
+        return adContext;
+    }
+
+    /** Fires an event with the map's entries at the page's AFMA_ReceiveMessage. */
+    public void dispatchEvent(String event, Map<String, ?> data) {
+        dispatchEvent(event, new JSONObject(data));
+    }
+
+    /** The ad's services: the factory that makes its video players. */
+    public static final class Services {
+        public VideoPlayerFactory videoPlayerFactory = new TextureVideoPlayerFactory();
+    }
+
+    /** The ad's video settings: whether its video starts muted. */
+    public static final class VideoInfo {
+        public boolean videoSetting;
     }
 }

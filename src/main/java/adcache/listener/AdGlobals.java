@@ -10,6 +10,7 @@ public final class AdGlobals {
     private static final AdWebViewFactory webViewFactory = new AdWebViewFactory();
     private static final AdSettings settings = new AdSettings();
     private static final DownloadHelper downloadHelper = new DownloadHelper();
+    private static final EventLogger eventLogger = new EventLogger();
     private static FlagRegistry flagRegistry;
     private static Flags flags;
 
@@ -61,5 +62,25 @@ public final class AdGlobals {
             flags = new Flags();
         }
         return flags;
+    }
+
+    public static Flags getConfig() {
+        return getFlags();
+    }
+
+    public static Flags getInstance() {
+        return getFlags();
+    }
+
+    public static EventLogger getEventLogger() {
+        return eventLogger;
+    }
+
+    public static Clock getClock() {
+        return clock;
+    }
+
+    /** Its callers discard it; there is nothing to set up. */
+    public static void ensureReady() {
     }
 }

@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.util.Log;
+
 /**
  * The SDK's debug log; debug lines are not kept.
  */
@@ -8,5 +10,10 @@ public final class AdScheduler {
     }
 
     public static void logDebug() {
+    }
+
+    /** Debug lines are wanted while the "Ads" tag is loggable at DEBUG. */
+    public static boolean isLoggable() {
+        return Log.isLoggable("Ads", Log.DEBUG);
     }
 }

@@ -19,4 +19,7 @@ public final class DensityUtils {
 
     public static void refresh() {
     }
+
+    public static void initialize() {
+    }
 }

@@ -15,17 +15,6 @@ public final class Flags {
 
   SharedPreferences preferences = null;
 
-  /** Opens the store on the app's ad preferences; get() answers from then on. */
-  public final void initialize(Context context) {
-    synchronized (this.lock) {
-      if (!this.ready) {
-        this.preferences = context.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
-        this.ready = true;
-      }
-    }
-    this.initLatch.open();
-  }
-
   // Waits for initialization; returns the default value until the preferences are ready.
   public final <T> T get(final ConfigKey<T> key) {
     // Waits at most five seconds for the latch; if it never opens, the call throws rather than
@@ -48,5 +37,24 @@ public final class Flags {
       });
     }
     throw new IllegalStateException("Flags.initialize() was not called!");
+  }
+
+  // Loads the stored flags once; without a context get() keeps serving defaults. Opens the latch
+  // in every case.
+  public final void initialize(Context context) {
+    if (this.ready) {
+      return;
+    }
+    synchronized (this.lock) {
+      try {
+        if (!this.ready && context != null) {
+          this.preferences = context.getApplicationContext()
+              .getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
+          this.ready = true;
+        }
+      } finally {
+        this.initLatch.open();
+      }
+    }
   }
 }

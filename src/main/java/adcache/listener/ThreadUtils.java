@@ -3,6 +3,7 @@ package adcache.listener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -10,6 +11,9 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,6 +84,38 @@ public final class ThreadUtils {
             throw new RuntimeException(e);
         } finally {
             StrictMode.setThreadPolicy(policy);
+        }
+    }
+
+    public static void postToMainThread(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /** Whether Google Play services, which serves the advertising id, is installed. */
+    public static boolean isAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Pings the url with a GET on the calling thread; the reply is not read, a failure is dropped. */
+    public static void send(Context context, String userAgent, String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestProperty("User-Agent", userAgent);
+            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(60000);
+            connection.getResponseCode();
+        } catch (IOException | RuntimeException e) {
+            // A lost ping is not retried.
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
