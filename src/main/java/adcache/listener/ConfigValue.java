@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 @Keep

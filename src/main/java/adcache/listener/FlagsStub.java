@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Empty marker class with no fields or methods.
  */

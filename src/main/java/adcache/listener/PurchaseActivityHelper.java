@@ -16,13 +16,14 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.purchase.GInAppPurchaseManagerInfoParcel;
 
 /**
  * A helper class which assists in-app purchases.
  */
-@KeepAnnotation
+@Keep
 public final class PurchaseActivityHelper extends PurchaseActivityStub implements ServiceConnection {
   private static final int REQUEST_CODE = 1001;
   
@@ -59,12 +60,12 @@ public final class PurchaseActivityHelper extends PurchaseActivityStub implement
 
     try {
       boolean purchaseSuccessful = false;
-      AdSettings.initialize();
+      AdGlobals.initialize();
       int responseCode = BillingUtils.getResponseCodeFromIntent(intent);
       // -1 is Activity.RESULT_OK. Success needs RESULT_OK, response code 0 and a payload the
       // verifier accepts. A failed verification keeps the record.
       if (resultCode == -1) {
-        AdSettings.initialize();
+        AdGlobals.initialize();
         if (responseCode == 0) {
           if (verifier.verify(developerPayload, intent)) {
             purchaseSuccessful = true;
@@ -94,21 +95,21 @@ public final class PurchaseActivityHelper extends PurchaseActivityStub implement
   public final void onCreate() {
     // Get information from intent
     GInAppPurchaseManagerInfoParcel iapInfo =
-        GInAppPurchaseManagerInfoParcel.e(activity.getIntent());
-    listener = iapInfo.aRx;
-    verifier = iapInfo.aRu;
-    purchaseRequest = iapInfo.aRv;
+        GInAppPurchaseManagerInfoParcel.fromIntent(activity.getIntent());
+    listener = iapInfo.listener;
+    verifier = iapInfo.verifier;
+    purchaseRequest = iapInfo.purchaseRequest;
     billingService = new BillingServiceProxy(activity.getApplicationContext());
-    context = iapInfo.aRw;
+    context = iapInfo.context;
 
     // Lock orientation
     if (activity.getResources().getConfiguration().orientation 
         == Configuration.ORIENTATION_LANDSCAPE) {
       activity.setRequestedOrientation(
-          AdSettings.getOrientationConfig().getLandscapeOrientation());
+          AdGlobals.getOrientationConfig().getLandscapeOrientation());
     } else {
       activity.setRequestedOrientation(
-          AdSettings.getOrientationConfig().getPortraitOrientation());
+          AdGlobals.getOrientationConfig().getPortraitOrientation());
     }
 
     Intent serviceIntent =
@@ -131,17 +132,17 @@ public final class PurchaseActivityHelper extends PurchaseActivityStub implement
     billingService.setBinder(service);
 
     try {
-      AdSettings.prepare();
+      AdGlobals.prepare();
       // A new payload for each attempt; it is stored in the record and checked in
       // onActivityResult.
-      developerPayload = UiUtils.generatePayload();
+      developerPayload = ThreadUtils.generatePayload();
       Bundle buyIntentBundle = billingService.getBuyIntent(activity.getPackageName(),
           purchaseRequest.getProductId(), developerPayload);
       PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
       // Without BUY_INTENT the failure is reported with the bundle's response code, and no record
       // is stored.
       if (pendingIntent == null) {
-        AdSettings.initialize();
+        AdGlobals.initialize();
         int responseCode = BillingUtils.getResponseCode(buyIntentBundle);
         purchaseRequest.setResponseCode(responseCode);
         notifyResult(purchaseRequest.getProductId(), false, responseCode, null);

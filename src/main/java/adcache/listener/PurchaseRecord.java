@@ -1,10 +1,12 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * A record of in-app purchase.
  * See {@link PurchaseDatabase} for more information.
  */
-@KeepAnnotation
+@Keep
 public final class PurchaseRecord {
   public final String productId;
   public final String developerPayload;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * A helper class which assists restoring in-app purchases.
  */
-@KeepAnnotation
+@Keep
 public final class PurchaseRestorer extends RestorerBase implements ServiceConnection {
   private final Object lock = new Object();
 
@@ -51,12 +52,13 @@ public final class PurchaseRestorer extends RestorerBase implements ServiceConne
   /**
    * Must be called holding lock, since wait() needs the monitor. Loops until connected is set,
    * re-checking after every wake-up. Once the window has passed, AdScheduler.onTimeout is called
-   * on each pass.
+   * and the wait ends.
    */
   private void waitForConnection(long startTime) {
     do {
       if (!waitRemaining(startTime)) {
         AdScheduler.onTimeout();
+        break;
       }
     } while (!connected);
   }
@@ -127,7 +129,7 @@ public final class PurchaseRestorer extends RestorerBase implements ServiceConne
             break;
           }
 
-          AdSettings.initialize();
+          AdGlobals.initialize();
           if (BillingUtils.getResponseCode(bundle) != 0) {
             break;
           }
@@ -148,21 +150,21 @@ public final class PurchaseRestorer extends RestorerBase implements ServiceConne
               final String data = purchaseDataList.get(i);
               final String signature = signatureList.get(i);
               final PurchaseRecord record = productIdToPendingRecord.get(productId);
-              AdSettings.initialize();
+              AdGlobals.initialize();
               String developerPayload = BillingUtils.extractDeveloperPayload(data);
               // Only a purchase carrying the stored payload is reported.
               if (record.developerPayload.equals(developerPayload)) {
                 // Prepare intent
                 final Intent intent = new Intent();
-                AdSettings.initialize();
+                AdGlobals.initialize();
                 intent.putExtra("RESPONSE_CODE", 0);
-                AdSettings.initialize();
+                AdGlobals.initialize();
                 intent.putExtra("INAPP_PURCHASE_DATA", data);
-                AdSettings.initialize();
+                AdGlobals.initialize();
                 intent.putExtra("INAPP_DATA_SIGNATURE", signature);
-                // Verification and the callback run later on UiUtils.handler. A RemoteException
+                // Verification and the callback run later on ThreadUtils.mainHandler. A RemoteException
                 // from verify is swallowed, so no result is reported.
-                UiUtils.handler.post(new Runnable() {
+                ThreadUtils.mainHandler.post(new Runnable() {
                   @Override
                   public void run() {
                     try {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.support.annotation.Keep;
 
 /**
  * Delivered to the listener. consume() binds to billing and consumes the purchase, removing its
  * pending record on success.
  */
-@KeepAnnotation
+@Keep
 public final class PurchaseResult extends PurchaseResultStub implements ServiceConnection {
   private Context mContext;
   private Intent intent;
@@ -53,7 +54,7 @@ public final class PurchaseResult extends PurchaseResultStub implements ServiceC
 
   @Override
   public void consume() {
-    AdSettings.initialize();
+    AdGlobals.initialize();
     int responseCode = BillingUtils.getResponseCodeFromIntent(intent);
     // Consumes only when the result was RESULT_OK (-1) and the intent's response code is 0;
     // otherwise nothing is bound.
@@ -70,9 +71,9 @@ public final class PurchaseResult extends PurchaseResultStub implements ServiceC
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
     billingService.setBinder(service);
-    AdSettings.initialize();
+    AdGlobals.initialize();
     String purchaseData = BillingUtils.getPurchaseDataFromIntent(intent);
-    AdSettings.initialize();
+    AdGlobals.initialize();
     String packageName = mContext.getPackageName();
     String purchaseToken = BillingUtils.extractPurchaseToken(purchaseData);
     // Without a purchase token nothing is consumed and the record stays in the database.
