@@ -6,6 +6,7 @@ import android.content.Context;
  * The ads SDK's flags, with their defaults.
  */
 public final class AdConfigKeys {
+    public static final ConfigKey<String> defaultKey = ConfigKey.ofString(0, "gads:default_value", "");
     private AdConfigKeys() {
     }
 

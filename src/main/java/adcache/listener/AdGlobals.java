@@ -11,6 +11,7 @@ public final class AdGlobals {
     private static final AdSettings settings = new AdSettings();
     private static final DownloadHelper downloadHelper = new DownloadHelper();
     private static final EventLogger eventLogger = new EventLogger();
+    private static final OrientationConfig orientationConfig = new OrientationConfig();
     private static FlagRegistry flagRegistry;
     private static Flags flags;
 
@@ -56,10 +57,11 @@ public final class AdGlobals {
         return flagRegistry;
     }
 
-    /** The flag store; it answers once Flags.initialize has run. */
+    /** The flag store: defaults until AdConfigKeys.init(Context) loads the stored flags. */
     public static synchronized Flags getFlags() {
         if (flags == null) {
             flags = new Flags();
+            flags.initialize(null);
         }
         return flags;
     }
@@ -82,5 +84,13 @@ public final class AdGlobals {
 
     /** Its callers discard it; there is nothing to set up. */
     public static void ensureReady() {
+    }
+
+    public static OrientationConfig getOrientationConfig() {
+        return orientationConfig;
+    }
+
+    /** Its callers discard it; there is nothing to set up. */
+    public static void initialize() {
     }
 }

@@ -16,4 +16,8 @@ public final class AdScheduler {
     public static boolean isLoggable() {
         return Log.isLoggable("Ads", Log.DEBUG);
     }
+
+    public static void onTimeout() {
+        Log.w("Ads", "Timed out waiting for the service connection.");
+    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
@@ -117,5 +118,10 @@ public final class ThreadUtils {
                 connection.disconnect();
             }
         }
+    }
+
+    /** A fresh developer payload for one purchase attempt. */
+    public static String generatePayload() {
+        return UUID.randomUUID().toString();
     }
 }
