@@ -46,6 +46,8 @@ import java.util.zip.Deflater;
  */
 public final class StubServer {
     public static final int PAGE_SIZE = 10;
+    /** The wallet's pages are longer: TransactionAdapter asks for more only once 20 rows are in. */
+    public static final int TRANSACTION_PAGE_SIZE = 20;
     public static final String SIGN_SALT = "YOUR_SIGN_SALT";
     public static final int WATCH_REWARD = 10;
     public static final int REFERRAL_BONUS = 500;
@@ -441,7 +443,7 @@ public final class StubServer {
                         "amount", String.valueOf(t.amount), "device_info_id", t.deviceInfo, "type", t.type,
                         "created_date", t.createdDate, "status", t.status));
             }
-            List<Object> cut = cut(data, page);
+            List<Object> cut = cut(data, page, TRANSACTION_PAGE_SIZE);
             Map<String, Object> reply = map("status", "1", "msg",
                     cut.isEmpty() ? "No more transactions" : "Your transactions");
             reply.put("data", cut);
@@ -554,13 +556,13 @@ public final class StubServer {
             }
             data.add(item);
         }
-        return ok(page == null ? data : cut(data, page));
+        return ok(page == null ? data : cut(data, page, PAGE_SIZE));
     }
 
-    private static List<Object> cut(List<Object> all, String page) {
-        int from = Math.max(0, parseInt(page, 0)) * PAGE_SIZE;
+    private static List<Object> cut(List<Object> all, String page, int size) {
+        int from = Math.max(0, parseInt(page, 0)) * size;
         if (from >= all.size()) return new ArrayList<Object>();
-        return new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        return new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static String ok(List<Object> data) {
