@@ -83,10 +83,8 @@ public final class ApiRequest {
         if (!params.fields.containsKey("device_info")) {
             params.put("device_info", new DeviceInfo().getDeviceInfo(context));
         }
-        String token = PrefUtils.get(context, "token");
-        if (token.isEmpty()) {
-            token = context.getSharedPreferences("UserDetailes", Activity.MODE_PRIVATE).getString("session", "");
-        }
+        // The stored user's session; logging out removes it.
+        String token = context.getSharedPreferences("UserDetailes", Activity.MODE_PRIVATE).getString("session", "");
         RequestBody body;
         if (params.files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
