@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +33,28 @@ public final class AppRun {
     private static StubServer server;
 
     public static synchronized StubServer server() {
+        // A device has an ANDROID_ID (Robolectric's settings have none, and DeviceInfo keeps it in a static).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5f3a9c0e12b4d678");
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
+    }
+
+    /**
+     * Does the device's media part: registers every video stream of the server with Robolectric's MediaPlayer,
+     * lasting the video's duration and prepared after 300 ms. Call it in each test (the registry is reset).
+     */
+    public static void streams() {
+        for (StubServer.Video video : server().videos) {
+            String[] minSec = video.duration.split(":");
+            int duration = (Integer.parseInt(minSec[0]) * 60 + Integer.parseInt(minSec[1])) * 1000;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.example/api/stream.php?id=" + video.id),
+                    new ShadowMediaPlayer.MediaInfo(duration, 300));
+        }
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */

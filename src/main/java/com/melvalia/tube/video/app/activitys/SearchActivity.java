@@ -138,6 +138,7 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                 searchQuery = query;
                 pageResults.clear();
                 resultVideos.clear();
+                resultsAdapter.notifyDataSetChanged();
                 emptyMessageView.setVisibility(View.GONE);
 
                 Map<String, String> data_search = new HashMap<>();
