@@ -45,9 +45,8 @@ import java.util.zip.Deflater;
  * ({@code synchronized (server)}), so read it that way while calls may be in flight.
  */
 public final class StubServer {
-    public static final int PAGE_SIZE = 10;
-    /** The wallet's pages are longer: TransactionAdapter asks for more only once 20 rows are in. */
-    public static final int TRANSACTION_PAGE_SIZE = 20;
+    /** The app asks for a next page only once a full one (20 rows; 21 with the feeds' ad rows) has arrived. */
+    public static final int PAGE_SIZE = 20;
     public static final String SIGN_SALT = "YOUR_SIGN_SALT";
     public static final int WATCH_REWARD = 10;
     public static final int REFERRAL_BONUS = 500;
@@ -443,7 +442,7 @@ public final class StubServer {
                         "amount", String.valueOf(t.amount), "device_info_id", t.deviceInfo, "type", t.type,
                         "created_date", t.createdDate, "status", t.status));
             }
-            List<Object> cut = cut(data, page, TRANSACTION_PAGE_SIZE);
+            List<Object> cut = cut(data, page, PAGE_SIZE);
             Map<String, Object> reply = map("status", "1", "msg",
                     cut.isEmpty() ? "No more transactions" : "Your transactions");
             reply.put("data", cut);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,19 @@ public final class AppRun {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c1e2d9a7b4c60");
         return server;
+    }
+
+    /**
+     * Does the device's media part: registers every video stream of the server with Robolectric's MediaPlayer,
+     * lasting the video's duration and prepared after 300 ms. Call it in each test (the registry is reset).
+     */
+    public static void streams() {
+        for (StubServer.Video video : server().videos) {
+            String[] minSec = video.duration.split(":");
+            int duration = (Integer.parseInt(minSec[0]) * 60 + Integer.parseInt(minSec[1])) * 1000;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.example/api/stream.php?id=" + video.id),
+                    new ShadowMediaPlayer.MediaInfo(duration, 300));
+        }
     }
 
     /**

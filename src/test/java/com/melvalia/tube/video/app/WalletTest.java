@@ -152,7 +152,7 @@ public class WalletTest {
         });
         assertTrue(dialogText().contains("Your transactions"));
         AppRun.shownDialog().dismiss();
-        assertEquals(StubServer.TRANSACTION_PAGE_SIZE, list.getAdapter().getItemCount());
+        assertEquals(StubServer.PAGE_SIZE, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals(Arrays.asList("Redeem code", "50", "SUCCESS", date[2], date[0]), Arrays.asList(text(row, R.id.transtatus),
                 text(row, R.id.rs), text(row, R.id.answer), text(row, R.id.date), text(row, R.id.year)));
