@@ -45,7 +45,8 @@ import java.util.zip.Deflater;
  * ({@code synchronized (server)}), so read it that way while calls may be in flight.
  */
 public final class StubServer {
-    public static final int PAGE_SIZE = 10;
+    /** The app's lists ask for a next page only once the first holds 20 or more rows. */
+    public static final int PAGE_SIZE = 20;
     public static final String SIGN_SALT = "YOUR_SIGN_SALT";
     public static final int WATCH_REWARD = 10;
     public static final int REFERRAL_BONUS = 500;

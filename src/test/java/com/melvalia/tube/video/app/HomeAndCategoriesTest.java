@@ -1,0 +1,136 @@
+package com.melvalia.tube.video.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melvalia.tube.video.app.activitys.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import adcache.listener.CategoryTabsProgressFragment;
+import stubserver.StubServer;
+
+/** The HOME and CATEGORIES tabs and the category screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndCategoriesTest {
+    static final int[] ICONS = {R.id.iv_category_funny, R.id.iv_category_adventure, R.id.iv_category_cartoon,
+            R.id.iv_category_science};
+
+    @After
+    public void restoreServer() {
+        Lists.restore();
+    }
+
+    @Test
+    public void homeShowsTheNewestVideosInTwoColumnsRefreshesAndSwitchesTabs() throws Exception {
+        MainActivity activity = Lists.start();
+        View home = Lists.tab(activity, 0);
+        RecyclerView grid = Lists.list(home, R.id.rec_home_recent_video, StubServer.PAGE_SIZE);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(videoRows(), Lists.rows(grid));
+        Lists.loaded((ImageView) Lists.shownRow(grid, 0).findViewById(R.id.img_video_thumnail));
+
+        Lists.addVideo("3", "Fresh Upload", "2030-01-01 10:00:00");
+        Lists.refresh(home);
+        assertEquals("Fresh Upload", videoRows().get(0).split("\\|")[0]);
+        assertEquals(videoRows(), Lists.rows(grid));
+
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        home.findViewById(R.id.btn_click_recent).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.btn_cate).performClick();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeIconsOpenEachCategoryWithOnlyItsVideosAndBackCloses() {
+        MainActivity activity = Lists.start();
+        String[] titles = {"Funny", "Adventure", "Cartoons", "Science & Technology"};
+        for (int i = 0; i < ICONS.length; i++) {
+            Lists.tab(activity, 0).findViewById(ICONS[i]).performClick();
+            Fragment screen = Lists.top(activity);
+            checkCategoryScreen(screen, titles[i], String.valueOf(i + 1));
+            screen.getView().findViewById(R.id.toolabr_menu_icon).performClick();
+            assertNull(Lists.top(activity));
+        }
+    }
+
+    @Test
+    public void categoriesTabShowsItsCardsRefreshesAndACardOpensItsCategory() throws Exception {
+        MainActivity activity = Lists.start();
+        View page = Lists.tab(activity, 3);
+        RecyclerView cards = Lists.list(page, R.id.rv_categories, 4);
+        assertEquals(cardTexts(), cards(cards));
+        Lists.loaded((ImageView) Lists.shownRow(cards, 0).findViewById(R.id.ca_image_categories));
+
+        Lists.addVideo("2", "Canyon Swing", "2030-01-01 10:00:00");
+        Lists.refresh(page);
+        cards = Lists.list(page, R.id.rv_categories, 4);
+        assertEquals(cardTexts(), cards(cards));
+
+        Lists.shownRow(cards, 2).findViewById(R.id.cardView_click).performClick();
+        Fragment screen = Lists.top(activity);
+        assertEquals(CategoryTabsProgressFragment.class, screen.getClass());
+        checkCategoryScreen(screen, "Cartoons", "3");
+    }
+
+    /** The screen's title, its two tabs, and the category's newest and most viewed videos in them. */
+    static void checkCategoryScreen(Fragment screen, String title, String catId) {
+        View view = screen.getView();
+        assertEquals(title, Lists.text(view, R.id.txt_toolbar_title_cate));
+        TabLayout tabs = view.findViewById(R.id.cat_tab);
+        assertEquals(Arrays.asList("RECENT", "POPULAR"),
+                Arrays.asList(String.valueOf(tabs.getTabAt(0).getText()), String.valueOf(tabs.getTabAt(1).getText())));
+        RecyclerView recent = Lists.list(Lists.categoryTab(screen, 0), R.id.rv_home, 1);
+        assertEquals(Lists.feed(Lists.videos(catId, false)), Lists.rows(recent));
+        RecyclerView popular = Lists.list(Lists.categoryTab(screen, 1), R.id.rv_popular, 1);
+        assertEquals(Lists.feed(Lists.videos(catId, true)), Lists.rows(popular));
+        View progress = view.findViewById(R.id.progressbar);
+        if (progress != null) {
+            assertNotEquals("the progress bar has gone", View.VISIBLE, progress.getVisibility());
+        }
+    }
+
+    private static List<String> videoRows() {
+        List<String> rows = new ArrayList<>();
+        for (StubServer.Video video : Lists.videos(null, false).subList(0, StubServer.PAGE_SIZE)) {
+            rows.add(Lists.row(video));
+        }
+        return rows;
+    }
+
+    private static List<String> cardTexts() {
+        List<String> cards = new ArrayList<>();
+        for (StubServer.Category category : AppRun.server().categories) {
+            cards.add(category.name + "|" + Lists.videos(category.id, false).size() + " Videos");
+        }
+        return cards;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> cards(RecyclerView list) {
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            cards.add(Lists.text(holder.itemView, R.id.txt_categorie_name) + "|" + Lists.text(holder.itemView, R.id.txt_total_video));
+        }
+        return cards;
+    }
+}

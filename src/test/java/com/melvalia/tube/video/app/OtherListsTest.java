@@ -1,0 +1,111 @@
+package com.melvalia.tube.video.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melvalia.tube.video.app.activitys.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adcache.listener.FavoriteDao;
+import adcache.listener.VideoDetailFragment;
+import stubserver.StubServer;
+
+/** HOME, POPULAR and the category screens' lists, each with its own copy of paging, likes, reports and taps. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherListsTest {
+
+    @After
+    public void restoreServer() {
+        Lists.restore();
+    }
+
+    @Test
+    public void eachCategoryListPagesOnlyItsOwnVideosEvenAfterARefresh() throws Exception {
+        for (int c = 1; c <= 4; c++) {
+            for (int k = 0; k < StubServer.PAGE_SIZE - 6; k++) {
+                Lists.addVideo(String.valueOf(c), "Extra " + c + "-" + k, "2030-01-" + (10 + k) + " 10:00:00");
+            }
+        }
+        MainActivity activity = Lists.start();
+        for (int c = 1; c <= 4; c++) {
+            for (int tab = 0; tab < 2; tab++) {
+                Lists.tab(activity, 0).findViewById(HomeAndCategoriesTest.ICONS[c - 1]).performClick();
+                View page = Lists.categoryTab(Lists.top(activity), tab);
+                RecyclerView list = Lists.list(page, tab == 0 ? R.id.rv_home : R.id.rv_popular, 1);
+                List<StubServer.Video> all = Lists.videos(String.valueOf(c), tab == 1);
+                assertEquals(Lists.feed(all.subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
+                Lists.refresh(page);
+
+                assertTrue(Lists.scrollToEnd(list));
+                assertEquals("category " + c + " tab " + tab, Lists.feed(all), Lists.rows(list));
+                assertTrue(Lists.scrollToEnd(list));
+                assertFalse(Lists.scrollToEnd(list));
+                assertEquals(Lists.feed(all), Lists.rows(list));
+                activity.onBackPressed();
+                assertNull(Lists.top(activity));
+            }
+        }
+    }
+
+    @Test
+    public void everyOtherListTogglesLikesByExactIdReportsAndOpensTheVideoOfItsRow() throws Exception {
+        FavoriteDao store = new FavoriteDao(RuntimeEnvironment.getApplication());
+        for (int id = 1; id <= 9; id++) {
+            store.insertLike(String.valueOf(id), "0");
+        }
+        MainActivity activity = Lists.start();
+        View home = Lists.tab(activity, 0);
+        check(activity, store, home, Lists.list(home, R.id.rec_home_recent_video, 1), 1);
+        View popular = Lists.tab(activity, 2);
+        check(activity, store, popular, Lists.list(popular, R.id.rv_popular, 1), 5);
+        for (int c = 0; c < 4; c++) {
+            for (int tab = 0; tab < 2; tab++) {
+                Lists.tab(activity, 0).findViewById(HomeAndCategoriesTest.ICONS[c]).performClick();
+                View page = Lists.categoryTab(Lists.top(activity), tab);
+                check(activity, store, page, Lists.list(page, tab == 0 ? R.id.rv_home : R.id.rv_popular, 1), 5);
+            }
+        }
+    }
+
+    private static void check(MainActivity activity, FavoriteDao store, View page, RecyclerView list, int row)
+            throws Exception {
+        Lists.likeAndUnlike(store, page, list);
+
+        final String id = Lists.id(list, row);
+        Dialog dialog = Lists.openReport(list, row);
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("a@b.c");
+        ((EditText) dialog.findViewById(R.id.edt_reason)).setText("Wrong category");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("a@b.co");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        Lists.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Lists.newReports().size() == 1 && id.equals(Lists.newReports().get(0).videoId);
+            }
+        });
+        Lists.restore();
+
+        Lists.shownRow(list, row).findViewById(R.id.img_video_thumnail).performClick();
+        assertEquals(id, ((VideoDetailFragment) Lists.top(activity)).getArguments().getString("videoId"));
+        activity.onBackPressed();
+        assertNull(Lists.top(activity));
+    }
+}
