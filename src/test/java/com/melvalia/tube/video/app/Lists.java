@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +25,6 @@ import com.melvalia.tube.video.app.activitys.MainActivity;
 import com.melvalia.tube.video.app.advertise.App;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,43 +48,53 @@ import stubserver.StubServer;
 /** Drives the list screens as a user does and reads what they show (for the list tests). */
 final class Lists {
     static final Map<String, Integer> savedViews = new HashMap<>();
-    private static int savedVideos, savedReports;
+    private static int savedVideos = -1, savedReports;
 
-    /** Starts the app, after noting the server state that restore() puts back. */
-    static MainActivity start() {
-        StubServer server = AppRun.server();
+    /** Notes the server state that restore() puts back, once until then. */
+    private static void save(StubServer server) {
         synchronized (server) {
+            if (savedVideos >= 0) {
+                return;
+            }
             savedVideos = server.videos.size();
             savedReports = server.reports.size();
             for (StubServer.Video video : server.videos) {
                 savedViews.put(video.id, video.views);
             }
         }
+    }
+
+    /** Starts the app, after noting the server state that restore() puts back. */
+    static MainActivity start() {
+        save(AppRun.server());
         try {
             App.dismiss();
         } catch (IllegalStateException e) {
             // the loading dialog of an earlier test's activity, whose window Robolectric has reset
             App.dismiss();
         }
-        // A device has an id; Robolectric's settings leave it null.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static void restore() {
         StubServer server = AppRun.server();
         synchronized (server) {
+            if (savedVideos < 0) {
+                return;
+            }
             server.videos.subList(savedVideos, server.videos.size()).clear();
             server.reports.subList(savedReports, server.reports.size()).clear();
             for (StubServer.Video video : server.videos) {
                 video.views = savedViews.get(video.id);
             }
+            savedVideos = -1;
         }
     }
 
     /** Adds a video to the server (until restore()). */
     static void addVideo(String catId, String title, String date) {
         StubServer server = AppRun.server();
+        save(server);
         synchronized (server) {
             StubServer.Video video = new StubServer.Video();
             video.id = String.valueOf(server.videos.size() + 1);
