@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Routes adapter callbacks: load results go to mediationListener, initialization results to
  * mediationCallback, and ad events to adListener. Fields are volatile because loaders set and

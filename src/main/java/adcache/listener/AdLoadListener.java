@@ -2,6 +2,7 @@ package adcache.listener;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.Keep;
 
 @Keep
 public final class AdLoadListener extends SafeParcelableBase {

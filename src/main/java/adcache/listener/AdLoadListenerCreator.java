@@ -6,11 +6,11 @@ import android.os.Parcelable;
 public final class AdLoadListenerCreator implements Parcelable.Creator {
 
     static void write(AdLoadListener target, Parcel out, int flags) {
-        // The returned position must be passed to finishHeader to close this field block.
-        int headerPosition = ParcelWriter.beginHeader(out, 20293);
+        // The returned position must be passed to finishObjectHeader to close this field block.
+        int headerPosition = ParcelWriter.beginObjectHeader(out, 20293);
         ParcelWriter.writeParcelable(out, 2, target.response, flags);
         ParcelWriter.writeString(out, 3, target.message);
-        ParcelWriter.finishHeader(out, headerPosition);
+        ParcelWriter.finishObjectHeader(out, headerPosition);
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class AdLoadListenerCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        int end = ParcelReader.readHeader(source);
+        int end = ParcelReader.readObjectHeader(source);
         String message = null;
         AdResponse adResponse = null;
 

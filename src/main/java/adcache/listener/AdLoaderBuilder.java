@@ -1,14 +1,16 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 @Keep
 public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
   private final String adUnitId;
   private final AdInfoInterface adInfo;
-  private final SimpleMap<String, DisplayAsset> displayAssets;
-  private final SimpleMap<String, CustomClickHandler> customClickHandlers;
+  private final SimpleArrayMap<String, DisplayAsset> displayAssets;
+  private final SimpleArrayMap<String, CustomClickHandler> customClickHandlers;
   private final Context mContext;
   private final AdRequestParcel listenerHolder;
   private final AdConfigParcel adConfig;
@@ -16,7 +18,7 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
   private CustomClickListener customClickListener;
   private VideoListener videoListener;
   private ImpressionListener impressionListener;
-  private AppEventListener appEventListener;
+  private PairListener appEventListener;
 
   public AdLoaderBuilder(final Context context, final String adUnitId, final AdInfoInterface adInfo, final AdConfigParcel adConfig,
       final AdRequestParcel adRequestParcel) {
@@ -24,8 +26,8 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
     this.adUnitId = adUnitId;
     this.adInfo = adInfo;
     this.adConfig = adConfig;
-    displayAssets = new SimpleMap<>();
-    customClickHandlers = new SimpleMap<>();
+    displayAssets = new SimpleArrayMap<>();
+    customClickHandlers = new SimpleArrayMap<>();
     listenerHolder = adRequestParcel;
   }
 
@@ -64,7 +66,7 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
   }
 
   @Override
-  public final void setAppEventListener(final AppEventListener appEventListener) {
+  public final void setAppEventListener(final PairListener appEventListener) {
     this.appEventListener = appEventListener;
   }
 

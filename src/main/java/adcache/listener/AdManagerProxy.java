@@ -1,6 +1,8 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,17 +19,17 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
   private final StateListener adListener;
   private final VideoListener videoListener;
   private final CustomClickListener customClickListener;
-  private final SimpleMap<String, DisplayAsset> displayAssets;
-  private final SimpleMap<String, CustomClickHandler> customClickHandlers;
+  private final SimpleArrayMap<String, DisplayAsset> displayAssets;
+  private final SimpleArrayMap<String, CustomClickHandler> customClickHandlers;
   private final Object lock = new Object();
   private final ImpressionListener impressionListener;
-  private final AppEventListener appEventListener;
+  private final PairListener appEventListener;
   final AdRequestParcel listenerHolder;
 
   AdManagerProxy(final Context context, final String adUnitId, final AdInfoInterface adInfo, final AdConfigParcel adConfig,
       final StateListener adListener, final VideoListener videoListener, final CustomClickListener customClickListener,
-      final SimpleMap<String, DisplayAsset> displayAssets, final SimpleMap<String, CustomClickHandler> customClickHandlers,
-      final ImpressionListener impressionListener, final AppEventListener appEventListener, AdRequestParcel adRequestParcel) {
+      final SimpleArrayMap<String, DisplayAsset> displayAssets, final SimpleArrayMap<String, CustomClickHandler> customClickHandlers,
+      final ImpressionListener impressionListener, final PairListener appEventListener, AdRequestParcel adRequestParcel) {
     mContext = context;
     this.adUnitId = adUnitId;
     this.adInfo = adInfo;

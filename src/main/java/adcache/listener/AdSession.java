@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 @Keep
 public final class AdSession {
     public final RewardedVideoAdapter adapter;

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import java.util.Random;
 
@@ -67,15 +68,15 @@ final class CallbackSet {
     @Override
     public final void onLoaded() throws RemoteException {
       SessionStats sessionStats = SessionStats.getInstance();
-      float criticalLimit = AdGlobals.config().get(AdConfigKeys.MAX_SESSION_RATIO);
+      float criticalLimit = AdGlobals.getFlags().get(AdConfigKeys.MAX_SESSION_RATIO);
       // A NaN limit disables the check.
       boolean withinSessionLimit =
           sessionStats.activeCount + sessionStats.pendingCount <= sessionStats.capacity * criticalLimit ||
               Float.isNaN(criticalLimit);
 
       if (withinSessionLimit) {
-        int minDelayMs = AdGlobals.config().get(AdConfigKeys.MIN_DELAY_MS);
-        int randomRangeMs = AdGlobals.config().get(AdConfigKeys.DELAY_RANGE_MS);
+        int minDelayMs = AdGlobals.getFlags().get(AdConfigKeys.MIN_DELAY_MS);
+        int randomRangeMs = AdGlobals.getFlags().get(AdConfigKeys.DELAY_RANGE_MS);
         // A range below 0 would give nextInt a bound of 0 or less, which throws, so both this and
         // a non-positive minimum prefetch at once.
         if (minDelayMs <= 0 || randomRangeMs < 0) {
@@ -86,7 +87,7 @@ final class CallbackSet {
           // For example, minDelayMs 2000 and randomRangeMs 500 give nextInt(501), so the delay
           // falls between 2000 and 2500 ms.
           long delay = minDelayMs + random.nextInt(randomRangeMs + 1);
-          ThreadUtils.handler.postDelayed(new Runnable() {
+          ThreadUtils.mainHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
               AdGlobals.prefetcher().prefetch();

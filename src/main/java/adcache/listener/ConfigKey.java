@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.SharedPreferences;
+import android.support.annotation.Keep;
 
 @Keep
 public abstract class ConfigKey<T> {

@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;

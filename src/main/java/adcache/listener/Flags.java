@@ -1,7 +1,9 @@
 package adcache.listener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.ConditionVariable;
+import android.support.annotation.Keep;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +29,7 @@ public final class Flags {
           }
         }
       }
-      return ThreadUtils2.runSync(new Callable<T>() {
+      return ThreadUtils.runSync(new Callable<T>() {
         @Override
         public final T call() {
           return key.read(Flags.this.preferences);
@@ -35,5 +37,24 @@ public final class Flags {
       });
     }
     throw new IllegalStateException("Flags.initialize() was not called!");
+  }
+
+  // Loads the stored flags once; without a context get() keeps serving defaults. Opens the latch
+  // in every case.
+  public final void initialize(Context context) {
+    if (this.ready) {
+      return;
+    }
+    synchronized (this.lock) {
+      try {
+        if (!this.ready && context != null) {
+          this.preferences = context.getApplicationContext()
+              .getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
+          this.ready = true;
+        }
+      } finally {
+        this.initLatch.open();
+      }
+    }
   }
 }

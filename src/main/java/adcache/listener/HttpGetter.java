@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -10,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * Makes HTTP requests through a shared request queue.
  */
-@KeepClass
+@Keep
 public final class HttpGetter {
     /** Queue used to make requests. */
     static HttpRequestQueue requestQueue;
@@ -68,11 +69,11 @@ public final class HttpGetter {
      * @param headers headers to send, or null for the default ones
      * @return future with the response text
      */
-    public static ResultFuture<String> fetchString(final String url, final Map<String, String> headers) {
+    public static ListenableFuture<String> fetchString(final String url, final Map<String, String> headers) {
         final ImageFuture<String> future = new ImageFuture<>();
         RequestResult.ErrorListener errorListener = new RequestResult.ErrorListener() {
             @Override
-            public final void onError(RequestError error) {
+            public final void onError(RequestException error) {
                 String errorText = String.valueOf(error.toString());
                 // The 21 covers the 20-character "Failed to load URL: " prefix plus the newline,
                 // e.g. a 30-character URL and a 10-character error give 61.
@@ -124,7 +125,7 @@ public final class HttpGetter {
     /**
      * A {@link RequestResult.Listener} that allows setting values.
      */
-    static final class ImageFuture<T> extends SettableResultFuture<T> implements RequestResult.Listener<T> {
+    static final class ImageFuture<T> extends SettableFuture<T> implements RequestResult.Listener<T> {
         ImageFuture() {
         }
 
@@ -137,14 +138,14 @@ public final class HttpGetter {
     /**
      * A request to retrieve data over HTTP.
      */
-    static final class ImageRequest<T> extends BaseRequest {
+    static final class ImageRequest<T> extends Request {
         final ImageDecoder<T> decoder;
         final RequestResult.Listener<T> listener;
 
         public ImageRequest(String url, final ImageDecoder<T> decoder, final RequestResult.Listener<T> listener) {
             super(url, new RequestResult.ErrorListener() {
                 @Override
-                public final void onError(RequestError error) {
+                public final void onError(RequestException error) {
                     // On a failed request the listener receives the decoder's default value
                     // instead of an error.
                     listener.onResult(decoder.defaultValue());
@@ -155,7 +156,7 @@ public final class HttpGetter {
         }
 
         @Override
-        protected final RequestResult<InputStream> parseResponse(final RawResponse rawResponse) {
+        protected final RequestResult<InputStream> parseResponse(final NetworkResponse rawResponse) {
             // The whole response is already in memory, so the decoder reads from a byte array, not
             // the network.
             return RequestResult.success(new ByteArrayInputStream(rawResponse.data), CacheHeaderParser.parseCacheHeaders(rawResponse));
@@ -165,13 +166,13 @@ public final class HttpGetter {
         protected final void deliverResponse(Object response) {
             final InputStream stream = (InputStream) response;
             // Decoding is handed to a background task instead of running inside deliverResponse.
-            final ResultFuture<T> decodeFuture = BackgroundTasks.submit(new Callable<T>() {
+            final ListenableFuture<T> decodeFuture = BackgroundTasks.submit(new Callable<T>() {
                 @Override
                 public T call() {
                     return decoder.decode(stream);
                 }
             });
-            decodeFuture.addDoneListener(new Runnable() {
+            decodeFuture.addListener(new Runnable() {
                 @Override
                 public void run() {
                     try {

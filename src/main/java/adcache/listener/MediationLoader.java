@@ -2,6 +2,7 @@ package adcache.listener;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 /**
  * Loads one mediation adapter and blocks the calling thread until the adapter reports loaded or
@@ -17,7 +18,7 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
     final String adapterName;
     final String adUnitId;
     final MediationAdapterInfo adapterInfo;
-    private final AdRequest2.AdRequestParams requestParams;
+    private final AdRequest2.Params requestParams;
     private final AdSession adSession;
     private final Object lock;
     private final MediationListener listener;
@@ -29,7 +30,7 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
     private int errorCode = 3;
     private MediationResult result;
 
-    public MediationLoader(Context context, String adapterName, String adUnitId, MediationAdapterInfo adapterInfo, AdRequest2.AdRequestParams requestParams, AdSession session, MediationListener listener, long timeout) {
+    public MediationLoader(Context context, String adapterName, String adUnitId, MediationAdapterInfo adapterInfo, AdRequest2.Params requestParams, AdSession session, MediationListener listener, long timeout) {
         this.mContext = context;
         this.adapterName = adapterName;
         this.adUnitId = adUnitId;
@@ -47,7 +48,7 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
      * rechecked, since wake-ups can be spurious. False means errorCode is already set.
      */
     private boolean waitForResult(long startTime) {
-        long delta = this.timeoutMillis - (ServiceRegistry.getClock().elapsedRealtime() - startTime);
+        long delta = this.timeoutMillis - (AdGlobals.getClock().elapsedRealtime() - startTime);
         if (delta <= 0L) {
             this.errorCode = 4;
             return false;
@@ -112,21 +113,21 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
             // listener when the load actually starts.
             callbacks.mediationListener = null;
             callbacks.mediationCallback = this;
-            AdResponse response = this.requestParams.adRequest.response;
+            AdResponse response = this.requestParams.requestConfig.adSlot;
             RewardedVideoAdapter adapter = this.adSession.adapter;
 
             try {
                 if (adapter.isInitialized()) {
                     // An initialized adapter loads at once. Otherwise it is initialized first, and
                     // onInitializationSucceeded leads to onLoaded, which starts the load.
-                    DimensionUtils.handler.post(new Runnable() {
+                    ThreadUtils.mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
                             MediationLoader.this.loadAdapter(response, adapter);
                         }
                     });
                 } else {
-                    DimensionUtils.handler.post(new Runnable() {
+                    ThreadUtils.mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
                             try {
@@ -150,13 +151,13 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
             }
 
             // The timeout window starts after posting and covers both initialization and load.
-            long startTime = ServiceRegistry.getClock().elapsedRealtime();
+            long startTime = AdGlobals.getClock().elapsedRealtime();
 
             while (true) {
                 synchronized (this.lock) {
                     if (this.status != 0) {
                         MediationResult.Builder builder = new MediationResult.Builder();
-                        builder.latencyMillis = ServiceRegistry.getClock().elapsedRealtime() - startTime;
+                        builder.latencyMillis = AdGlobals.getClock().elapsedRealtime() - startTime;
                         // A loaded adapter is recorded with code 6; otherwise the stored failure
                         // code is used.
                         builder.errorCode = 1 == this.status ? 6 : this.errorCode;
@@ -170,7 +171,7 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
 
                         MediationResult.Builder builder = new MediationResult.Builder();
                         builder.errorCode = this.errorCode;
-                        builder.latencyMillis = ServiceRegistry.getClock().elapsedRealtime() - startTime;
+                        builder.latencyMillis = AdGlobals.getClock().elapsedRealtime() - startTime;
                         builder.adapterName = this.adapterName;
                         builder.label = this.adapterInfo.label;
                         this.result = builder.build();
@@ -206,7 +207,7 @@ public final class MediationLoader extends BaseLoader implements MediationCallba
     @Override
     public final void onLoaded() {
         // Initialization succeeded, so the actual ad load starts.
-        this.loadAdapter(this.requestParams.adRequest.response, this.adSession.adapter);
+        this.loadAdapter(this.requestParams.requestConfig.adSlot, this.adSession.adapter);
     }
 
     @Override

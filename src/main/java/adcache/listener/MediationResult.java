@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Immutable record of one adapter attempt: adapter name, label, outcome code, and time from the
  * start of waiting to the outcome.

@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * Singleton; all calls share one instance created by initializeInstance.
  */
-@KeepAnnotation
+@Keep
 public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
   private static MobileAdsService instance;
   private static final Object instanceLock = new Object();
@@ -58,8 +59,8 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
   }
 
   @Override
-  public final void showAdInspector(WrappedObject context, String appId) {
-    Context contextObject = context != null ? (Context) ObjectWrapping.unwrap(context) : null;
+  public final void showAdInspector(ObjectWrapper context, String appId) {
+    Context contextObject = context != null ? (Context) ObjectWrapperUtil.unwrap(context) : null;
     if (contextObject == null) {
       return;
     }
@@ -71,33 +72,33 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
   }
 
   @Override
-  public final void initializeAdapters(String appId, WrappedObject initializer) {
+  public final void initializeAdapters(String appId, ObjectWrapper initializer) {
     // A null or empty appId does nothing.
     if (TextUtils.isEmpty(appId)) {
       return;
     }
     AdConfigKeys.init(mContext);
     // Initialization proceeds if either ads or mediation is enabled.
-    boolean shouldInitialize = AdSettings.getSettings().get(AdConfigKeys.adsEnabled);
-    shouldInitialize |= AdSettings.getSettings().get(AdConfigKeys.mediationEnabled);
+    boolean shouldInitialize = AdGlobals.getFlags().get(AdConfigKeys.adsEnabled);
+    shouldInitialize |= AdGlobals.getFlags().get(AdConfigKeys.mediationEnabled);
 
     Runnable initializeTask = null;
-    if (AdSettings.getSettings().get(AdConfigKeys.mediationEnabled)) {
-      final Runnable initTask = (Runnable) ObjectWrapping.unwrap(initializer);
+    if (AdGlobals.getFlags().get(AdConfigKeys.mediationEnabled)) {
+      final Runnable initTask = (Runnable) ObjectWrapperUtil.unwrap(initializer);
       initializeTask = new Runnable() {
 
         @Override
         public void run() {
-          // The mediation work is posted to the UI thread after AdSettings.prepare() and asserts
+          // The mediation work is posted to the UI thread after AdGlobals.prepare() and asserts
           // it runs there.
           final Runnable initTaskInUIThread = new Runnable() {
             @Override
             public void run() {
               final Context appContext = mContext;
               final Runnable mRunnable = initTask;
-              ThreadChecks.checkMainThread("Adapters must be initialized on the main thread.");
+              Preconditions.checkMainThread("Adapters must be initialized on the main thread.");
               Map<String, MediationConfig> adapters =
-                  AdSettings.getMediation().getConfig().mediationAdapters;
+                  AdGlobals.getMediation().getConfig().mediationAdapters;
 
               // With no adapters configured, the initializer task is not run either.
               if (adapters == null || adapters.isEmpty()) {
@@ -121,7 +122,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
               Collection<MediationConfig> configs = adapters.values();
               // Collect the adapters into a map keyed by ad unit id.
               Map<String, List<String>> adapterMap = new HashMap<>();
-              WrappedObject contextWrapped = ObjectWrapping.wrap(appContext);
+              ObjectWrapper contextWrapped = ObjectWrapperUtil.wrap(appContext);
 
               // Every placement gets an entry even when its adapter name is null, so it may map to
               // an empty list. For example, placement "a" listed under adapters X and Y maps to
@@ -152,7 +153,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
                   if (adapter.isInitialized() || !adapter.canInitialize()) {
                     continue;
                   }
-                  adapter.initialize(contextWrapped, session.adapterConfig, adPlacement.getValue());
+                  adapter.initialize(contextWrapped, session.callbacks, adPlacement.getValue());
                   // Log messages are built but never emitted.
                   String adapterName = String.valueOf(adUnitId);
                   if (adapterName.length() != 0) {
@@ -168,7 +169,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
               }
             }
           };
-          AdSettings.prepare();
+          AdGlobals.prepare();
           ThreadUtils.runOnUiThread(initTaskInUIThread);
         }
       };
@@ -179,17 +180,17 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
       return;
     }
     // initializeTask is null when mediation is disabled.
-    AdSettings.getAdManager().initialize(mContext, appSettings, appId, initializeTask);
+    AdGlobals.getAdManager().initialize(mContext, appSettings, appId, initializeTask);
   }
 
   @Override
   public final void openAd(String appId) {
     AdConfigKeys.init(mContext);
     // Unlike initializeAdapters, this requires adsEnabled and never sets up mediation.
-    if (TextUtils.isEmpty(appId) || !AdSettings.getSettings().get(AdConfigKeys.adsEnabled)) {
+    if (TextUtils.isEmpty(appId) || !AdGlobals.getFlags().get(AdConfigKeys.adsEnabled)) {
       return;
     }
-    AdSettings.getAdManager().initialize(mContext, appSettings, appId, null);
+    AdGlobals.getAdManager().initialize(mContext, appSettings, appId, null);
   }
 
   @Override
@@ -211,8 +212,8 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
     }
 
     AdConfigKeys.init(mContext);
-    AdSettings.getMediation().initialize(mContext, appSettings);
-    AdSettings.getBootstrap().start(mContext);
+    AdGlobals.getMediation().initialize(mContext, appSettings);
+    AdGlobals.getBootstrap().start(mContext);
   }
 
   public final float getAppVolume() {

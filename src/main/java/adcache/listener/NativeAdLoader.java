@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.InputStream;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * Loads a native ad from the native ad JSON of the ad response and builds the resulting
  * {@link AdRequest2} from it.
  */
-@ExecutionOnly
+@Keep
 public final class NativeAdLoader implements Callable {
     /**
      * Used both for the pre-process reply and for the custom template handler lookup; 60 s = 60000
@@ -48,7 +49,7 @@ public final class NativeAdLoader implements Callable {
     final AdServiceClient adServiceClient;
     private final TemplateLoader templateLoader;
     private final HttpGetter httpGetter;
-    final AdRequest2.AdRequestParams requestParams;
+    final AdRequest2.Params requestParams;
     private List<String> impressionUrls;
 
     private JSONObject activeViewConfig;
@@ -65,7 +66,7 @@ public final class NativeAdLoader implements Callable {
     private int errorCode;
 
     public NativeAdLoader(Context context, AdServiceClient adServiceClient, HttpGetter httpGetter,
-            AdSettings adSettings, AdRequest2.AdRequestParams requestParams, AdEnvironment adEnvironment) {
+            AdSettings adSettings, AdRequest2.Params requestParams, AdEnvironment adEnvironment) {
         this.mContext = context;
         this.adServiceClient = adServiceClient;
         this.httpGetter = httpGetter;
@@ -100,12 +101,12 @@ public final class NativeAdLoader implements Callable {
             // only the code, even if parsing produced an ad.
             adResult = localErrorCode != -2 ? null : parsedAd;
         }
-        return new AdRequest2(requestParams.adRequestInfo.adRequest, null, requestParams.adResponse.clickUrls, localErrorCode,
-                requestParams.adResponse.responseImpressionUrls, this.impressionUrls, requestParams.adResponse.orientation,
-                requestParams.adResponse.refreshIntervalMs, requestParams.adRequestInfo.adUnitId, false, null, null, null, null, null, 0L,
-                requestParams.adSize, requestParams.adResponse.responseMetadata, requestParams.receivedTimestamp, requestParams.loadedTimestamp,
-                requestParams.adResponse.rewardConfig, this.activeViewConfig, adResult, null, null, null,
-                requestParams.adResponse.extraConfig, requestParams.adResponse.extraFlags, null, requestParams.adResponse.trackingUrls, this.debugSignals);
+        return new AdRequest2(requestParams.requestConfig.adSlot, null, requestParams.requestData.clickUrls, localErrorCode,
+                requestParams.requestData.impressionUrls, this.impressionUrls, requestParams.requestData.orientation,
+                requestParams.requestData.timeoutMillis, requestParams.requestConfig.adUnitId, false, null, null, null, null, null, 0L,
+                requestParams.adServiceProvider, requestParams.requestData.loadTimeMillis, requestParams.renderTimeoutMillis, requestParams.refreshIntervalMillis,
+                requestParams.requestData.templateId, this.activeViewConfig, adResult, null, null, null,
+                requestParams.requestData.isTemplateAd, requestParams.requestData.adPlacement, null, requestParams.requestData.impressionTrackers, this.debugSignals);
     }
 
     /**
@@ -114,7 +115,7 @@ public final class NativeAdLoader implements Callable {
      */
     static AdContent awaitContent(ListenableFuture<AdContent> future) {
         try {
-            return future.get(((Integer) AdGlobals.flags().get(AdConfigKeys.NATIVE_CONTENT_TIMEOUT)).intValue(), TimeUnit.SECONDS);
+            return future.get(((Integer) AdGlobals.getFlags().get(AdConfigKeys.NATIVE_CONTENT_TIMEOUT)).intValue(), TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;
@@ -215,7 +216,7 @@ public final class NativeAdLoader implements Callable {
                                 // Reached for a failure reply or an unparseable payload; both end
                                 // as error 0.
                                 setErrorCode(0);
-                                Checks.checkState(hasError(), "Unable to set the ad state error!");
+                                Preconditions.checkState(hasError(), "Unable to set the ad state error!");
                                 settableFuture.set(null);
                             }
                         };
@@ -224,7 +225,7 @@ public final class NativeAdLoader implements Callable {
                         try {
                             // If nativeAdJson does not parse, the future completes with null and
                             // no error code; buildRequest then reports 0 because the ad is null.
-                            JSONObject request = new JSONObject(requestParams.adResponse.nativeAdJson);
+                            JSONObject request = new JSONObject(requestParams.requestData.nativeAdJson);
                             request.put("ads_id", adsId);
                             gmsgHandlerRegistry.sendGmsg("google.afma.nativeAds.preProcessJsonGmsg", request);
                         } catch (JSONException e) {
@@ -264,7 +265,7 @@ public final class NativeAdLoader implements Callable {
                 adResult = templateFactory.create(this, adData1);
                 adResult.setRequestTask(
                     new NativeAdRequestTask(this.mContext, this.adServiceClient, this.templateLoader, this.adSettings,
-                        adData1, adResult, this.requestParams.adRequestInfo.versionInfo, adsId));
+                        adData1, adResult, this.requestParams.requestConfig.versionInfo, adsId));
             } else {
                 adResult = null;
             }
@@ -359,7 +360,7 @@ public final class NativeAdLoader implements Callable {
             final boolean z = isRequired;
             HttpGetter.ImageDecoder imageDecoder = new HttpGetter.ImageDecoder() {
                 @Override
-                public final Object onFailure() {
+                public final Object defaultValue() {
                     // Download failure sets error 2 only for required images and completes with
                     // null.
                     setErrorIf(2, z);
@@ -367,7 +368,7 @@ public final class NativeAdLoader implements Callable {
                 }
 
                 @TargetApi(19)
-                private ImageAsset decode(InputStream input) {
+                private ImageAsset decodeImage(InputStream input) {
                     ImageAsset imageAsset = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inDensity = (int) (160.0d * scale);
@@ -410,14 +411,14 @@ public final class NativeAdLoader implements Callable {
 
                 @Override
                 @TargetApi(19)
-                public final Object processStream(InputStream input) {
-                    return decode(input);
+                public final Object decode(InputStream input) {
+                    return decodeImage(input);
                 }
             };
             HttpGetter.ImageFuture imageFuture = new HttpGetter.ImageFuture();
-            // The download runs on HttpGetter.executor; the returned future completes
+            // The download runs on HttpGetter's request queue; the returned future completes
             // asynchronously.
-            HttpGetter.executor.execute(new HttpGetter.ImageRequest(str, imageDecoder, imageFuture));
+            HttpGetter.requestQueue.add(new HttpGetter.ImageRequest<>(str, imageDecoder, imageFuture));
             a = imageFuture;
         }
         return a;
@@ -473,10 +474,10 @@ public final class NativeAdLoader implements Callable {
         int presentation_ms = attribution.optInt("presentation_ms", 4000);
         int imageCount;
         // imageCount is honoured only for options with versionCode 2 or later; otherwise 1.
-        if (this.requestParams.adRequestInfo.nativeAdOptions == null || this.requestParams.adRequestInfo.nativeAdOptions.versionCode < 2) {
+        if (this.requestParams.requestConfig.nativeAdOptions == null || this.requestParams.requestConfig.nativeAdOptions.versionCode < 2) {
             imageCount = 1;
         } else {
-            imageCount = this.requestParams.adRequestInfo.nativeAdOptions.imageCount;
+            imageCount = this.requestParams.requestConfig.nativeAdOptions.imageCount;
         }
         final boolean allow_pub_rendering = attribution.optBoolean("allow_pub_rendering");
         List arrayList = new ArrayList();
@@ -498,7 +499,7 @@ public final class NativeAdLoader implements Callable {
                     if (!(imageAssets == null || imageAssets.isEmpty())) {
                         List arrayList = new ArrayList();
                         for (ImageAsset imageAsset : imageAssets) {
-                            arrayList.add((Drawable) ImageUtils.unwrap(imageAsset.getWrappedDrawable()));
+                            arrayList.add((Drawable) ObjectWrapperUtil.unwrap(imageAsset.getWrappedDrawable()));
                         }
                         nativeAd = new NativeAd(text, arrayList, bgColor, textColor, textSize > 0 ? Integer.valueOf(textSize) : null, presentation_ms + animation_ms, i, allow_pub_rendering);
                     }
@@ -547,7 +548,7 @@ public final class NativeAdLoader implements Callable {
         VastLoader vastLoader = new VastLoader(this.mContext, this.adSettings, this.requestParams, this.adEnvironment, this.adServiceClient);
         final SettableFuture settableFuture = new SettableFuture();
         final VastLoader vastLoader2 = vastLoader;
-        AdGlobals.uiUtils();
+        AdGlobals.getUiUtils();
         // The VAST loader runs on the UI thread; anything it throws fails the future and destroys
         // the loader.
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -602,8 +603,8 @@ public final class NativeAdLoader implements Callable {
             throws JSONException, InterruptedException, ExecutionException, TimeoutException {
         String templateId = adJson.getString("template_id");
         // Missing native ad options count as no app install or content assets.
-        boolean appInstallAssets = this.requestParams.adRequestInfo.nativeAdOptions != null ? this.requestParams.adRequestInfo.nativeAdOptions.appInstallAssets : false;
-        boolean contentAssets = this.requestParams.adRequestInfo.nativeAdOptions != null ? this.requestParams.adRequestInfo.nativeAdOptions.contentAssets : false;
+        boolean appInstallAssets = this.requestParams.requestConfig.nativeAdOptions != null ? this.requestParams.requestConfig.nativeAdOptions.appInstallAssets : false;
+        boolean contentAssets = this.requestParams.requestConfig.nativeAdOptions != null ? this.requestParams.requestConfig.nativeAdOptions.contentAssets : false;
 
         if ("2".equals(templateId)) {
             return new NativeTemplate2(appInstallAssets, contentAssets);

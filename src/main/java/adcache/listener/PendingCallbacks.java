@@ -2,6 +2,7 @@ package adcache.listener;
 
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -20,11 +21,11 @@ final class PendingCallbacks {
   }
 
   /**
-   * Posts every queued call to ThreadUtils.handler in arrival order. Each call reads the listener
+   * Posts every queued call to ThreadUtils.mainHandler in arrival order. Each call reads the listener
    * fields of callbacks when it runs, not when it is posted.
    */
   final void dispatch(final CallbackSet callbacks) {
-    Handler handler = ThreadUtils.handler;
+    Handler handler = ThreadUtils.mainHandler;
     for (final PendingCall callback : listeners) {
       handler.post(new Runnable() {
         @Override

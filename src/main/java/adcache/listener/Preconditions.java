@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.os.Looper;
+
 /**
  * State checks that fail fast with the caller's message.
  */
@@ -10,6 +12,18 @@ public final class Preconditions {
 
     public static void check(boolean expression, String message) {
         if (!expression) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    public static void checkState(boolean expression, Object message) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(message));
+        }
+    }
+
+    public static void checkMainThread(String message) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new IllegalStateException(message);
         }
     }

@@ -5,9 +5,9 @@ package adcache.listener;
  */
 public interface RequestCallback {
 
-    void onSuccess(Request<?> request, Response<?> response);
+    void onSuccess(Request<?> request, RequestResult<?> response);
 
-    void onSuccess(Request<?> request, Response<?> response, Runnable runnable);
+    void onSuccess(Request<?> request, RequestResult<?> response, Runnable runnable);
 
     void onError(Request<?> request, RequestException error);
 }

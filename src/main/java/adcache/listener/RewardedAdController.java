@@ -2,6 +2,7 @@ package adcache.listener;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 import java.util.Iterator;
 
 /**
@@ -77,7 +78,7 @@ public final class RewardedAdController extends RewardedVideoAdInterface.Rewarde
             try {
                 // A null wrapper, as from resume(), skips the hand-off. A non-Context value throws
                 // ClassCastException, which the outer catch absorbs.
-                Context context = wrapper == null? null : (Context)ImageUtils.unwrap(wrapper);
+                Context context = wrapper == null? null : (Context)ObjectWrapperUtil.unwrap(wrapper);
                 if(context != null) {
                     Iterator iterator = this.adManager.sessions.values().iterator();
 
@@ -87,7 +88,7 @@ public final class RewardedAdController extends RewardedVideoAdInterface.Rewarde
                         // Caught per session, so one failing session does not keep the rest from
                         // getting the context.
                         try {
-                            session.adInfo.onContextChanged(ImageUtils.wrap(context));
+                            session.adapter.onContextChanged(ObjectWrapperUtil.wrap(context));
                         } catch (RemoteException e) {
                             ;
                         }

@@ -1,5 +1,7 @@
 package adcache.listener;
 
+import android.support.annotation.Keep;
+
 /**
  * Forwards each Binder callback to the local RewardedVideoCallback. With a null callback, every
  * event is silently dropped.

@@ -1,6 +1,7 @@
-package adcache.listener.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer;
+package adcache.listener;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -1,7 +1,9 @@
-package adcache.listener.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer.adcache.api.base.core.data.engine.feature.gateway.handler.internal.job.kit.layer;
+package adcache.listener;
 
 import java.util.Collections;
 import java.util.List;
+
+import android.support.annotation.Keep;
 
 import org.json.JSONObject;
 
@@ -16,7 +18,7 @@ public final class AdRequest2 {
    * Not set by either constructor, so it starts false until a caller sets it.
    */
   public boolean isValid;
-  public final AdSlot adSlot;
+  public final AdResponse adSlot;
   public final AdContent adContent;
   public final List<String> clickUrls;
   public final int errorCode;
@@ -38,7 +40,7 @@ public final class AdRequest2 {
   public final long refreshIntervalMillis;
   public final String templateId;
   public final JSONObject extras;
-  public final AdResults.AdResult extraValues;
+  public final AdResponse.AdResult extraValues;
   public final Targeting targeting;
   public final List<String> trackingUrls;
   public final List<String> fallbackUrls;
@@ -57,7 +59,7 @@ public final class AdRequest2 {
   ////////////////////////////////////////////////////////////////////////
 
   public AdRequest2(
-      AdSlot adSlot,
+      AdResponse adSlot,
       AdContent adContent,
       List<String> clickUrls,
       int errorCode,
@@ -79,7 +81,7 @@ public final class AdRequest2 {
       long refreshIntervalMillis,
       String templateId,
       JSONObject extras,
-      AdResults.AdResult extraValues,
+      AdResponse.AdResult extraValues,
       Targeting targeting,
       List<String> trackingUrls,
       List<String> fallbackUrls,

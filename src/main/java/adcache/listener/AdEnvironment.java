@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * The logging environment an ad load reports its timings to.
+ */
+public final class AdEnvironment {
+}

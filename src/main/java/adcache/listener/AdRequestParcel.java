@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Parcel handed through the ad manager APIs.
+ */
+public final class AdRequestParcel {
+}

@@ -1,0 +1,8 @@
+package adcache.listener;
+
+/**
+ * The SDK's settings for a load.
+ */
+public final class AdSizeConfig {
+    public String adInspectorSettings;
+}

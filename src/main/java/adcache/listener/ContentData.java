@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Data an ad hands to its listener.
+ */
+public final class ContentData {
+}

@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * Listener an app sets on a native ad loader.
+ */
+public interface ImpressionListener {
+}

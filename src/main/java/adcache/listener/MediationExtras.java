@@ -1,0 +1,7 @@
+package adcache.listener;
+
+/**
+ * A part of an ad response that is passed on unread.
+ */
+public final class MediationExtras {
+}

@@ -1,0 +1,18 @@
+package adcache.listener;
+
+import java.util.Map;
+
+/**
+ * A response as it came over the network.
+ */
+public final class NetworkResponse {
+    public final int statusCode;
+    public final byte[] data;
+    public final Map<String, String> headers;
+
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headers = headers;
+    }
+}
