@@ -13,4 +13,5 @@ public final class AdConfigParcel {
         this.clientVersion = clientVersion;
         this.isClientJar = isClientJar;
     }
+
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
-
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -131,4 +130,5 @@ public class AdContent extends WebView {
     public static final class VideoInfo {
         public boolean videoSetting;
     }
+
 }

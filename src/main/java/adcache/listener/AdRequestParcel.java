@@ -13,4 +13,5 @@ public final class AdRequestParcel {
     public static final class SearchInfo {
         public String query;
     }
+
 }

@@ -40,4 +40,22 @@ public final class AdResponse implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(body);
     }
+    /** Set when the response is shown through a native ad template. */
+    public boolean template;
+
+    public boolean isTemplate() {
+        return template;
+    }
+
+    /**
+     * An ad built from a response, with the task that reports its clicks to the template.
+     */
+    public static class AdResult {
+        NativeAdRequestTask requestTask;
+
+        public final void setRequestTask(NativeAdRequestTask requestTask) {
+            this.requestTask = requestTask;
+        }
+    }
+
 }

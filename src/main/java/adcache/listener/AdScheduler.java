@@ -20,4 +20,12 @@ public final class AdScheduler {
     public static void onTimeout() {
         Log.w("Ads", "Timed out waiting for the service connection.");
     }
+
+    /**
+     * A failed or closed ad frees its place in the pool, so another one is prefetched.
+     */
+    public static void reschedule() {
+        AdGlobals.prefetcher().prefetch();
+    }
+
 }

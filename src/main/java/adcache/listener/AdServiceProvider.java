@@ -5,4 +5,19 @@ package adcache.listener;
  * restored.
  */
 public final class AdServiceProvider {
+
+    /**
+     * The size native ads are loaded with.
+     */
+    public static AdServiceProvider getService() {
+        return new AdServiceProvider();
+    }
+
+    /**
+     * The size rewarded video ads are loaded with.
+     */
+    public static AdServiceProvider getInstance() {
+        return new AdServiceProvider();
+    }
+
 }

@@ -5,4 +5,7 @@ package adcache.listener;
  */
 public final class AdSizeConfig {
     public String sdkVersion;
+
+    public String adInspectorSettings;
+
 }

@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -36,4 +37,20 @@ public final class BackgroundTasks {
         });
         return future;
     }
+
+    public static <T> ListenableFuture<T> submit(final Callable<T> task) {
+        final SettableFuture<T> future = new SettableFuture<>();
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    future.set(task.call());
+                } catch (Throwable e) {
+                    future.setException(e);
+                }
+            }
+        });
+        return future;
+    }
+
 }

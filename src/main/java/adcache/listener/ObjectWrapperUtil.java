@@ -1,37 +1,21 @@
 package adcache.listener;
 
-import android.os.Binder;
-import android.os.IBinder;
-
 /**
- * Wraps objects as ObjectWrapper and back (also called ObjectWrapping and ImageUtils).
+ * Wraps objects into {@link ObjectWrapper}s and takes them out again.
  */
 public final class ObjectWrapperUtil {
+
     private ObjectWrapperUtil() {
     }
 
     public static ObjectWrapper wrap(Object object) {
-        return new Wrapper(object);
+        return new ObjectWrapper.ObjectWrapperStub(object);
     }
 
-    /** Only wrappers made by wrap() in this process can be opened. */
     public static Object unwrap(ObjectWrapper wrapper) {
-        if (wrapper instanceof Wrapper) {
-            return ((Wrapper) wrapper).object;
+        if (wrapper == null) {
+            return null;
         }
-        throw new IllegalArgumentException("Not a local ObjectWrapper");
-    }
-
-    static final class Wrapper extends Binder implements ObjectWrapper {
-        final Object object;
-
-        Wrapper(Object object) {
-            this.object = object;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
+        return ((ObjectWrapper.ObjectWrapperStub) ObjectWrapper.ObjectWrapperStub.asInterface(wrapper.asBinder())).wrapped;
     }
 }

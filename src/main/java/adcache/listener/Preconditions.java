@@ -60,4 +60,5 @@ public final class Preconditions {
         }
         return value;
     }
+
 }

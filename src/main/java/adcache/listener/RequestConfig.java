@@ -8,4 +8,10 @@ import java.util.List;
 public final class RequestConfig {
   public String adId;
   public List<String> values;
+
+  public AdResponse adSlot;
+  public String adUnitId;
+  public String versionInfo;
+  public NativeAdOptions nativeAdOptions;
+
 }

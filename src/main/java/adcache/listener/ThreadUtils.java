@@ -124,4 +124,5 @@ public final class ThreadUtils {
     public static String generatePayload() {
         return UUID.randomUUID().toString();
     }
+
 }
