@@ -44,7 +44,7 @@ public class SearchAdAndRefreshTest {
         AdSizeConfig config = new AdSizeConfig();
         config.sdkVersion = "afma-sdk-a-v1";
         searchAd = new SearchAdView(activity, new ViewLayoutState(), "pub-123", config);
-        searchAd.setAdListener(new StateListener() {
+        searchAd.setAdListener(new StateListener.Stub() {
             @Override
             public void onFailed(int errorCode) {
                 events.add("failed " + errorCode);
@@ -58,6 +58,14 @@ public class SearchAdAndRefreshTest {
             @Override
             public void onLeft() {
                 events.add("left");
+            }
+
+            @Override
+            public void onOpened() {
+            }
+
+            @Override
+            public void onClosed() {
             }
         });
         web = (WebView) ObjectWrapperUtil.unwrap(searchAd.getAdFrame());

@@ -48,14 +48,16 @@ import stubserver.StubServer;
 /** Drives the list screens as a user does and reads what they show (for the list tests). */
 final class Lists {
     static final Map<String, Integer> savedViews = new HashMap<>();
-    private static int savedVideos = -1, savedReports;
+    private static int savedVideos, savedReports;
+    private static boolean saved;
 
     /** Notes the server state that restore() puts back, once until then. */
     private static void save(StubServer server) {
         synchronized (server) {
-            if (savedVideos >= 0) {
+            if (saved) {
                 return;
             }
+            saved = true;
             savedVideos = server.videos.size();
             savedReports = server.reports.size();
             for (StubServer.Video video : server.videos) {
@@ -79,15 +81,12 @@ final class Lists {
     static void restore() {
         StubServer server = AppRun.server();
         synchronized (server) {
-            if (savedVideos < 0) {
-                return;
-            }
             server.videos.subList(savedVideos, server.videos.size()).clear();
             server.reports.subList(savedReports, server.reports.size()).clear();
             for (StubServer.Video video : server.videos) {
                 video.views = savedViews.get(video.id);
             }
-            savedVideos = -1;
+            saved = false;
         }
     }
 
