@@ -118,12 +118,12 @@ public class GoogleApiTest {
 
     /** Runs each listener inline and counts the runs. */
     static final class CountingExecutor implements Executor {
-        int runs;
+        volatile int runs;
 
         @Override
         public void execute(Runnable command) {
-            runs++;
             command.run();
+            runs++;
         }
     }
 
@@ -207,7 +207,8 @@ public class GoogleApiTest {
         assertEquals("total 5", write.results.get(0).statusMessage);
         assertTrue(write.done.task.isSuccessful());
 
-        // A listener added after completion runs at once, through its executor.
+        // A listener added after completion runs through its executor (on the thread still draining the
+        // completion queue, if one is).
         CountingExecutor executor = new CountingExecutor();
         final List<Task<Void>> heard = new ArrayList<>();
         write.done.task.addOnCompleteListener(executor, new OnCompleteListener<Void>() {
@@ -216,6 +217,9 @@ public class GoogleApiTest {
                 heard.add(task);
             }
         });
+        for (int i = 0; i < 500 && executor.runs == 0; i++) {
+            Thread.sleep(2);
+        }
         assertEquals(1, executor.runs);
         assertSame(write.done.task, heard.get(0));
 
