@@ -600,13 +600,6 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        pageNumber = 0;
-
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Reloads likes, and re-setting the adapter rebinds the rows so each footer is bound again

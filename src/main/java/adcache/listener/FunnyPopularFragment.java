@@ -111,45 +111,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                 FunnyPopularFragment.this.allVideos.clear();
                 FunnyPopularFragment.this.responseList.clear();
                 FunnyPopularFragment.this.pageNo = 0;
-                final java.util.Map<String, String> map = new HashMap<String, String>();
-                map.put("cat_id", CategoryTabsProgressFragment.currentCategoryId);
-                map.put("page", String.valueOf(FunnyPopularFragment.this.pageNo));
-                FunnyPopularFragment.this.popularCall = ApiClient2.createApi().getPopularbyTab(map);
-                FunnyPopularFragment.this.popularCall.enqueue(new Callback<PopularResponse>() {
-
-                    @Override
-                    public final void onFailure(Call<PopularResponse> call , Throwable t) {
-                        new StringBuilder("Popular Error:-> ").append(t.getMessage());
-                    }
-
-                    @Override
-                    public final void onResponse(final Call<PopularResponse> call, final Response<PopularResponse> response) {
-                        if (response.isSuccessful()) {
-                            new StringBuilder("Popular Message :-> ").append(response.message());
-                            if (response.body().status.equals("1")) {
-                                FunnyPopularFragment.this.swipeRefresh.setRefreshing(false);
-                                FunnyPopularFragment.this.responseList.clear();
-                                FunnyPopularFragment.this.responseList = response.body().data;
-                                if (FunnyPopularFragment.this.responseList.size() > 0) {
-                                    new StringBuilder("onResponse size ").append(response.body().data.size());
-                                    FunnyPopularFragment.this.allVideos.addAll(FunnyPopularFragment.this.responseList);
-                                    new StringBuilder("tempPersonsList size ").append(FunnyPopularFragment.this.allVideos.size());
-                                    FunnyPopularFragment.this.lastPageNo = FunnyPopularFragment.this.pageNo;
-                                    new StringBuilder("lastPageNo :-> ").append(FunnyPopularFragment.this.lastPageNo);
-                                    if (FunnyPopularFragment.this.allVideos.size() > 0) {
-                                        FunnyPopularFragment.this.hasMore = true;
-                                    } else {
-                                        FunnyPopularFragment.this.hasMore = true;
-                                    }
-                                    if (FunnyPopularFragment.this.responseList.size() > 0) {
-                                        FunnyPopularFragment.this.adapter.notifyDataSetChanged();
-                                        FunnyPopularFragment.this.adapter.isLoading = false;
-                                    }
-                                }
-                            }
-                        }
-                    }
-                });
+                FunnyPopularFragment.this.loadPage(FunnyPopularFragment.this.pageNo);
             }
         });
         // The lists and the DAO are created after the refresh listener is set, but before anything
@@ -263,13 +225,8 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
         this.likedEntries = this.favoriteDao.getLikes();
     }
 
-    /**
-     * pageNo goes back to 0 while allVideos and items are kept. The next load-more after a pause
-     * asks for page 1.
-     */
     @Override public final void onPause() {
         super.onPause();
-        this.pageNo = 0;
         new StringBuilder("page no:-> ").append(this.pageNo);
         new StringBuilder("onPause ").append(this.allVideos.size());
     }
@@ -432,7 +389,6 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
      * list leaves the lists and the adapter unchanged. On failure, only App.dismiss() runs.
      */
     final void loadPage(final int i) {
-        final boolean refreshing = false;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("cat_id", CategoryTabsProgressFragment.currentCategoryId);
         map.put("page", String.valueOf(i));
@@ -454,7 +410,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                 if (response.isSuccessful()) {
                     new StringBuilder("Popular Message :-> ").append(response.message());
                     if (response.body().status.equals("1")) {
-                        if (FunnyPopularFragment.this.pageNo == 0 && refreshing) {
+                        if (FunnyPopularFragment.this.pageNo == 0) {
                             FunnyPopularFragment.this.swipeRefresh.setRefreshing(false);
                         }
                         // App.dismiss() runs here only while pageNo is 0, that is, for the first

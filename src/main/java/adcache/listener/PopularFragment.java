@@ -86,50 +86,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                 allVideos.clear();
                 pageVideos.clear();
                 pageNo = 0;
-                Map<String, String> mapView = new HashMap<>();
-                mapView.put("page", String.valueOf(pageNo));
-                popularCall = ApiClient2.createApi().getPopular(mapView);
-                popularCall.enqueue(new Callback<PopularResponse>() {
-                    @Override
-                    public void onResponse(Call<PopularResponse> call, final Response<PopularResponse> response) {
-                        if (response.isSuccessful()) {
-                            new StringBuilder("Popular Message :-> ").append(response.message());
-                            if (response.body().status.equals("1")) {
-                                swipeRefresh.setRefreshing(false);
-                                pageVideos.clear();
-                                pageVideos = response.body().data;
-
-
-                                if (pageVideos.size() > 0) {
-                                    new StringBuilder("onResponse size ").append(response.body().data.size());
-                                    allVideos.addAll(pageVideos);
-                                    new StringBuilder("tempPersonsList size ").append(allVideos.size());
-                                    lastPageNo = pageNo;
-                                    new StringBuilder("lastPageNo :-> ").append(lastPageNo);
-                                    if (allVideos.size() > 0) {
-                                        hasMoreData = true;
-                                    } else {
-                                        hasMoreData = true;
-                                    }
-                                    if (pageVideos.size() > 0) {
-                                        adapter.notifyDataSetChanged();
-                                        adapter.isLoading = false;
-
-                                    }
-
-                                }
-                            }
-                        }
-
-                    }
-
-                    @Override
-                    public void onFailure(Call<PopularResponse> call, Throwable t) {
-                        new StringBuilder("Popular Error:-> ").append(t.getMessage());
-
-                    }
-                });
-
+                loadPage(pageNo);
             }
         });
         favoriteDao= new FavoriteDao(getActivity());
@@ -257,9 +214,6 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
     @Override
     public void onPause() {
         super.onPause();
-        // Only the page counter is reset. allVideos keeps its rows, so the next load-more requests
-        // page 1.
-        pageNo = 0;
         new StringBuilder("page no:-> ").append(pageNo);
         new StringBuilder("onPause ").append(allVideos.size());
     }
@@ -446,8 +400,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                 if (response.isSuccessful()) {
                     new StringBuilder("Popular Message :-> ").append(response.message());
                     if (response.body().status.equals("1")) {
-                        boolean refresh;
-                        if (pageNo == 0 && (refresh = refresh = false)) {
+                        if (pageNo == 0) {
                             swipeRefresh.setRefreshing(false);
                         }
                             // App.dismiss() is called only for page 0. Later pages leave it alone.

@@ -135,68 +135,7 @@ public final class PopularFragment2
                         allVideos.clear();
                         responseList.clear();
                         pageNo = 0;
-
-
-                        Map<String, String> appssApiRequest = new HashMap<>();
-                        appssApiRequest.put("cat_id", "2");
-                        appssApiRequest.put("page", String.valueOf(pageNo));
-
-                        popularCall = ApiClient2.createApi().getPopularbyTab(appssApiRequest);
-
-                        popularCall.enqueue(new Callback<PopularResponse>() {
-                            @Override
-                            public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
-
-
-                                // Dismissed on any HTTP response, including unsuccessful ones and
-                                // a status other than "1".
-                                if (progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
-                                }
-
-                                if (response.isSuccessful()) {
-                                    Log.d("LOGGER", "Popular Message :-> " + response.message());
-
-                                    // Only status "1" is handled. Any other value leaves the list
-                                    // unchanged with no message to the user.
-                                    if (response.body().status.equals("1")) {
-                                        swipeRefresh.setRefreshing(false);
-                                        responseList.clear();
-                                        responseList = response.body().data;
-
-
-                                        if (responseList.size() > 0) {
-                                            Log.d("LOGGER", "onResponse size " + response.body().data.size());
-                                            //temp array copy main array
-                                            allVideos.addAll(responseList);
-                                            Log.d("LOGGER", "tempPersonsList size " + allVideos.size());
-                                            lastPageNo = pageNo;
-                                            Log.d("LOGGER", "lastPageNo :-> " + lastPageNo);
-                                            if (allVideos.size() > 0) {
-                                                hasMore = true;
-                                            } else {
-                                                hasMore = true;
-                                            }
-                                            if (responseList.size() > 0) {
-                                                adapter.notifyDataSetChanged();
-                                                adapter.isLoading = false;
-                                            }
-                                        }
-                                    }
-
-                                }
-
-
-                            }
-
-                            @Override
-                            public void onFailure(Call<PopularResponse> call, Throwable t) {
-
-                                Log.d("LOGGER", "Popular Error:-> " + t.getMessage());
-                            }
-                        });
-
-
+                        loadPage(pageNo);
                     }
                 });
 
@@ -245,8 +184,6 @@ public final class PopularFragment2
      * slots and starts loading the ads.
      */
     void loadPage(int page) {
-        // always false here, so this callback never stops the refresh indicator itself
-        final boolean isRefresh = false;
 
         Map<String, String> appssApiRequest = new HashMap<>();
         appssApiRequest.put("cat_id", "2");
@@ -268,7 +205,7 @@ public final class PopularFragment2
                     if (response.body().status.equals("1")) {
 
 
-                        if (pageNo == 0 && isRefresh) {
+                        if (pageNo == 0) {
                             swipeRefresh.setRefreshing(false);
                         }
 
@@ -475,9 +412,6 @@ public final class PopularFragment2
     @Override
     public void onPause() {
         super.onPause();
-        // Only the page counter is reset; allVideos and items keep what was already loaded. After
-        // a pause, the next load-more asks for page 1 again.
-        pageNo = 0;
         Log.d("LOGGER", "page no:-> " + pageNo);
         Log.d("LOGGER", "onPause " + allVideos.size());
 

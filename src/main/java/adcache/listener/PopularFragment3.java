@@ -52,7 +52,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
     /**
-     * The zero-based page number sent as "page". It is reset to 0 on pause and on refresh.
+     * The zero-based page number sent as "page". It is reset to 0 on refresh.
      */
     int page = 0, lastPage = 0;
     boolean hasMore = true;
@@ -98,14 +98,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
                 allVideos.clear();
                 pageVideos.clear();
                 page = 0;
-
-                final Map<String, String> params = new HashMap<>();
-                params.put("cat_id", "4");
-                params.put("page", String.valueOf(page));
-
-                popularCall = ApiClient2.createApi().getPopularbyTab(params);
-                popularCall.enqueue(new PopularRefreshCallback(PopularFragment3.this));
-
+                loadPage(page);
             }
         });
 
@@ -218,7 +211,6 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
     @Override
     public final void onPause() {
         super.onPause();
-        page = 0;
         new StringBuilder("page no:-> ").append(page);
         new StringBuilder("onPause ").append(allVideos.size());
 
@@ -240,53 +232,6 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         // Load-more is attached only while hasMore is true.
         if (hasMore) {
             popularAdapter.loadMoreListener = new LoadMoreHandler(this);
-        }
-    }
-
-    final class PopularRefreshCallback implements Callback<PopularResponse> {
-        final PopularFragment3 fragment;
-
-        PopularRefreshCallback(final PopularFragment3 owner) {
-            super();
-            fragment = owner;
-        }
-
-        public final void onFailure(final Call<PopularResponse> call, final Throwable t) {
-            new StringBuilder("Popular Error:-> ").append(t.getMessage());
-        }
-
-        public final void onResponse(final Call<PopularResponse> call, final Response<PopularResponse> response) {
-            if (response.isSuccessful()) {
-                new StringBuilder("Popular Message :-> ").append(response.message());
-                // The list is updated and the refresh spinner stopped only when the body's status
-                // equals the string "1". Any other status leaves both as they are.
-                if (response.body().status.equals("1")) {
-                    fragment.swipeRefresh.setRefreshing(false);
-
-                    // Clearing the previous page list does not affect allVideos, which copied its
-                    // entries with addAll.
-                    fragment.pageVideos.clear();
-                    fragment.pageVideos = response.body().data;
-                    if (fragment.pageVideos.size() > 0) {
-                        new StringBuilder("onResponse size ").append(response.body().data.size());
-                        fragment.allVideos.addAll(fragment.pageVideos);
-                        new StringBuilder("tempPersonsList size ").append(fragment.allVideos.size());
-                        // lastPage records the page of the most recent successful response.
-                        fragment.lastPage = fragment.page;
-                        new StringBuilder("lastPageNo :-> ").append(fragment.lastPage);
-                        if (fragment.allVideos.size() > 0) {
-                            fragment.hasMore = true;
-                        } else {
-                            fragment.hasMore = true;
-                        }
-
-                        if (fragment.pageVideos.size() > 0) {
-                            fragment.popularAdapter.notifyDataSetChanged();
-                            fragment.popularAdapter.isLoading = false;
-                        }
-                    }
-                }
-            }
         }
     }
 
@@ -418,12 +363,10 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
 
     final class PopularCallback implements Callback<PopularResponse> {
         final PopularFragment3 fragment;
-        final boolean fromRefresh;
 
         PopularCallback(final PopularFragment3 owner) {
             super();
             fragment = owner;
-            fromRefresh = false;
         }
 
         public final void onFailure(final Call<PopularResponse> call, final Throwable t) {
@@ -440,7 +383,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             if (response.isSuccessful()) {
                 new StringBuilder("Popular Message :-> ").append(response.message());
                 if (response.body().status.equals("1")) {
-                    if (fragment.page == 0 && fromRefresh) {
+                    if (fragment.page == 0) {
                         fragment.swipeRefresh.setRefreshing(false);
                     }
                     if(fragment.page == 0){

@@ -95,45 +95,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                 accumulatedItems.clear();
                 pageItems.clear();
                 pageNo = 0;
-                Map<String, String> map = new HashMap<>();
-                map.put("cat_id", "3");
-                map.put("page", String.valueOf(pageNo));
-                popularCall = ApiClient2.createApi().getPopularbyTab(map);
-                popularCall.enqueue(new Callback<PopularResponse>() {
-                    @Override
-                    public void onFailure(Call<PopularResponse> call, Throwable t) {
-                    }
-
-                    @Override
-                    public void onResponse(Call<PopularResponse> call, Response<PopularResponse> response) {
-
-                        if (response.isSuccessful()) {
-                            if (response.body().status.equals("1")) {
-                                refreshLayout.setRefreshing(false);
-                                // accumulatedItems received the old page's references through
-                                // addAll, so clearing the previous page list leaves it intact.
-                                pageItems.clear();
-                                pageItems = response.body().data;
-
-                                if (pageItems.size() > 0) {
-                                    accumulatedItems.addAll(pageItems);
-
-                                    lastPageNo = pageNo;
-
-                                    if (accumulatedItems.size() > 0) {
-                                        hasMore = true;
-                                    } else {
-                                        hasMore = true;
-                                    }
-                                    if (pageItems.size() > 0) {
-                                        adapter.notifyDataSetChanged();
-                                        adapter.isLoading = false;
-                                    }
-                                }
-                            }
-                        }
-                    }
-                });
+                loadPopularPage(pageNo);
             }
         });
         // The refresh listener reads these lists only when it fires, so creating them after
@@ -192,7 +154,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                 }
                 if (response.isSuccessful()) {
                     if (response.body().status.equals("1")) {
-                        if (PopularFragment4.this.pageNo == 0 && false) {
+                        if (PopularFragment4.this.pageNo == 0) {
                             refreshLayout.setRefreshing(false);
                         }
                         if (PopularFragment4.this.pageNo == 0)
@@ -357,15 +319,6 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
 
     public void refreshLikedItems() {
         likedItems = favoriteDb.getLikes();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-
-        // pageNo restarts at 0 whenever the fragment pauses. The accumulated lists are kept.
-        pageNo = 0;
-
     }
 
     @Override

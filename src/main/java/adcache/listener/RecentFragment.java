@@ -205,14 +205,6 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-        // LoadMoreRunnable increments the page before loading, so the next load-more after a pause
-        // requests page 1.
-        page = 0;
-    }
-
-    @Override
     public final void onResume() {
         super.onResume();
         // Likes may have changed while paused, so they are read again. Setting the adapter again

@@ -450,14 +450,6 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-        // Only the page counter restarts on pause; videoList and items keep their contents.
-        page = 0;
-
-    }
-
-    @Override
     public final void onResume() {
         super.onResume();
         // Reload likes changed while the fragment was paused. Setting the adapter again rebinds

@@ -533,14 +533,6 @@ public final class RecentFragment3 extends BaseFragment2
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The page counter returns to 0 while the loaded videos stay. The next scroll-triggered
-        // load then asks for page 1.
-        currentPage = 0;
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Likes are reloaded from the DAO on every resume and the adapter is reattached.

@@ -504,13 +504,6 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-        // After resuming, the next load-more requests page 1, whatever page had been reached.
-        currentPage = 0;
-    }
-
-    @Override
     public final void onResume() {
         super.onResume();
         // Likes may have changed while paused; setting the adapter again rebinds the rows so their

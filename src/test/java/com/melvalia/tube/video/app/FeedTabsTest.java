@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.melvalia.tube.video.app.activitys.MainActivity;
 import com.melvalia.tube.video.app.activitys.SearchActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +51,8 @@ public class FeedTabsTest {
 
     @Test
     public void recentTabPagesWithAnAdInEveryFifthRowUntilAnEmptyPage() throws Exception {
-        RecyclerView list = Lists.list(Lists.tab(Lists.start(), 1), R.id.rv_home, 1);
+        MainActivity activity = Lists.start();
+        RecyclerView list = Lists.list(Lists.tab(activity, 1), R.id.rv_home, 1);
         List<StubServer.Video> all = Lists.videos(null, false);
         assertEquals(Lists.feed(all.subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
         AdView ad = (AdView) ((ViewGroup) Lists.shownRow(list, 4)).getChildAt(0);
@@ -58,22 +63,30 @@ public class FeedTabsTest {
 
         assertTrue("the loading row shows at the end", Lists.scrollToEnd(list));
         assertEquals(Lists.feed(all), Lists.rows(list));
+        pauseAndResume(activity);
         assertTrue(Lists.scrollToEnd(list));
         assertEquals("an empty page adds nothing", Lists.feed(all), Lists.rows(list));
         assertFalse("paging has ended", Lists.scrollToEnd(list));
     }
 
     @Test
-    public void popularTabPagesMostViewedFirstUntilAnEmptyPage() {
-        RecyclerView list = Lists.list(Lists.tab(Lists.start(), 2), R.id.rv_popular, 1);
+    public void popularTabPagesMostViewedFirstUntilAnEmptyPageAndRefreshes() throws Exception {
+        MainActivity activity = Lists.start();
+        View page = Lists.tab(activity, 2);
+        RecyclerView list = Lists.list(page, R.id.rv_popular, 1);
         List<StubServer.Video> all = Lists.videos(null, true);
         assertEquals(Lists.feed(all.subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
 
         assertTrue(Lists.scrollToEnd(list));
         assertEquals(Lists.feed(all), Lists.rows(list));
+        pauseAndResume(activity);
         assertTrue(Lists.scrollToEnd(list));
         assertFalse(Lists.scrollToEnd(list));
         assertEquals(Lists.feed(all), Lists.rows(list));
+
+        Lists.refresh(page);
+        assertEquals(Lists.feed(Lists.videos(null, true).subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
+        assertFalse(Lists.find(page, SwipeRefreshLayout.class).isRefreshing());
     }
 
     @Test
@@ -164,5 +177,13 @@ public class FeedTabsTest {
         toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0);
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Leaves the screen and comes back, as opening Search and pressing Back does. */
+    private static void pauseAndResume(MainActivity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        Lists.idle();
     }
 }

@@ -1,14 +1,17 @@
 package com.melvalia.tube.video.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,6 +44,7 @@ public class HomeAndCategoriesTest {
     public void homeShowsTheNewestVideosInTwoColumnsRefreshesAndSwitchesTabs() throws Exception {
         MainActivity activity = Lists.start();
         View home = Lists.tab(activity, 0);
+        assertEquals("HOME shows no dead menu item", 0, ((Toolbar) activity.findViewById(R.id.toolbar_main_activity)).getMenu().size());
         RecyclerView grid = Lists.list(home, R.id.rec_home_recent_video, StubServer.PAGE_SIZE);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(videoRows(), Lists.rows(grid));
@@ -59,7 +63,7 @@ public class HomeAndCategoriesTest {
     }
 
     @Test
-    public void homeIconsOpenEachCategoryWithOnlyItsVideosAndBackCloses() {
+    public void homeIconsOpenEachCategoryWithOnlyItsVideosAndBackCloses() throws Exception {
         MainActivity activity = Lists.start();
         String[] titles = {"Funny", "Adventure", "Cartoons", "Science & Technology"};
         for (int i = 0; i < ICONS.length; i++) {
@@ -91,7 +95,7 @@ public class HomeAndCategoriesTest {
     }
 
     /** The screen's title, its two tabs, and the category's newest and most viewed videos in them. */
-    static void checkCategoryScreen(Fragment screen, String title, String catId) {
+    static void checkCategoryScreen(Fragment screen, String title, String catId) throws Exception {
         View view = screen.getView();
         assertEquals(title, Lists.text(view, R.id.txt_toolbar_title_cate));
         TabLayout tabs = view.findViewById(R.id.cat_tab);
@@ -99,8 +103,13 @@ public class HomeAndCategoriesTest {
                 Arrays.asList(String.valueOf(tabs.getTabAt(0).getText()), String.valueOf(tabs.getTabAt(1).getText())));
         RecyclerView recent = Lists.list(Lists.categoryTab(screen, 0), R.id.rv_home, 1);
         assertEquals(Lists.feed(Lists.videos(catId, false)), Lists.rows(recent));
-        RecyclerView popular = Lists.list(Lists.categoryTab(screen, 1), R.id.rv_popular, 1);
+        View popularPage = Lists.categoryTab(screen, 1);
+        RecyclerView popular = Lists.list(popularPage, R.id.rv_popular, 1);
         assertEquals(Lists.feed(Lists.videos(catId, true)), Lists.rows(popular));
+        Lists.addVideo(catId, "Pulled In", "2020-01-01 10:00:00");
+        Lists.refresh(popularPage);
+        assertEquals(Lists.feed(Lists.videos(catId, true)), Lists.rows(popular));
+        assertFalse(Lists.find(popularPage, SwipeRefreshLayout.class).isRefreshing());
         View progress = view.findViewById(R.id.progressbar);
         if (progress != null) {
             assertNotEquals("the progress bar has gone", View.VISIBLE, progress.getVisibility());

@@ -281,6 +281,7 @@ final class Lists {
         listener.setAccessible(true);
         final RecyclerView list = find(page, RecyclerView.class);
         final RecyclerView.Adapter before = list.getAdapter();
+        find(page, SwipeRefreshLayout.class).setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(page, SwipeRefreshLayout.class))).onRefresh();
         final boolean[] changed = {false};
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
