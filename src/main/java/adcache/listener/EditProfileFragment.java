@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -19,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Edit-profile form: name, email and phone filled from the arguments ProfileFragment passes.
- * On success the new values are stored in "UserDetailes" and the page closes.
+ * On success the new values are stored in "UserDetailes", the page closes, the ProfileFragment under it
+ * is rebuilt from them and the drawer header shows the new name.
  */
 public final class EditProfileFragment extends Fragment {
     EditText nameInput, emailInput, phoneInput;
@@ -88,6 +90,9 @@ public final class EditProfileFragment extends Fragment {
                                 dialog.setTitleText(msg);
                                 dialog.show();
                                 getActivity().getSupportFragmentManager().popBackStack();
+                                Fragment profile = getFragmentManager().findFragmentByTag(ProfileFragment.class.getName());
+                                getFragmentManager().beginTransaction().detach(profile).attach(profile).commit();
+                                ((TextView) getActivity().findViewById(R.id.txt_loginusername)).setText(name);
                             } else {
                                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                                 dialog.setContentText(msg);

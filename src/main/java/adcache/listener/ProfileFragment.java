@@ -36,8 +36,8 @@ public final class ProfileFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_profile, container,
 				false);
 
-		// Values are read once per view creation, so changes saved later appear only when the view
-		// is rebuilt; a missing key shows as an empty string.
+		// Values are read once per view creation (EditProfileFragment rebuilds the view after a save);
+		// a missing key shows as an empty string.
 		SharedPreferences pref = getActivity().getSharedPreferences("UserDetailes",
 				Activity.MODE_PRIVATE);
 
@@ -77,8 +77,7 @@ public final class ProfileFragment extends Fragment {
 
 		balanceText.setText(balance);
 
-		// One bundle is built here and shared by every EditProfileFragment the click handler
-		// creates, so each gets the values read above, not newer ones.
+		// One bundle per view, shared by every EditProfileFragment the click handler creates.
 		final Bundle args = new Bundle();
 		args.putString("name", name);
 		args.putString("email", email);

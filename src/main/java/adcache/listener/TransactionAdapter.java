@@ -76,7 +76,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         String inputDate = transactions.get(i).createdDate;
         currentTitle = transactions.get(i).title;
-        String time = "HH:mm aa";
+        String time = "hh:mm aa";
         // The input date must match "yyyy-MM-dd HH:mm:ss". On a parse failure the error is printed
         // and the date and time views are left unchanged.
         SimpleDateFormat informat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

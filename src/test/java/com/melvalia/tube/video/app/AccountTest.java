@@ -135,15 +135,15 @@ public class AccountTest {
         return String.join("|", AppRun.texts(AppRun.shownDialog().getWindow().getDecorView()));
     }
 
+    /** Waits until the activity starts another and returns that intent; fails when none starts. */
     static Intent awaitStart(final Activity activity) {
-        final Intent[] started = new Intent[1];
-        AppRun.idleUntil(new Callable<Boolean>() {
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return (started[0] = next(activity)) != null;
+                return shadowOf(activity).peekNextStartedActivity() != null;
             }
-        });
-        return started[0];
+        }));
+        return next(activity);
     }
 
     @Test

@@ -105,9 +105,14 @@ public class WalletTest {
             }
         });
         assertEquals(Arrays.asList("Eddie Edited", email, "9990007777"), Arrays.asList(user.name, user.email, user.phone));
-        View page = profile(main, 0);
+        View page = top(main).getView();
+        assertEquals(Arrays.asList("Eddie Edited", email, "9990007777", "Eddie Edited"), Arrays.asList(
+                text(page, R.id.txt_usernameprofile), text(page, R.id.txt_email), text(page, R.id.txt_mobile),
+                text(main, R.id.txt_loginusername)));
+        click(page.findViewById(R.id.ll_editprfile));
+        form = top(main).getView();
         assertEquals(Arrays.asList("Eddie Edited", email, "9990007777"), Arrays.asList(
-                text(page, R.id.txt_usernameprofile), text(page, R.id.txt_email), text(page, R.id.txt_mobile)));
+                text(form, R.id.edt_name), text(form, R.id.edt_email), text(form, R.id.edt_phone)));
     }
 
     @Test
@@ -140,7 +145,7 @@ public class WalletTest {
             call("users/watch_reward.php", user.session, "sign=" + StubServer.md5(StubServer.SIGN_SALT + user.id));
         }
         call("users/redeem_code.php", user.session, "code=WELCOME50");
-        String[] date = server.transactions.get(server.transactions.size() - 1).createdDate.split("[- :]");
+        server.transactions.get(server.transactions.size() - 1).createdDate = "2024-05-09 17:46:00";
         MainActivity main = home(user);
         DrawerTest.drawerItem(main, "Transaction History");
         final RecyclerView list = top(main).getView().findViewById(R.id.recl_transaction);
@@ -154,9 +159,9 @@ public class WalletTest {
         AppRun.shownDialog().dismiss();
         assertEquals(StubServer.PAGE_SIZE, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals(Arrays.asList("Redeem code", "50", "SUCCESS", date[2], date[0]), Arrays.asList(text(row, R.id.transtatus),
-                text(row, R.id.rs), text(row, R.id.answer), text(row, R.id.date), text(row, R.id.year)));
-        assertTrue(text(row, R.id.time).matches("\\d\\d:" + date[4]));
+        assertEquals(Arrays.asList("Redeem code", "50", "SUCCESS", "09", "2024", "05:46", "PM"), Arrays.asList(
+                text(row, R.id.transtatus), text(row, R.id.rs), text(row, R.id.answer), text(row, R.id.date),
+                text(row, R.id.year), text(row, R.id.time), text(row, R.id.txt_title)));
 
         list.scrollToPosition(19);
         idleFor(1);
