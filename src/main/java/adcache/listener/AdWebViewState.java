@@ -50,7 +50,9 @@ public final class AdWebViewState extends WebViewClient {
             list = new ArrayList<>();
             this.handlers.put(path, list);
         }
-        list.add(handler);
+        if (!list.contains(handler)) {
+            list.add(handler);
+        }
     }
 
     public final synchronized void unregisterHandler(String path, GmsgHandler handler) {

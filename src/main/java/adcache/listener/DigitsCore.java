@@ -18,8 +18,10 @@ public class DigitsCore {
 
     public static synchronized DigitsCore getInstance() {
         if (instance == null) {
+            ScribeLogger scribeLogger = new ScribeLogger();
+            scribeLogger.scribeClient = new ScribeClient();
             instance = new DigitsCore(new ApiComponent(new DigitsApiClient()),
-                    new AuthEventLogger(new ScribeLogger(), new FailFastChecker(), new CopyOnWriteArraySet<EventObserver>()));
+                    new AuthEventLogger(scribeLogger, new FailFastChecker(), new CopyOnWriteArraySet<EventObserver>()));
         }
         return instance;
     }

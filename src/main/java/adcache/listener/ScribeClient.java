@@ -1,12 +1,20 @@
 package adcache.listener;
 
+import scribeservice.ScribeService;
+
 /**
- * Where ScribeLogger sends its events: the client knows the session and the device.
+ * Where ScribeLogger sends its events: each goes to the scribe service with the session id of this
+ * process and the device id (the one DeviceInfo has read when the client is made).
  */
-public abstract class ScribeClient {
-    public String deviceId;
+public class ScribeClient {
+    public String deviceId = DeviceState.androidId;
+    final ScribeService service = new ScribeService();
 
-    public abstract void scribe(ScribeEvent event);
+    public void scribe(ScribeEvent event) {
+        service.upload(getSessionId(), deviceId, event);
+    }
 
-    public abstract String getSessionId();
+    public String getSessionId() {
+        return String.valueOf(Constants.getSessionId());
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.digits.sdk.android.AttributableInviteDownloadService;
+import com.digits.sdk.android.PhoneNumberActivity;
 import com.digits.sdk.android.internal.InvertedStateButton;
 import com.digits.sdk.android.internal.StateButton;
 import com.melvalia.tube.video.app.R;
@@ -281,8 +282,35 @@ public class DigitsTest {
     }
 
     @Test
+    public void anAuthFlowsEventsReachTheScribeServiceWithTheirDetails() {
+        ScribeClient client = DigitsCore.getInstance().authEventLogger.scribeLogger.scribeClient;
+        String session = String.valueOf(Constants.getSessionId());
+        int before = client.service.received(client.deviceId, session).size();
+        Robolectric.buildActivity(PhoneNumberActivity.class).setup();
+        AuthEventLogger logger = DigitsCore.getInstance().authEventLogger;
+        logger.onAuthSubmit(new AuthEvent());
+        logger.scribeLogger.logError(ScribeEnums.ScribeComponent.AUTH,
+                ApiException.from(new ErrorMessageResolver(RuntimeEnvironment.getApplication().getResources()), serviceError(32)));
+        logger.onAuthSuccess(new AuthEvent());
+        logger.onLoggedIn(new AuthEvent());
+
+        List<ScribeEvent> received = client.service.received(client.deviceId, session);
+        List<String> names = new ArrayList<>();
+        for (ScribeEvent each : received.subList(before, received.size())) {
+            names.add(name(each));
+        }
+        assertEquals(Arrays.asList("tfw:android:digits:::impression", "tfw:android:digits:auth:submit:click",
+                "tfw:android:digits:auth::error", "tfw:android:digits:auth::success", "tfw:android:digits:::logged_in"), names);
+        ScribeEvent error = received.get(before + 2);
+        assertEquals("error_code:32", error.details);
+        assertEquals(session, error.sessionId);
+        assertEquals(client.deviceId, error.deviceId);
+    }
+
+    @Test
     public void inviteDownloadServiceReportsContactsThatJoined() throws Exception {
         DigitsCore core = DigitsCore.getInstance();
+        ScribeClient own = core.authEventLogger.scribeLogger.scribeClient;
         Recorder client = new Recorder();
         core.authEventLogger.scribeLogger.scribeClient = client;
         final List<Integer> joined = new CopyOnWriteArrayList<>();
@@ -314,7 +342,7 @@ public class DigitsTest {
             assertEquals("tfw:android:digits:invite::join", name(client.sent.get(0)));
         } finally {
             core.authEventLogger.observers.remove(observer);
-            core.authEventLogger.scribeLogger.scribeClient = null;
+            core.authEventLogger.scribeLogger.scribeClient = own;
         }
     }
 }

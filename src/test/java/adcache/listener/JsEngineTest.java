@@ -174,7 +174,9 @@ public class JsEngineTest {
         WebViewBridge engine = new WebViewBridge(app, new AdSizeConfig(), new AdSettings(), null);
         CleanableJsBridge tracked = engine.createTrackingBridge();
         final List<String> seen = new ArrayList<>();
-        tracked.registerHandler("/click", recorder(seen, "tracked"));
+        GmsgHandler handler = recorder(seen, "tracked");
+        tracked.registerHandler("/click", handler);
+        tracked.registerHandler("/click", handler);
         engine.registerHandler("/click", recorder(seen, "direct"));
 
         pageSends(engine.adWebView, "gmsg://mobileads.google.com/click?x=7");
