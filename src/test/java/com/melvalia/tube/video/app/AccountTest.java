@@ -1,6 +1,7 @@
 package com.melvalia.tube.video.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,12 +80,16 @@ public class AccountTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserDetailes", Context.MODE_PRIVATE);
     }
 
-    /** Starts the activity from the intent the app started (checking it names that activity), or afresh. */
+    /** Starts the activity from the intent the app started, failing when the app started none or another. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        if (intent != null) {
-            assertEquals(type.getName(), intent.getComponent().getClassName());
-        }
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity afresh. */
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     static Intent next(Activity activity) {
@@ -149,7 +154,7 @@ public class AccountTest {
     @Test
     public void logInFromTheDrawerHeaderOpensMainLoggedIn() throws Exception {
         StubServer.User user = newUser("Lena Login");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.rlt_withoutlogin);
         LoginActivity login = open(LoginActivity.class, next(main));
         type(login, R.id.edt_user_name, user.email);
@@ -177,7 +182,7 @@ public class AccountTest {
 
     @Test
     public void loginRefusesEmptyFieldsAndShowsTheServersMessageOnAWrongPassword() {
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.btn_login);
         assertEquals("Please enter your user name.", error(login, R.id.edt_user_name));
         type(login, R.id.edt_user_name, "demo@funtube.example");
@@ -194,7 +199,7 @@ public class AccountTest {
     @Test
     public void signUpWithAReferralCodeCreatesTheAccountAndGoesOnToTheCodeScreenOrShowsTheRefusal() throws Exception {
         StubServer.User friend = newUser("Fred Friend");
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_signup);
         SignUpActivity signUp = open(SignUpActivity.class, next(login));
         click(signUp, R.id.btn_signup);
@@ -203,7 +208,7 @@ public class AccountTest {
         type(signUp, R.id.edt_signup_referral, friend.id);
         fill(signUp, email);
         open(ReddemActivity.class, awaitStart(signUp));
-        SignUpActivity again = open(SignUpActivity.class, null);
+        SignUpActivity again = open(SignUpActivity.class);
         fill(again, email);
         assertTrue(dialogText().contains("This email is already registered"));
         StubServer.User user = server.userByEmail(email);
@@ -227,7 +232,7 @@ public class AccountTest {
     public void redeemAppliesAValidCodeRefusesAWrongOneAndSkipGoesOn() throws Exception {
         StubServer.User user = newUser("Rita Redeem");
         logIn(user);
-        ReddemActivity redeem = open(ReddemActivity.class, null);
+        ReddemActivity redeem = open(ReddemActivity.class);
         click(redeem, R.id.btn_redeem);
         assertEquals("Please enter your code", error(redeem, R.id.edt_user_email));
         type(redeem, R.id.edt_user_email, "NOPE");
@@ -243,14 +248,14 @@ public class AccountTest {
         click(AppRun.shownDialog().findViewById(R.id.confirm_button));
         open(MainActivity.class, next(redeem));
 
-        ReddemActivity skipped = open(ReddemActivity.class, null);
+        ReddemActivity skipped = open(ReddemActivity.class);
         click(skipped, R.id.btn_skip);
         open(MainActivity.class, next(skipped));
     }
 
     @Test
     public void forgotPasswordSendsTheEmailAndShowsARefusal() {
-        LoginActivity login = open(LoginActivity.class, null);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_forgotpassword);
         ForgetPasswordActivity forgot = open(ForgetPasswordActivity.class, next(login));
         type(forgot, R.id.edt_user_email, "nobody@funtube.example");
@@ -262,7 +267,7 @@ public class AccountTest {
         open(MainActivity.class, awaitStart(forgot));
         assertTrue(server.requestLog.contains("POST videoapi.example /funtube/api/users/forgot_password.php"));
 
-        ForgetPasswordActivity other = open(ForgetPasswordActivity.class, null);
+        ForgetPasswordActivity other = open(ForgetPasswordActivity.class);
         click(other, R.id.tv_signup);
         open(SignUpActivity.class, next(other));
     }
@@ -270,7 +275,7 @@ public class AccountTest {
     @Test
     public void logOutForgetsTheUserAndTheLoginPromptAsksPermissionsThenOpensLogin() throws Exception {
         logIn(newUser("Olga Out"));
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.txt_logout);
         assertEquals("", userPrefs().getString("user_id", "") + userPrefs().getString("session", ""));
 

@@ -72,7 +72,7 @@ public class DrawerTest {
     public void inviteAndEarnShowsTheCodeCopiesItAndSharesThroughEachButton() throws Exception {
         StubServer.User user = newUser("Ivy Invite");
         logIn(user);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         drawerItem(main, "Invite and earn");
         InviteandearnActivity invite = open(InviteandearnActivity.class, next(main));
         assertEquals(user.id, text(invite, R.id.btn_code));
@@ -108,7 +108,7 @@ public class DrawerTest {
 
     @Test
     public void loggedOutDrawerTellsAFriendAndOpensFeedbackRateUsAndTerms() throws Exception {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         drawerItem(main, "Tell a Friend");
         assertTrue(shared(next(main)).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.melvalia.tube.video.app"));
@@ -137,7 +137,7 @@ public class DrawerTest {
     public void theTwentySecondRefreshPutsTheServersBalanceInTheHeaderAndTheStoredUser() throws Exception {
         StubServer.User user = newUser("Bea Balance");
         logIn(user);
-        final MainActivity main = open(MainActivity.class, null);
+        final MainActivity main = open(MainActivity.class);
         assertEquals("0", text(main, R.id.txt_userbalance));
         call("users/redeem_code.php", user.session, "code=FUN100");
         idleFor(18);
@@ -157,7 +157,7 @@ public class DrawerTest {
     public void theCountdownShowsMinutesAndSecondsThenClaimsTheRewardAndStartsAgain() throws Exception {
         final StubServer.User user = newUser("Tim Timer");
         logIn(user);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         assertTrue(text(main, R.id.fab_timer_tv).matches("15:00|14:59"));
         idleFor(60);
         assertTrue(text(main, R.id.fab_timer_tv).matches("14:00|13:59"));

@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import adcache.listener.CategoryTabsProgressFragment;
+import adcache.listener.VideoDetailFragment;
 import stubserver.StubServer;
 
 /** The HOME and CATEGORIES tabs and the category screens they open. */
@@ -44,7 +46,7 @@ public class HomeAndCategoriesTest {
     public void homeShowsTheNewestVideosInTwoColumnsRefreshesAndSwitchesTabs() throws Exception {
         MainActivity activity = Lists.start();
         View home = Lists.tab(activity, 0);
-        assertEquals("HOME shows no dead menu item", 0, ((Toolbar) activity.findViewById(R.id.toolbar_main_activity)).getMenu().size());
+        assertEquals("HOME shows no dead menu item", 0, menu(activity).size());
         RecyclerView grid = Lists.list(home, R.id.rec_home_recent_video, StubServer.PAGE_SIZE);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(videoRows(), Lists.rows(grid));
@@ -70,9 +72,24 @@ public class HomeAndCategoriesTest {
             Lists.tab(activity, 0).findViewById(ICONS[i]).performClick();
             Fragment screen = Lists.top(activity);
             checkCategoryScreen(screen, titles[i], String.valueOf(i + 1));
+            assertEquals(2, menu(activity).size());
             screen.getView().findViewById(R.id.toolabr_menu_icon).performClick();
             assertNull(Lists.top(activity));
+            assertEquals("HOME after Back shows no dead menu item", 0, menu(activity).size());
         }
+        Lists.tab(activity, 0).findViewById(ICONS[3]).performClick();
+        RecyclerView list = Lists.list(Lists.categoryTab(Lists.top(activity), 1), R.id.rv_popular, 1);
+        Lists.shownRow(list, 0).findViewById(R.id.img_video_thumnail).performClick();
+        assertEquals(VideoDetailFragment.class, Lists.top(activity).getClass());
+        assertEquals("a detail shows no dead menu item", 0, menu(activity).size());
+        activity.onBackPressed();
+        assertNull(Lists.top(activity));
+        assertEquals(0, menu(activity).size());
+    }
+
+    private static Menu menu(MainActivity activity) {
+        Lists.idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar_main_activity)).getMenu();
     }
 
     @Test

@@ -83,7 +83,7 @@ public class PostVideoTest {
 
     @Test
     public void loggedOutItAsksToLogInAndOpensLogin() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         drawerItem(main, "Post Video to Earn");
         assertTrue(dialogText().contains("Please login or signup"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -95,7 +95,7 @@ public class PostVideoTest {
     public void loggedInItPicksAVideoAndUploadsItWithTitleAndCategory() throws Exception {
         StubServer.User user = newUser("Vic Video");
         logIn(user);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class);
         drawerItem(main, "Post Video to Earn");
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         Intent pick = picker(main);

@@ -36,7 +36,7 @@ public class WalletTest {
 
     private static MainActivity home(StubServer.User user) {
         logIn(user);
-        return open(MainActivity.class, null);
+        return open(MainActivity.class);
     }
 
     /** The page on top of MainActivity's tabs. */

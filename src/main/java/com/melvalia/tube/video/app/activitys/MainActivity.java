@@ -13,6 +13,7 @@ import adcache.listener.CategoriesFragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import adcache.listener.DeviceInfo;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import adcache.listener.HomeFragment;
 import adcache.listener.Marker;
@@ -950,6 +951,12 @@ if (showTellFriend){
         drawerRecycler.setAdapter(drawerAdapter);
 
         setSupportActionBar(toolbar);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                supportInvalidateOptionsMenu();
+            }
+        });
         tabLayout.setOnTabSelectedListener(this);
 
         ViewPager recyclerView = this.viewPager;
