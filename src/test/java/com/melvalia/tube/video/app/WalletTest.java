@@ -130,12 +130,8 @@ public class WalletTest {
 
         set(form, R.id.edt_old_password, "pw1234");
         click(form.findViewById(R.id.btn_save));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "next-pw".equals(user.password);
-            }
-        });
+        assertTrue(dialogText().contains("Password changed"));
+        assertEquals("next-pw", user.password);
     }
 
     @Test
