@@ -117,7 +117,7 @@ public class WalletTest {
 
     @Test
     public void changePasswordRefusesAWrongOldPasswordAndStoresTheNewOne() throws Exception {
-        final StubServer.User user = newUser("Carl Change");
+        StubServer.User user = newUser("Carl Change");
         View form = profile(home(user), R.id.btn_changepassword);
         click(form.findViewById(R.id.btn_save));
         assertEquals("Please enter your password.", error(form, R.id.edt_old_password));
