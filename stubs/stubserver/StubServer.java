@@ -94,6 +94,11 @@ public final class StubServer {
     /** Redeem code -> coins; each code can be used once per user (usedCodes holds "userId:code"). */
     public final Map<String, Integer> redeemCodes = new LinkedHashMap<String, Integer>();
     public final Set<String> usedCodes = new HashSet<String>();
+    /**
+     * A test's own switch: backend calls (as "videos/report.php") answered with this HTTP status instead,
+     * or, for 0, with the connection closed unanswered (a network failure).
+     */
+    public final Map<String, Integer> failing = Collections.synchronizedMap(new HashMap<String, Integer>());
     /** "METHOD host path" of every request, in arrival order. */
     public final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
 
@@ -271,6 +276,13 @@ public final class StubServer {
         readParams(exchange, form, files);
 
         if ((local || host.equals("videoapi.example")) && path.startsWith("/funtube/api/")) {
+            Integer failure = failing.get(path.substring("/funtube/api/".length()));
+            if (failure != null) {
+                if (failure != 0) {
+                    send(exchange, failure, "application/json", json("status", "0", "msg", "Server error"));
+                }
+                return;
+            }
             String reply;
             synchronized (this) {
                 reply = api(path.substring("/funtube/api/".length()), form, files,

@@ -87,6 +87,7 @@ final class Lists {
                 video.views = savedViews.get(video.id);
             }
             saved = false;
+            server.failing.clear();
         }
     }
 
