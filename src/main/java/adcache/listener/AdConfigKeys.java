@@ -22,7 +22,7 @@ public final class AdConfigKeys {
 
     /** Signals are built from the application context rather than the caller's. */
     public static final ConfigKey<Boolean> APPLICATION_CONTEXT = ConfigKey.ofBoolean(0, "gads:signals:app_context:enabled", false);
-    public static final ConfigKey<Boolean> SIGNALS_ENABLED = ConfigKey.ofBoolean(0, "gads:signals:enabled", false);
+    public static final ConfigKey<Boolean> SIGNALS_ENABLED = ConfigKey.ofBoolean(0, "gads:signals:enabled", true);
     public static final ConfigKey<Boolean> NON_APP_SIGNALS = ConfigKey.ofBoolean(0, "gads:signals:non_app:enabled", false);
     /** CSI events are appended to sdk_csi_data.txt instead of being pinged. */
     public static final ConfigKey<Boolean> csiFileLogging = ConfigKey.ofBoolean(0, "gads:csi:file_logging:enabled", false);

@@ -20,10 +20,10 @@ public final class AdEventForwarder extends AdEventCallbacks.Stub {
     @Override
     public final void onAdFailedToLoad(ObjectWrapper adapterWrapper, int errorCode) {
         // An event is dropped when its target is null, for example after a loader has detached.
-        if (this.mediationListener != null) {
-            // Held in a local so a clear between the check and the call cannot leave a null
-            // target.
-            MediationListener listener = this.mediationListener;
+        // Held in a local so a clear between the check and the call cannot leave a null
+        // target.
+        MediationListener listener = this.mediationListener;
+        if (listener != null) {
             ObjectWrapperUtil.unwrap(adapterWrapper).getClass().getName();
             listener.onAdapterFailed(errorCode);
         }
@@ -32,9 +32,10 @@ public final class AdEventForwarder extends AdEventCallbacks.Stub {
 
     @Override
     public final void onAdLoaded(ObjectWrapper adapterWrapper) {
-        if (this.mediationListener != null) {
+        MediationListener listener = this.mediationListener;
+        if (listener != null) {
             // The adapter's runtime class name is reported as the adapter name.
-            this.mediationListener.onAdapterLoaded(ObjectWrapperUtil.unwrap(adapterWrapper).getClass().getName());
+            listener.onAdapterLoaded(ObjectWrapperUtil.unwrap(adapterWrapper).getClass().getName());
         }
 
     }
@@ -42,15 +43,17 @@ public final class AdEventForwarder extends AdEventCallbacks.Stub {
     @Override
     public final void onInitializationFailed(ObjectWrapper adapterWrapper, int errorCode) {
         // The initialization error code is not passed on, and the loader records 0 instead.
-        if (this.mediationCallback != null) {
-            this.mediationCallback.onFailed();
+        MediationCallback callback = this.mediationCallback;
+        if (callback != null) {
+            callback.onFailed();
         }
     }
 
     @Override
     public final void onInitializationSucceeded(ObjectWrapper adapterWrapper) {
-        if (this.mediationCallback != null) {
-            this.mediationCallback.onLoaded();
+        MediationCallback callback = this.mediationCallback;
+        if (callback != null) {
+            callback.onLoaded();
         }
 
     }

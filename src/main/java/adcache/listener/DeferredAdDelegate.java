@@ -148,7 +148,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
       // In test mode the SIGNALS_ENABLED flag is ignored. NON_APP_SIGNALS disables signals in
       // either mode.
       if (!testMode) {
-        if (AdGlobals.getInstance().get(AdConfigKeys.SIGNALS_ENABLED)) {
+        if (!AdGlobals.getInstance().get(AdConfigKeys.SIGNALS_ENABLED)) {
           eligible = false;
         }
       }

@@ -177,10 +177,11 @@ public final class HttpGetter {
                 public void run() {
                     try {
                         // The future is done here, so get does not block; if decoding threw, the
-                        // error is reported and the listener is never called.
+                        // error is reported and the listener receives the decoder's default value.
                         listener.onResult(decodeFuture.get());
                     } catch (Exception e) {
                         AdGlobals.crashReporter().report(e, "HttpGetter.deliverResponse.1");
+                        listener.onResult(decoder.defaultValue());
                     }
                 }
             });

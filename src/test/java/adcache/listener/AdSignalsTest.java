@@ -73,10 +73,11 @@ public class AdSignalsTest {
 
     @Test
     public void theSignalFlagsDecideWhetherTouchesAreCollected() {
-        setFlag(AdConfigKeys.SIGNALS_ENABLED, true);
+        setFlag(AdConfigKeys.SIGNALS_ENABLED, false);
         assertTrue("test mode ignores SIGNALS_ENABLED", touchedSignals(true).contains("tc=1"));
         assertFalse(touchedSignals(false).contains("tc="));
-        setFlag(AdConfigKeys.SIGNALS_ENABLED, false);
+        setFlag(AdConfigKeys.SIGNALS_ENABLED, true);
+        assertTrue(touchedSignals(false).contains("tc=1"));
         setFlag(AdConfigKeys.NON_APP_SIGNALS, true);
         assertEquals("au=unit-1&app=" + app.getPackageName(), touchedSignals(true));
     }

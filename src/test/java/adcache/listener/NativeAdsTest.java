@@ -118,6 +118,20 @@ public class NativeAdsTest {
         HttpGetter.requestQueue.add(new HttpGetter.ImageRequest<>(LocalServer.url("/none.gif"), decoder, failed));
         assertEquals("default", LocalServer.await(failed));
         assertEquals(1, decodedOn.size());
+        HttpGetter.ImageDecoder<String> throwing = new HttpGetter.ImageDecoder<String>() {
+            @Override
+            public String decode(InputStream in) {
+                throw new IllegalStateException("not an image");
+            }
+
+            @Override
+            public String defaultValue() {
+                return "default";
+            }
+        };
+        HttpGetter.ImageFuture<String> undecodable = new HttpGetter.ImageFuture<>();
+        HttpGetter.requestQueue.add(new HttpGetter.ImageRequest<>(LocalServer.url("/a.png"), throwing, undecodable));
+        assertEquals("a decoder that throws gives the default", "default", LocalServer.await(undecodable));
     }
 
     @Test
