@@ -99,6 +99,8 @@ public final class StubServer {
      * or, for 0, with the connection closed unanswered (a network failure).
      */
     public final Map<String, Integer> failing = Collections.synchronizedMap(new HashMap<String, Integer>());
+    /** A test's own switch: backend calls (as "videos/popular_video.php") answered status "1" with no data list. */
+    public final Set<String> withoutData = Collections.synchronizedSet(new HashSet<String>());
     /** "METHOD host path" of every request, in arrival order. */
     public final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
 
@@ -281,6 +283,10 @@ public final class StubServer {
                 if (failure != 0) {
                     send(exchange, failure, "application/json", json("status", "0", "msg", "Server error"));
                 }
+                return;
+            }
+            if (withoutData.contains(path.substring("/funtube/api/".length()))) {
+                send(exchange, 200, "application/json; charset=utf-8", json("status", "1", "msg", "No data"));
                 return;
             }
             String reply;

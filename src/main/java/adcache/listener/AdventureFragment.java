@@ -133,7 +133,7 @@ public final class AdventureFragment extends Fragment implements Marker, ButtonC
                         AdventureFragment.this.viewPager.setCurrentItem(3);
                         break;
                     case R.id.btn_click_recent:
-                        AdventureFragment.this.viewPager.setCurrentItem(1);
+                        AdventureFragment.this.viewPager.setCurrentItem(0);
                         break;
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import com.melvalia.tube.video.app.R;
 import com.melvalia.tube.video.app.advertise.App;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -82,8 +83,8 @@ public final class CategoriesFragment extends BaseFragment2 {
             public final void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 // Only a successful response with a non-null body whose status is "1" is used; any
                 // other response leaves the list unchanged.
-                if (response.isSuccessful() && response.body().status.equals("1")) {
-                    final List<CategoryItem> categories = response.body().data;
+                if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                    final List<CategoryItem> categories = response.body().data != null ? response.body().data : new ArrayList<CategoryItem>();
 
                     // Every successful load builds a new adapter and swaps it in; the click
                     // listener is attached right after.

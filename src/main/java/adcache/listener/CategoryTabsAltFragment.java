@@ -138,7 +138,7 @@ public final class CategoryTabsAltFragment extends Fragment implements Marker, B
                         viewPager.setCurrentItem(3);
                         break;
                     case R.id.btn_click_recent:
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                         break;
                 }
             }

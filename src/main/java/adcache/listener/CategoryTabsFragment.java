@@ -137,7 +137,7 @@ public final class CategoryTabsFragment extends Fragment implements Marker, Butt
                         viewPager.setCurrentItem(3);
                         break;
                     case R.id.btn_click_recent:
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                         break;
                 }
             }

@@ -146,7 +146,7 @@ public final class CategoryTabsProgressFragment extends Fragment implements Mark
                         viewPager.setCurrentItem(3);
                         break;
                     case R.id.btn_click_recent:
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                         break;
                 }
             }

@@ -215,15 +215,23 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                                     ApiClient2.createApi().report(params).enqueue(new Callback<ReportResponse>() {
                                                         @Override
                                                         public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-                                                            new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                            if (response.body() != null) {
+                                                                new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                            }
                                                             new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                                                             App.dismiss();
-                                                            Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                            if (getActivity() != null) {
+                                                                Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                            }
                                                         }
 
                                                         @Override
                                                         public void onFailure(Call<ReportResponse> call, Throwable t) {
                                                             new StringBuilder("HomeFragment Error").append(t.getMessage());
+                                                            App.dismiss();
+                                                            if (getActivity() != null) {
+                                                                Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                            }
                                                         }
                                                     });
                                                     // Closed as soon as the request is queued, without
@@ -492,7 +500,8 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
     public void bindObjectFooter(final ImageView menuFav, final List<Object> items, final int position) {
 
         // LikedEntry.title holds a video id and is compared with videoId. With no liked entries,
-        // the icon is left as it was.
+        // the icon stays empty.
+        menuFav.setImageResource(R.drawable.ic_unfav_icon);
         likedSearch:
         for (int i=0; i<likedEntries.size(); i++){
 

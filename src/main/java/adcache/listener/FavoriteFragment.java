@@ -169,11 +169,17 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                                     ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                                         public void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
                                                                             App.dismiss();
-                                                                            Toast.makeText(FavoriteFragment.this.getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                                            if (FavoriteFragment.this.getActivity() != null) {
+                                                                                Toast.makeText(FavoriteFragment.this.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                                            }
                                                                         }
 
                                                                         public void onFailure(final Call<ReportResponse> call, final Throwable t) {
                                                                             new StringBuilder("Favrite Activity Error").append(t.getMessage());
+                                                                            App.dismiss();
+                                                                            if (FavoriteFragment.this.getActivity() != null) {
+                                                                                Toast.makeText(FavoriteFragment.this.getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                                            }
                                                                         }
                                                                     });
                                                                     // The dialog closes right after the request is
@@ -278,8 +284,9 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
 
     @Override
     public final void bindImage(final ImageView imageView, final List<VideoItem> list, final int position) {
-        // Only ever sets the filled image. It is set when some local entry's title equals this
-        // row's id.
+        // Sets the filled image when some local entry's title equals this row's id, else the empty
+        // one.
+        imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < this.likedEntries.size(); ++i) {
             new StringBuilder().append(i);
             new StringBuilder("liked sql id :-> ").append(this.likedEntries.get(i).title);

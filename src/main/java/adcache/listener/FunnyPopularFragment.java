@@ -143,12 +143,13 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
     }
 
     /**
-     * Marks the heart icon as filled when some liked entry's title equals the item's id. The click
-     * handler below toggles the like in FavoriteDao and reloads likedEntries through refreshLikes,
-     * so later binds and clicks see the stored state.
+     * Marks the heart icon as filled when some liked entry's title equals the item's id, else as
+     * empty. The click handler below toggles the like in FavoriteDao and reloads likedEntries
+     * through refreshLikes, so later binds and clicks see the stored state.
      */
     @Override
     public final void bindObjectImage(final ImageView imageView, final List<Object> itemList, final int position) {
+        imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < this.likedEntries.size(); ++i) {
             new StringBuilder().append(i);
             new StringBuilder("liked sql id :-> ").append(this.likedEntries.get(i).title);
@@ -307,19 +308,27 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                                 @Override
                                                 public final void onFailure(final Call<ReportResponse> call, final Throwable t) {
                                                     new StringBuilder("PopularFragment Error").append(t.getMessage());
+                                                    App.dismiss();
+                                                    if (FunnyPopularFragment.this.getActivity() != null) {
+                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), "failed", 0).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public final void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
-                                                    new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    if (response.body() != null) {
+                                                        new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    }
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "successful", 0).show();
+                                                    if (FunnyPopularFragment.this.getActivity() != null) {
+                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", 0).show();
+                                                    }
                                                 }
                                             });
                                             // The dialog closes as soon as the request is queued.
-                                            // The "successful" toast appears later from the
-                                            // response callback, whatever status it carries.
+                                            // The reply's toast appears later from the response
+                                            // callback: "successful" only for status "1".
                                             dialog.dismiss();
                                         }
                                         else {
@@ -431,9 +440,9 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                             }
                         }
                         FunnyPopularFragment.this.responseList.clear();
-                        FunnyPopularFragment.this.responseList = response.body().data;
+                        FunnyPopularFragment.this.responseList = response.body().data != null ? response.body().data : new ArrayList<VideoItem>();
                         if(FunnyPopularFragment.this.responseList != null){
-                            new StringBuilder("onResponse size ").append(response.body().data.size());
+                            new StringBuilder("onResponse size ").append(FunnyPopularFragment.this.responseList.size());
                             FunnyPopularFragment.this.allVideos.addAll(FunnyPopularFragment.this.responseList);
                             // items is rebuilt from allVideos on every page, so every AdView
                             // is created anew. The ads in the list are always new views that still

@@ -176,12 +176,13 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 
 	/**
 	 * Shows the filled icon when a stored like's title equals this item's videoId, since likes
-	 * keep the video id in title. It also installs the like toggle.
+	 * keep the video id in title, and the empty one otherwise. It also installs the like toggle.
 	 */
 	@Override
 	public final void bindImage(ImageView likeButton, List<VideoItem2> items, int position) {
 		int i;
 		int j;
+		likeButton.setImageResource(R.drawable.ic_unfav_icon);
 		for (i = 0; i < this.likedItems.size(); i++) {
 			new StringBuilder().append(i);
 			new StringBuilder("liked sql id :-> ").append(this.likedItems.get(i).title);

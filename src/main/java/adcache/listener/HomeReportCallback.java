@@ -9,8 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Finishes the report request. Any response dismisses the loading indicator and shows
- * "successful", whatever its status value.
+ * Finishes the report request. Any response or failure dismisses the loading indicator; the toast
+ * says "successful" only for a status "1" reply, else "failed", and is skipped once the user has left.
  */
 final class HomeReportCallback implements Callback<ReportResponse> {
 	final HomeFragment fragment;
@@ -20,12 +20,20 @@ final class HomeReportCallback implements Callback<ReportResponse> {
 	@Override
 	public final void onFailure(Call<ReportResponse> call, Throwable t) {
 		new StringBuilder("HomeFragment Error").append(t.getMessage());
+		App.dismiss();
+		if (this.fragment.getActivity() != null) {
+			Toast.makeText(this.fragment.getActivity(), "failed", 0).show();
+		}
 	}
 	@Override
 	public final void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-		new StringBuilder("HomeFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+		if (response.body() != null) {
+			new StringBuilder("HomeFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+		}
 		new StringBuilder("HomeFragment ").append(response.isSuccessful());
 		App.dismiss();
-		Toast.makeText(this.fragment.getActivity(), "successful", 0).show();
+		if (this.fragment.getActivity() != null) {
+			Toast.makeText(this.fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", 0).show();
+		}
 	}
 }

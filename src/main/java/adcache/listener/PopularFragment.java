@@ -123,7 +123,8 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
     public void bindObjectImage(final ImageView image, final List<Object> items, final int position) {
 
         // A like matches a video when the like's title equals the video's id, since likes are
-        // stored with item.id. The icon is only set to filled here and is never reset to unfilled.
+        // stored with item.id. The icon starts unfilled and is set to filled on a match.
+        image.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < likedItems.size(); i++) {
             new StringBuilder().append(i);
             new StringBuilder("liked sql id :-> ").append(likedItems.get(i).title);
@@ -305,15 +306,23 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                             callReport.enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-                                                    new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    if (response.body() != null) {
+                                                        new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    }
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
                                                     new StringBuilder("PopularFragment Error").append(t.getMessage());
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
                                             // The dialog closes as soon as the request is queued,
@@ -420,11 +429,10 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                         // Clearing the previous page's list does not affect allVideos, because
                         // addAll copied its elements into allVideos.
                         pageVideos.clear();
-                        pageVideos = response.body().data;
-                        // When data is null, the list, adapter and page counters are left as they
-                        // were.
+                        pageVideos = response.body().data != null ? response.body().data : new ArrayList<VideoItem>();
+                        // Null data counts as an empty page, so pageVideos is never left null.
                         if(pageVideos!=null){
-                            new StringBuilder("onResponse size ").append(response.body().data.size());
+                            new StringBuilder("onResponse size ").append(pageVideos.size());
                             allVideos.addAll(pageVideos);
 
                             // videoItems is rebuilt from allVideos on every page, so each page

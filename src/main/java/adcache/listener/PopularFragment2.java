@@ -315,8 +315,9 @@ public final class PopularFragment2
     @Override
     public void bindObjectImage(final ImageView likeIcon, final List<Object> videos, final int position) {
 
-        // Only the filled icon is ever set here; no branch sets the unfilled image. The icon is
-        // filled when any stored title equals the id of the video at position.
+        // The icon starts unfilled, and is filled when any stored title equals the id of the video
+        // at position.
+        likeIcon.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < likedEntries.size(); i++) {
             Log.d("LOGGER", "" + i);
             Log.d("LOGGER", "liked sql id :-> " + likedEntries.get(i).title);
@@ -516,10 +517,14 @@ public final class PopularFragment2
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
 
-                                                    Log.d("LOGGER", "PopularFragment " + response.body().msg + " Status " + response.body().status);
+                                                    if (response.body() != null) {
+                                                        Log.d("LOGGER", "PopularFragment " + response.body().msg + " Status " + response.body().status);
+                                                    }
                                                     Log.d("LOGGER", "PopularFragment " + response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
 
                                                 }
 
@@ -527,6 +532,10 @@ public final class PopularFragment2
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
 
                                                     Log.d("LOGGER", "PopularFragment Error" + t.getMessage());
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
 

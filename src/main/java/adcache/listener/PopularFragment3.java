@@ -132,6 +132,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
 
     @Override
     public final void bindObjectImage(final ImageView imageViewFavourite, final List<Object> videos, final int position) {
+        imageViewFavourite.setImageResource(R.drawable.ic_unfav_icon);
         for(int i=0;i < likedEntries.size();i++){
 
             new StringBuilder().append(i);
@@ -306,13 +307,21 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
 
         public final void onFailure(final Call<ReportResponse> call, final Throwable t) {
             new StringBuilder("PopularFragment Error").append(t.getMessage());
+            App.dismiss();
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), "failed",Toast.LENGTH_SHORT).show();
+            }
         }
 
         public final void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
-            new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+            if (response.body() != null) {
+                new StringBuilder("PopularFragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+            }
             new StringBuilder("PopularFragment ").append(response.isSuccessful());
             App.dismiss();
-            Toast.makeText(fragment.getActivity(), "successful",Toast.LENGTH_SHORT).show();
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed",Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -174,9 +174,9 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                         }
 
                         pageItems.clear();
-                        pageItems = response.body().data;
+                        pageItems = response.body().data != null ? response.body().data : new ArrayList<VideoItem>();
 
-                        // A null page adds nothing to accumulatedItems.
+                        // A null page counts as an empty one and adds nothing to accumulatedItems.
                         if (pageItems != null) {
                             accumulatedItems.addAll(pageItems);
                             // Rebuilding discards the previous AdView entries and creates new ones.
@@ -251,12 +251,13 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
     }
 
     /**
-     * A liked entry's title is compared with the video id, so that field stores ids. This only
-     * switches the icon to filled, never back.
+     * A liked entry's title is compared with the video id, so that field stores ids. The icon is
+     * filled on a match and empty otherwise.
      */
     @Override
     public void bindObjectImage(ImageView imageView, final List<Object> items, final int position) {
 
+        imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < likedItems.size(); i++) {
             for (int j = 0; j < items.size(); j++) {
                 // items.get(position) must be a VideoItem; an AdView entry or the null placeholder
@@ -420,19 +421,25 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                             map.put("reason", edtReason.getText().toString());
 
                                             // The dialog is dismissed right after enqueueing,
-                                            // without waiting for the reply. Any HTTP response
-                                            // shows the toast, and a network failure shows
-                                            // nothing.
+                                            // without waiting for the reply. Only a status "1"
+                                            // reply shows "successful"; any other reply and a
+                                            // network failure show "failed".
                                             ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
 
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
                                             reportDialog.dismiss();

@@ -124,7 +124,8 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
     @Override
     public final void bindObjectFooter(ImageView imageView, List<Object> feedItems, int position) {
         // Sets the heart icon by comparing each liked entry's title with the item's videoId. The
-        // title holds the id passed to insertLike.
+        // title holds the id passed to insertLike. The heart starts empty, also with no likes.
+        imageView.setImageResource(R.drawable.ic_unfav_icon);
         likedSearch:
         for (int i=0;i<likedVideos.size();i++){
             new StringBuilder().append(i);

@@ -171,13 +171,21 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
                                             ApiClient2.createApi().report(req).enqueue(new Callback<ReportResponse>() {
                                                 public final void onFailure(Call<ReportResponse> call, Throwable t) {
                                                     new StringBuilder("HomeFragment Error").append(t.getMessage());
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 public final void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-                                                    new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    if (response.body() != null) {
+                                                        new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                                                    }
                                                     new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                                                     App.dismiss();
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
                                             // Closed straight after the request is queued, without
@@ -248,6 +256,7 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
 
     @Override
     public final void bindObjectFooter(final ImageView imvFooterLike, final List<Object> objects, final int pos) {
+        imvFooterLike.setImageResource(R.drawable.ic_unfav_icon);
         likedSearch:
         for (int i = 0; i < likedList.size(); i++) {
             new StringBuilder().append(i);

@@ -258,17 +258,23 @@ public final class RecentFragment3 extends BaseFragment2
         ApiClient2.createApi().report(params).enqueue(new Callback<ReportResponse>() {
             @Override
             public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-                String msg = response.body().msg;
-                String sta = response.body().status;
+                String msg = response.body() != null ? response.body().msg : null;
+                String sta = response.body() != null ? response.body().status : null;
                 new StringBuilder("Recent Fragment ").append(msg).append(" Status ").append(sta);
                 new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                 App.dismiss();
-                Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), response.isSuccessful() && "1".equals(sta) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ReportResponse> call, Throwable t) {
                 new StringBuilder("HomeFragment Error").append(t.getMessage());
+                App.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -450,8 +456,9 @@ public final class RecentFragment3 extends BaseFragment2
     @Override
     public void bindObjectFooter(final ImageView holder, final List<Object> items, final int position) {
 
-        // A video shows the filled icon when some liked entry's title equals its videoId. Liked
-        // entries are keyed by that field throughout this class.
+        // A video shows the filled icon when some liked entry's title equals its videoId, else the
+        // empty one. Liked entries are keyed by that field throughout this class.
+        holder.setImageResource(R.drawable.ic_unfav_icon);
         likedSearch:
         for (int position2 = 0; position2 < this.likedItems.size(); position2++) {
             new StringBuilder().append(position2);

@@ -126,17 +126,25 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
         call.enqueue(new Callback<ReportResponse>() {
             @Override
             public final void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
-                new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                if (response.body() != null) {
+                    new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+                }
                 new StringBuilder("Recent Fragment ").append(response.isSuccessful());
-                // On any reply, successful or not, App.dismiss runs and the "successful" toast is
-                // shown; onFailure shows nothing.
+                // On any reply App.dismiss runs; only a status "1" reply shows "successful", any
+                // other reply (and a failure) shows "failed".
                 App.dismiss();
-                Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public final void onFailure(final Call<ReportResponse> call, final Throwable t) {
                 new StringBuilder("HomeFragment Error").append(t.getMessage());
+                App.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -217,10 +225,10 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                     new StringBuilder("Recent :-> ").append(response.message());
                     if (response.body().status.equals("1")) {
                         pageVideos.clear();
-                        pageVideos = response.body().data;
+                        pageVideos = response.body().data != null ? response.body().data : new ArrayList<VideoItem2>();
                         if (pageVideos.size() != 0)
                             pageVideos.get(pageVideos.size() - 1);
-                        new StringBuilder("list size ").append(response.body().data.size());
+                        new StringBuilder("list size ").append(pageVideos.size());
                         if (pageVideos != null) {
                             // videos accumulates every page loaded since the last refresh; items
                             // is then regenerated from it with ads interleaved.
@@ -421,7 +429,8 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
     public final void bindObjectFooter(ImageView fav_button, List<Object> items, int position) {
         // A liked entry's title field holds a video id, as written by addLike(videoId, "0"). The
         // first match sets the filled icon and ends the search; otherwise the last comparison
-        // leaves the unfav icon. With no liked entries the icon is left as it was.
+        // leaves the unfav icon. With no liked entries the icon stays the unfav one set here.
+        fav_button.setImageResource(R.drawable.ic_unfav_icon);
         likedSearch:
         for (int j = 0; j < likedEntries.size(); j++) {
             new StringBuilder().append(j);

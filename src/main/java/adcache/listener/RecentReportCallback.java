@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the report reply. A failure shows nothing to the user.
+ * Handles the report reply: "successful" only for a status "1" reply, else (and on a failure) "failed".
  */
 final class RecentReportCallback implements Callback<ReportResponse> {
     private final RecentFragment fragment;
@@ -21,14 +21,22 @@ final class RecentReportCallback implements Callback<ReportResponse> {
     @Override
     public final void onFailure(Call<ReportResponse> call, Throwable t) {
         new StringBuilder("HomeFragment Error").append(t.getMessage());
+        App.dismiss();
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), "failed", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
     public final void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-        new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+        if (response.body() != null) {
+            new StringBuilder("Recent Fragment ").append(response.body().msg).append(" Status ").append(response.body().status);
+        }
         new StringBuilder("Recent Fragment ").append(response.isSuccessful());
         // This runs for every response that arrives, whatever its HTTP code or status field.
         App.dismiss();
-        Toast.makeText(fragment.getActivity(), "successful", Toast.LENGTH_SHORT).show();
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -67,6 +67,19 @@ public class FavoritesTest {
     }
 
     @Test
+    public void aFailedReportShowsFailedAndLeavesNoDialog() {
+        likes.insertLike("2", "0");
+        Taps.row((RecyclerView) activity.findViewById(R.id.rv_left_drawer), 2, R.id.itemid);
+        RecyclerView list = shown().getView().findViewById(R.id.rv_favrite);
+        Taps.titles(list, 1);
+        try {
+            Lists.reportFails(list, 0);
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
     public void withoutLikesTheMessageShowsAndTheBackIconCloses() {
         likes.insertLike("7", "0");
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();

@@ -96,7 +96,8 @@ public class FeedTabsTest {
             store.insertLike(String.valueOf(id), "0");
         }
         View page = Lists.tab(Lists.start(), 1);
-        final String liked = Lists.likeAndUnlike(store, page, Lists.list(page, R.id.rv_home, 1)).get(0);
+        RecyclerView list = Lists.list(page, R.id.rv_home, 1);
+        final String liked = Lists.likeAndUnlike(store, page, list).get(0);
         Lists.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -105,6 +106,7 @@ public class FeedTabsTest {
                 }
             }
         });
+        Lists.heartsFollowTheStore(store, page, list);
     }
 
     @Test
@@ -141,6 +143,12 @@ public class FeedTabsTest {
         StubServer.Report report = Lists.newReports().get(0);
         assertEquals(Arrays.asList(Lists.videos(null, false).get(4).id, "someone@example.com", "Spam"),
                 Arrays.asList(report.videoId, report.email, report.reason));
+    }
+
+    @Test
+    public void aFailedReportShowsFailedAndLeavesNoDialog() {
+        Lists.reportFails(Lists.list(Lists.tab(Lists.start(), 1), R.id.rv_home, 6), 5);
+        assertTrue(Lists.newReports().isEmpty());
     }
 
     @Test

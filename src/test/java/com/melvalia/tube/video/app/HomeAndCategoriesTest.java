@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +110,25 @@ public class HomeAndCategoriesTest {
         Fragment screen = Lists.top(activity);
         assertEquals(CategoryTabsProgressFragment.class, screen.getClass());
         checkCategoryScreen(screen, "Cartoons", "3");
+    }
+
+    @Test
+    public void categoriesTabOutlivesRepliesWithoutBodyOrDataAndShowsItsCardsOnAPull() throws Exception {
+        AppRun.server().failing.put("videos/categories.php", 204);
+        int asked = Lists.asked("videos/categories.php");
+        View page = Lists.tab(Lists.start(), 3);
+        Lists.replied("videos/categories.php", asked);
+        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) field.get(Lists.find(page, SwipeRefreshLayout.class));
+        AppRun.server().failing.clear();
+        AppRun.server().withoutData.add("videos/categories.php");
+        asked = Lists.asked("videos/categories.php");
+        pull.onRefresh();
+        Lists.replied("videos/categories.php", asked);
+        AppRun.server().withoutData.clear();
+        pull.onRefresh();
+        assertEquals(cardTexts(), cards(Lists.list(page, R.id.rv_categories, 4)));
     }
 
     /** The screen's title, its two tabs, and the category's newest and most viewed videos in them. */

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.melvalia.tube.video.app.advertise.App;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,6 +90,7 @@ final class Lists {
             }
             saved = false;
             server.failing.clear();
+            server.withoutData.clear();
         }
     }
 
@@ -167,6 +170,28 @@ final class Lists {
         synchronized (AppRun.server()) {
             return new ArrayList<>(AppRun.server().reports.subList(savedReports, AppRun.server().reports.size()));
         }
+    }
+
+    /** How many times the app has asked the server for the backend call (as "videos/report.php"). */
+    static int asked(String call) {
+        int count = 0;
+        synchronized (AppRun.server().requestLog) {
+            for (String request : AppRun.server().requestLog) {
+                count += request.endsWith("/funtube/api/" + call) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** Waits until the app has asked for the backend call more than asked times, and lets the reply land. */
+    static void replied(final String call, final int asked) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked(call) > asked;
+            }
+        });
+        AppRun.settle(300);
     }
 
     static void waitFor(Callable<Boolean> condition) {
@@ -349,6 +374,37 @@ final class Lists {
         return ids.subList(0, 2);
     }
 
+    /**
+     * Likes two rows; the other likes go elsewhere (as in Favourites), then the second row is unliked here,
+     * so none is left: after a refresh no shown heart is filled. Puts the likes back.
+     */
+    static void heartsFollowTheStore(FavoriteDao store, View page, RecyclerView list) throws Exception {
+        Set<String> before = likes(store);
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; rows.size() < 2; i++) {
+            if (id(list, i) != null && !before.contains(id(list, i))) {
+                rows.add(i);
+            }
+        }
+        heart(list, rows.get(0)).performClick();
+        heart(list, rows.get(1)).performClick();
+        for (String id : likes(store)) {
+            if (!id.equals(id(list, rows.get(1)))) {
+                store.deleteLike(id);
+            }
+        }
+        heart(list, rows.get(1)).performClick();
+        assertTrue(likes(store).isEmpty());
+        refresh(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView heart = list.getChildAt(i).findViewById(R.id.img_like_icon);
+            assertTrue("no heart is filled", heart == null || !filled(heart));
+        }
+        for (String id : before) {
+            store.insertLike(id, "0");
+        }
+    }
+
     /** Taps the row's menu icon, then "Report" in the menu that opens; returns the report dialog. */
     static Dialog openReport(RecyclerView list, int position) {
         shownRow(list, position).findViewById(R.id.img_menu).performClick();
@@ -370,6 +426,26 @@ final class Lists {
             }
         }
         throw new AssertionError("no report dialog");
+    }
+
+    /** Sends a valid report of the row while the server fails it (HTTP 500, no answer, status "0"). */
+    static void reportFails(RecyclerView list, int row) {
+        for (int failure : new int[]{500, 0, 200}) {
+            AppRun.server().failing.put("videos/report.php", failure);
+            Dialog dialog = openReport(list, row);
+            ((EditText) dialog.findViewById(R.id.edt_email)).setText("a@b.co");
+            ((EditText) dialog.findViewById(R.id.edt_reason)).setText("Spam");
+            ShadowToast.reset();
+            dialog.findViewById(R.id.btn_ok).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "failed".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse("the loading dialog has gone", ShadowDialog.getLatestDialog().isShowing());
+        }
+        AppRun.server().failing.remove("videos/report.php");
     }
 
     static <T> T find(View view, Class<T> type) {

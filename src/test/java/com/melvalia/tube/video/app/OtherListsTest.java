@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.melvalia.tube.video.app.activitys.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,9 +86,59 @@ public class OtherListsTest {
         }
     }
 
+    @Test
+    public void aReportReplyAfterTheUserLeftClosesTheLoadingDialog() {
+        MainActivity activity = Lists.start();
+        Dialog dialog = Lists.openReport(Lists.list(Lists.tab(activity, 0), R.id.rec_home_recent_video, 2), 1);
+        ((EditText) dialog.findViewById(R.id.edt_email)).setText("a@b.co");
+        ((EditText) dialog.findViewById(R.id.edt_reason)).setText("Spam");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        Lists.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Lists.newReports().size() == 1;
+            }
+        });
+        AppRun.settle(300);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aPageReplyWithoutDataAddsNothingAndAPullShowsThePage() throws Exception {
+        MainActivity activity = Lists.start();
+        // POPULAR, then the POPULAR tabs of Funny and Cartoons and the RECENT tab of Science
+        String[] calls = {"popular_video", "popular_video_by_tab", "popular_video_by_tab", "recent_video_by_tab"};
+        int[] icons = {-1, 0, 2, 3};
+        for (int k = 0; k < calls.length; k++) {
+            String call = "videos/" + calls[k] + ".php";
+            AppRun.server().withoutData.add(call);
+            int asked = Lists.asked(call);
+            if (k > 0) {
+                Lists.tab(activity, 0).findViewById(HomeAndCategoriesTest.ICONS[icons[k]]).performClick();
+            }
+            View page = k == 0 ? Lists.tab(activity, 2) : Lists.categoryTab(Lists.top(activity), k == 3 ? 0 : 1);
+            Lists.replied(call, asked);
+            AppRun.server().withoutData.clear();
+            Lists.refresh(page);
+            List<StubServer.Video> videos = Lists.videos(k == 0 ? null : String.valueOf(icons[k] + 1), k < 3);
+            RecyclerView list = Lists.list(page, k == 3 ? R.id.rv_home : R.id.rv_popular, 1);
+            assertEquals(call, Lists.feed(videos.subList(0, Math.min(videos.size(), StubServer.PAGE_SIZE))), Lists.rows(list));
+            if (k > 0) {
+                activity.onBackPressed();
+            }
+        }
+    }
+
     private static void check(MainActivity activity, FavoriteDao store, View page, RecyclerView list, int row)
             throws Exception {
         Lists.likeAndUnlike(store, page, list);
+        Lists.heartsFollowTheStore(store, page, list);
 
         final String id = Lists.id(list, row);
         Dialog dialog = Lists.openReport(list, row);
@@ -102,6 +156,7 @@ public class OtherListsTest {
             }
         });
         Lists.restore();
+        Lists.reportFails(list, row);
 
         Lists.shownRow(list, row).findViewById(R.id.img_video_thumnail).performClick();
         assertEquals(id, ((VideoDetailFragment) Lists.top(activity)).getArguments().getString("videoId"));
