@@ -278,6 +278,7 @@ public class AccountTest {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.txt_logout);
         assertEquals("", userPrefs().getString("user_id", "") + userPrefs().getString("session", ""));
+        assertTrue("the logged-in screen closes", main.isFinishing());
 
         MainActivity out = open(MainActivity.class, next(main));
         assertEquals(View.VISIBLE, out.findViewById(R.id.rlt_withoutlogin).getVisibility());

@@ -23,13 +23,16 @@ import com.melvalia.tube.video.app.activitys.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -151,6 +154,38 @@ public class DrawerTest {
             }
         }));
         assertEquals("100", userPrefs().getString("balance", ""));
+    }
+
+    private int balanceCalls() {
+        synchronized (server.requestLog) {
+            return Collections.frequency(server.requestLog, "POST videoapi.example /funtube/api/users/balance.php");
+        }
+    }
+
+    @Test
+    public void aPauseStopsTheBalanceRefreshAndTheCountdownAResumeStartsBothAgain() throws Exception {
+        StubServer.User user = newUser("Pia Pause");
+        logIn(user);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        controller.pause();
+        int calls = balanceCalls();
+        idleFor(60);
+        AppRun.settle(300);
+        assertEquals(calls, balanceCalls());
+
+        controller.resume();
+        AppRun.settle(50);
+        assertTrue(text(main, R.id.fab_timer_tv).matches("15:00|14:59"));
+        call("users/redeem_code.php", user.session, "code=FUN100");
+        idleFor(20);
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(main, R.id.txt_userbalance).equals("100");
+            }
+        }));
+        assertTrue(text(main, R.id.fab_timer_tv).matches("14:[0-5]\\d"));
     }
 
     @Test

@@ -156,4 +156,22 @@ public class PostVideoTest {
         controller.pause().resume();
         assertNull(next(main));
     }
+
+    @Test
+    public void afterAGrantFromTheSettingsScreenALoginRequestOpensLoginNotThePicker() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(AppRun.shownDialog().findViewById(R.id.btn_dialogloginsignup));
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
+        assertNull(next(main));
+
+        drawerItem(main, "Post Video to Earn");
+        click(AppRun.shownDialog().findViewById(R.id.confirm_button));
+        AlertDialog ask = (AlertDialog) AppRun.shownDialog();
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(main).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        controller.pause().resume();
+        open(LoginActivity.class, next(main));
+    }
 }

@@ -2,6 +2,7 @@ package com.melvalia.tube.video.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvalia.tube.video.app.activitys.SearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +50,11 @@ public class SearchTest {
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         box = activity.findViewById(R.id.searchView);
         list = activity.findViewById(R.id.rv_search);
+    }
+
+    @After
+    public void answerAgain() {
+        server.failing.clear();
     }
 
     /** The titles of the server's videos that contain the text, newest first. */
@@ -85,6 +94,24 @@ public class SearchTest {
         return titles;
     }
 
+    /** Sends a report from the popup that shows while the server answers it with this HTTP status (0: not at all). */
+    static void failedReport(StubServer server, int status) {
+        server.failing.put("videos/report.php", status);
+        Taps.popupItem("Report");
+        View form = AppRun.shownDialog().findViewById(R.id.edt_email).getRootView();
+        ((EditText) form.findViewById(R.id.edt_email)).setText("viewer@mail.example");
+        ((EditText) form.findViewById(R.id.edt_reason)).setText("Wrong category");
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "failed".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertNull("the progress dialog is gone", AppRun.shownDialog());
+    }
+
     @Test
     public void aQueryListsMatchesInPagesANewQueryStartsAtTheFirstPageNoMatchShowsTheMessage() {
         List<String> e = matches("e");
@@ -116,6 +143,46 @@ public class SearchTest {
     }
 
     @Test
+    public void aFailedPageStopsTheBarAndAFailedNextPageIsAskedForAgain() {
+        server.failing.put("videos/search.php", 500);
+        box.setQuery("e", true);
+        final View bar = activity.findViewById(R.id.process);
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.getVisibility() == View.GONE;
+            }
+        }));
+
+        server.failing.clear();
+        List<String> e = matches("e");
+        box.setQuery("e", true);
+        assertEquals(e.subList(0, 20), rows(20));
+        server.failing.put("videos/search.php", 0);
+        list.scrollBy(0, 100000);
+        final SearchResultAdapter adapter = (SearchResultAdapter) list.getAdapter();
+        Callable<Boolean> settled = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !adapter.isLoading;
+            }
+        };
+        assertTrue(AppRun.idleUntil(settled));
+        server.failing.clear();
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        assertTrue(AppRun.idleUntil(settled));
+        assertEquals(e, rows(e.size()));
+    }
+
+    @Test
+    public void theListScrollsSmoothlyBeforeAnyResultArrives() {
+        list.smoothScrollToPosition(0);
+        AppRun.settle(50);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void aRowLikesReportsAndOpensTheDetail() {
         FavoriteDao likes = new FavoriteDao(activity);
         likes.insertLike("1", "0");
@@ -128,6 +195,11 @@ public class SearchTest {
 
         Taps.row(list, 0, R.id.img_menu);
         assertEquals("19", Taps.report(server).videoId);
+        Taps.row(list, 0, R.id.img_menu);
+        failedReport(server, 500);
+        Taps.row(list, 0, R.id.img_menu);
+        failedReport(server, 0);
+        server.failing.clear();
         Taps.row(list, 0, R.id.img_video_thumnail);
         assertEquals(server.video("19").title, Taps.title(Taps.detail(activity)));
     }

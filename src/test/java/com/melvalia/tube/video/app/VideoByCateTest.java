@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvalia.tube.video.app.activitys.VideoByCateActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import adcache.listener.CategoryVideoAdapter;
 import adcache.listener.FavoriteDao;
 import stubserver.StubServer;
 
@@ -33,6 +36,11 @@ public class VideoByCateTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoByCateActivity.class)
                 .putExtra("videoCatId", catId).putExtra("videoCatName", catName);
         return Robolectric.buildActivity(VideoByCateActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void answerAgain() {
+        AppRun.server().failing.clear();
     }
 
     @Test
@@ -56,6 +64,11 @@ public class VideoByCateTest {
 
         Taps.row(list, 1, R.id.img_menu);
         assertEquals("26", Taps.report(server).videoId);
+        Taps.row(list, 1, R.id.img_menu);
+        SearchTest.failedReport(server, 500);
+        Taps.row(list, 1, R.id.img_menu);
+        SearchTest.failedReport(server, 0);
+        server.failing.clear();
         Taps.row(list, 2, R.id.img_video_thumnail);
         assertEquals(server.video("22").title, Taps.title(Taps.detail(activity)));
     }
@@ -71,5 +84,49 @@ public class VideoByCateTest {
             }
         }));
         assertEquals(null, AppRun.shownDialog());
+    }
+
+    @Test
+    public void aFailedFirstPageClosesItsProgressDialogAndAFailedNextPageIsAskedForAgain() {
+        StubServer server = AppRun.server();
+        server.failing.put("videos/video_by_cate.php", 500);
+        start("2", "Adventure");
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.shownDialog() == null;
+            }
+        }));
+
+        server.failing.clear();
+        try {
+            for (int day = 1; day <= 13; day++) {
+                Lists.addVideo("3", "Old science " + day, String.format(Locale.ROOT, "2023-01-%02d 10:00:00", day));
+            }
+            RecyclerView list = start("3", "Science").findViewById(R.id.rv_favrite);
+            final CategoryVideoAdapter adapter = (CategoryVideoAdapter) list.getAdapter();
+            assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return adapter.getItemCount() == 20;
+                }
+            }));
+            server.failing.put("videos/video_by_cate.php", 0);
+            list.scrollBy(0, 100000);
+            Callable<Boolean> settled = new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !adapter.isLoading;
+                }
+            };
+            assertTrue(AppRun.idleUntil(settled));
+            server.failing.clear();
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+            assertTrue(AppRun.idleUntil(settled));
+            assertEquals("Old science 1", Taps.titles(list, 21).get(20));
+        } finally {
+            Lists.restore();
+        }
     }
 }

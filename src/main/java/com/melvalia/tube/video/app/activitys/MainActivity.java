@@ -875,6 +875,7 @@ if (showTellFriend){
                 prefsEditor.remove("name");
                 prefsEditor.commit();
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
+                finish();
 
             }
         });
@@ -1092,6 +1093,7 @@ if (showTellFriend){
         if (balanceTimer != null && (!PlayerState.isAdShown)){
             balanceTimer.cancel();
         }
+        handler.removeCallbacks(balanceRefresher);
         super.onPause();
 
         Context context = getApplicationContext();
@@ -1133,7 +1135,11 @@ if (showTellFriend){
             if (ContextCompat.checkSelfPermission(this, requiredPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
                 returnedFromSettings = false;
-                openVideoPicker();
+                if (!loginRequested) {
+                    openVideoPicker();
+                } else {
+                    openLogin();
+                }
 
             }
 
@@ -1215,6 +1221,9 @@ if (showTellFriend){
     @Override
     protected void onResume() {
         super.onResume();
+        // The balance refresh stopped in onPause starts again; onCreate's first post is replaced.
+        handler.removeCallbacks(balanceRefresher);
+        handler.postDelayed(balanceRefresher, 20000);
 
         boolean isInBackground = AppForegroundUtil.isAppInBackground( getApplicationContext() );
 

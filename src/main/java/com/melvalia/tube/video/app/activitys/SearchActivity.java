@@ -153,9 +153,11 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                             if (response.body().status.equals("1")) {
                                 pageResults.clear();
                                 new StringBuilder("list size ").append(pageResults.size()).toString();
-                                // After this assignment pageResults is the response's own list,
-                                // and data must be non-null because size() is called on it next.
-                                pageResults = response.body().data;
+                                // After this assignment pageResults is the response's own list. A
+                                // reply without a data list leaves it the cleared one: an empty page.
+                                if (response.body().data != null) {
+                                    pageResults = response.body().data;
+                                }
                                 new StringBuilder("list size ").append(pageResults.size()).toString();
                                 if (pageResults.size() > 0) {
                                     // addAll copies the page into resultVideos, so clearing
@@ -185,6 +187,10 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                             if (resultVideos.size() == 0 && pageResults.size() == 0) {
                                 emptyMessageView.setVisibility(View.VISIBLE);//------------- No Data Available
                             }
+                        }
+                        // An HTTP error or a status other than "1" stops the bar as onFailure does.
+                        if (!response.isSuccessful() || !response.body().status.equals("1")) {
+                            onFailure(call, null);
                         }
                     }
 
@@ -333,15 +339,22 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                                             ApiClient2.createApi().report(data).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
-                                                    new StringBuilder("Search Activity ").append(response.body().msg).append(" Status ").append(response.body().status).toString();
                                                     new StringBuilder("Search Activity ").append(response.isSuccessful()).toString();
                                                     App.dismiss();
-                                                    Toast.makeText(SearchActivity.this.getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
+                                                    // An HTTP error reply has no body, and a status other than "1" is a refusal.
+                                                    if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                                                        new StringBuilder("Search Activity ").append(response.body().msg).append(" Status ").append(response.body().status).toString();
+                                                        Toast.makeText(SearchActivity.this.getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        Toast.makeText(SearchActivity.this.getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
                                                     new StringBuilder("Search Activity Error").append(t.getMessage()).toString();
+                                                    App.dismiss();
+                                                    Toast.makeText(SearchActivity.this.getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             // The dialog closes as soon as the request is queued.
@@ -396,7 +409,9 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                                                 if (response.body().status.equals("1")) {
                                                     pageResults.clear();
                                                     new StringBuilder("list size ").append(pageResults.size()).toString();
-                                                    pageResults = response.body().data;
+                                                    if (response.body().data != null) {
+                                                        pageResults = response.body().data;
+                                                    }
                                                     new StringBuilder("list size ").append(pageResults.size()).toString();
                                                     if (pageResults.size() > 0) {
                                                         resultVideos.addAll(pageResults);//-------------------Add results to ArrayList
@@ -419,12 +434,18 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                                                     emptyMessageView.setVisibility(View.VISIBLE);//------------- No Data Available
                                                 }
                                             }
+                                            if (!response.isSuccessful() || !response.body().status.equals("1")) {
+                                                onFailure(call, null);
+                                            }
                                         }
 
                                         @Override
                                         public void onFailure(Call<VideoSummaryListResponse> call, Throwable t) {
                                             progressBar.setVisibility(View.GONE);//------------Vanished ProgressBar on Loading the data-----------------
                                             App.dismiss();
+                                            // The failed page is asked for again on the next scroll.
+                                            pageIndex--;
+                                            resultsAdapter.isLoading = false;
                                         }
                                     });
                                     new StringBuilder().append(pageIndex).toString();
@@ -447,8 +468,9 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
 
     @Override
     public final void bindItemImage(final ImageView imageView, final List<VideoSummary> list, final int position) {
-        // A stored entry's title is compared with the row's videoId. This only ever sets the
-        // filled icon and never resets it to the unfilled one.
+        // A stored entry's title is compared with the row's videoId. The icon starts unfilled,
+        // so only a liked video shows the filled one.
+        imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < likedVideos.size(); i++) {
             new StringBuilder().append(i).toString();
             new StringBuilder("liked sql id :-> ").append(likedVideos.get(i).title).toString();

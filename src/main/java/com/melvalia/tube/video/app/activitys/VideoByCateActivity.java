@@ -229,18 +229,23 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
                                                     // Retrofit calls onResponse for any HTTP reply, so
-                                                    // this toast appears whatever status the server
-                                                    // returns.
-                                                    Toast.makeText(getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
+                                                    // the toast names success only for a stored report.
+                                                    if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                                                        Toast.makeText(getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
+                                                    App.dismiss();
+                                                    Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                             // The dialog closes as soon as the request is queued.
-                                            // The progress dialog stays up until onResponse
-                                            // dismisses it.
+                                            // The progress dialog stays up until the reply or the
+                                            // failure dismisses it.
                                             dialog.dismiss();
                                         }
                                     }
@@ -314,10 +319,10 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
                 public void onResponse(Call<CategoryVideoResponse> call, Response<CategoryVideoResponse> response) {
                     if (response.isSuccessful()) {
                         if (response.body().status.equals("1")) {
+                            if (Integer.parseInt(pageNo) == 0){
+                                App.dismiss();
+                            }
                             if (response.body().data != null) {
-                                if (Integer.parseInt(pageNo) == 0){
-                                    App.dismiss();
-                                }
                                 currentVideos.clear();
                                 // clear() empties only the previous response's list. Its items
                                 // were already copied into videoList by addAll, so what is
@@ -347,9 +352,15 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
                                     else
                                         messageView.setVisibility(View.VISIBLE);
                                 }
+                            } else if (videoList.size() == 0) {
+                                // A reply without a data list is an empty page.
+                                messageView.setVisibility(View.VISIBLE);
                             }
+                            return;
                         }
                     }
+                    // An HTTP error or a status other than "1" fails the page as onFailure does.
+                    onFailure(call, null);
                 }
 
                 @Override
@@ -357,6 +368,11 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
                     // Failure dismisses on every page, including later pages where no progress
                     // dialog was shown.
                     App.dismiss();
+                    // A failed later page is asked for again on the next scroll.
+                    if (Integer.parseInt(pageNo) > 0) {
+                        pageNumber--;
+                        videoAdapter.isLoading = false;
+                    }
                 }
             });
         }
@@ -364,10 +380,11 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
 
     /**
      * Liked entries hold the video id in their title field. The icon is switched to filled when
-     * any entry matches the video at index, but it is never reset to unfilled here.
+     * any entry matches the video at index, and is unfilled otherwise.
      */
     @Override
     public final void bindCategoryImage(final ImageView likeToggle, final List<CategoryVideo> videos, final int index) {
+        likeToggle.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < likedVideos.size(); i++) {
             for (int j = 0; j < videos.size(); j++) {
                 if (likedVideos.get(i).title.equals(videos.get(index).videoId)) {

@@ -34,6 +34,10 @@ public class ScrollingLinearLayoutManage extends LinearLayoutManager {
     public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         super.smoothScrollToPosition(recyclerView,state,position);
         View firstVisibleChild = recyclerView.getChildAt(0);
+        // With no child laid out yet there is nothing to measure: the scroll started above stands.
+        if (firstVisibleChild == null) {
+            return;
+        }
         int itemHeight = firstVisibleChild.getHeight();
         int currentPosition = recyclerView.getChildLayoutPosition(firstVisibleChild);
         // Treats every item as tall as the first visible child: moving from position 2 to 12 with
