@@ -214,6 +214,16 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         ApiClient2.createApi().getSimlarVideo(map).enqueue(new Callback<VideoRecordListResponse>() {
             @Override
             public void onFailure(Call<VideoRecordListResponse> call, Throwable t) {
+                loadingProgress.setVisibility(View.GONE);
+                // A failed "load more" takes its loading row away, steps the page back and shows
+                // the button again, so the next tap asks for the same page.
+                if (isLoadingMore) {
+                    isLoadingMore = false;
+                    videoList.remove(videoList.size() - 1);
+                    listAdapter.notifyItemRemoved(videoList.size());
+                    pageIndex = pageIndex - 1;
+                    txt_load_more.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -229,9 +239,10 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                     videoList.remove(videoList.size() - 1);
                     listAdapter.notifyItemRemoved(videoList.size());
                 }
-                // Only status "1" counts as success. Any other status leaves videoList unchanged
-                // and hasMore true.
-                if (response.isSuccessful() && response.body().status.equals("1")) {
+                // Only status "1" in a body counts as success. Any other reply leaves videoList
+                // unchanged and hasMore true; after "load more" it steps the page back and shows
+                // the button again, as onFailure does.
+                if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
 
                     loadingProgress.setVisibility(View.GONE);
 
@@ -239,7 +250,8 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                     // videoList by addAll, so videoList keeps them.
                     pageVideos.clear();
 
-                    pageVideos = response.body().data;
+                    // A reply without a data list counts as an empty page.
+                    pageVideos = response.body().data != null ? response.body().data : new ArrayList<VideoRecord>();
 
                     // An empty page ends paging: hasMore becomes false and the load-more button
                     // stays hidden, because only a non-empty page shows it again.
@@ -256,6 +268,12 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                         Toast.makeText(getActivity(), "No More Video Available", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    loadingProgress.setVisibility(View.GONE);
+                    if (!"0".equals(page)) {
+                        pageIndex = pageIndex - 1;
+                        txt_load_more.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -660,12 +678,19 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                                             ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null
+                                                                && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
                                             // The dialog closes right after the request is queued,
@@ -861,12 +886,19 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                                             ApiClient2.createApi().report(map).enqueue(new Callback<ReportResponse>() {
                                                 @Override
                                                 public void onFailure(Call<ReportResponse> call, Throwable t) {
+                                                    App.dismiss();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
-                                                    Toast.makeText(getActivity(), "successful", Toast.LENGTH_SHORT).show();
+                                                    if (getActivity() != null) {
+                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null
+                                                                && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                    }
                                                 }
                                             });
                                             dialog.dismiss();

@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvalia.tube.video.app.activitys.MainActivity;
@@ -155,6 +156,46 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aFailedSimilarPageHidesTheSpinnerAndAFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 0; i < 14; i++) {
+            Lists.addVideo(server.video("32").catId, "Old science " + i, "2001-01-01 00:00:00");
+        }
+        try {
+            server.failing.put("videos/similar_video.php", 500);
+            // openNewest waits until the loading bar is gone
+            assertEquals(0, ((RecyclerView) openNewest().getView().findViewById(R.id.recyclerView_video))
+                    .getAdapter().getItemCount());
+            server.failing.clear();
+            VideoDetailFragment detail = openNewest();
+            final RecyclerView grid = detail.getView().findViewById(R.id.recyclerView_video);
+            final View loadMore = detail.getView().findViewById(R.id.txt_load_more);
+            assertEquals(20, grid.getAdapter().getItemCount());
+            for (int failure : new int[]{0, 500}) {
+                server.failing.put("videos/similar_video.php", failure);
+                loadMore.performClick();
+                idleFor(500);
+                assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return grid.getAdapter().getItemCount() == 20 && loadMore.getVisibility() == View.VISIBLE;
+                    }
+                }));
+            }
+            server.failing.clear();
+            loadMore.performClick();
+            idleFor(500);
+            assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return grid.getAdapter().getItemCount() == 21 && loadMore.getVisibility() == View.VISIBLE;
+                }
+            }));
+        } finally {
+            Lists.restore();
+        }
+    }
+
+    @Test
     public void likeUnlikeShareAndReport() {
         FavoriteDao likes = new FavoriteDao(activity);
         likes.insertLike("2", "0");
@@ -190,5 +231,63 @@ public class VideoDetailTest {
 
         detail.getView().findViewById(R.id.img_menu).performClick();
         assertEquals("32", Taps.report(server).videoId);
+    }
+
+    @Test
+    public void aFailedReportSaysFailedAndClosesTheLoadingDialogAndAReplyAfterLeavingIsHarmless() {
+        VideoDetailFragment detail = openNewest();
+        RecyclerView grid = detail.getView().findViewById(R.id.recyclerView_video);
+        final int reports = server.reports.size();
+        try {
+            for (int failure : new int[]{500, 0}) {
+                server.failing.put("videos/report.php", failure);
+                Taps.row(grid, 0, R.id.img_menu);
+                sendReport();
+                assertFailed();
+                detail.getView().findViewById(R.id.img_menu).performClick();
+                sendReport();
+                assertFailed();
+            }
+        } finally {
+            server.failing.clear();
+        }
+        assertEquals(reports, server.reports.size());
+
+        detail.getView().findViewById(R.id.img_menu).performClick();
+        synchronized (server) {
+            // the server holds the reply while the user leaves the screen
+            sendReport();
+            activity.onBackPressed();
+            AppRun.settle(1000);
+            assertNull(detail.getActivity());
+        }
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.reports.size() == reports + 1;
+            }
+        }));
+        AppRun.settle(200);
+        assertNull(AppRun.shownDialog());
+    }
+
+    /** Picks Report in the popup menu that shows, fills the report dialog and sends it. */
+    private static void sendReport() {
+        ShadowToast.reset();
+        Taps.popupItem("Report");
+        View form = AppRun.shownDialog().findViewById(R.id.edt_email).getRootView();
+        ((EditText) form.findViewById(R.id.edt_email)).setText("viewer@mail.example");
+        ((EditText) form.findViewById(R.id.edt_reason)).setText("Wrong category");
+        form.findViewById(R.id.btn_ok).performClick();
+    }
+
+    private static void assertFailed() {
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "failed".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertNull(AppRun.shownDialog());
     }
 }
