@@ -38,6 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -99,15 +100,18 @@ public final class UploadVideoFragment extends Fragment {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 // The spinner is filled only when the HTTP call succeeds and the body's status is
-                // "1".
-                if (response.isSuccessful() && response.body().status.equals("1")) {
-                    categories = response.body().data;
+                // "1"; a reply without a data list fills it with no category. Any reply ends the
+                // loading dialog.
+                if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                    categories = response.body().data != null ? response.body().data : new ArrayList<CategoryItem>();
                     categorySpinner.setAdapter(new CategoryAdapter(getContext(), categories));
                     App.dismiss();
                     for (int i = 0; i < categories.size(); i++) {
                         new StringBuilder("cate data :->").append(categories.get(i).catName);
                         new StringBuilder("cat id:---").append(categories.get(i).catId);
                     }
+                } else {
+                    App.dismiss();
                 }
             }
 
@@ -174,11 +178,13 @@ public final class UploadVideoFragment extends Fragment {
                 title = titleInput.getText().toString().trim();
 
                 // The selected position indexes categories directly, so the spinner's order must
-                // match the list given to CategoryAdapter.
+                // match the list given to CategoryAdapter. It is -1 while no category shows (the
+                // list has not loaded, its call failed or it is empty).
                 int spinnerItemPosition = categorySpinner.getSelectedItemPosition();
 
-                // Concatenating with "" turns catId into a String whatever its declared type.
-                catId = "" + categories.get(spinnerItemPosition).catId;
+                // Concatenating with "" turns catId into a String whatever its declared type. With
+                // no category selected it stays empty, and the server's refusal is shown.
+                catId = spinnerItemPosition < 0 ? "" : "" + categories.get(spinnerItemPosition).catId;
 
                 progressDialog = new ProgressDialog(getContext());
                 progressDialog.setMessage("Uploading...");
@@ -208,7 +214,8 @@ public final class UploadVideoFragment extends Fragment {
 
                 // The response is JSON. Status "1" shows a success dialog whose confirm button
                 // opens MainActivity. Any other status shows "msg" in an error dialog. Both
-                // branches dismiss the progress dialog first.
+                // branches dismiss the progress dialog first, and so does a reply that is not
+                // JSON or has no status.
                 new ApiRequest().upload(getActivity(), new ResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -245,6 +252,9 @@ public final class UploadVideoFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 }, params);

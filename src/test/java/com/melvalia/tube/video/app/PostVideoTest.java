@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -135,6 +136,50 @@ public class PostVideoTest {
         assertArrayEquals(bytes, upload.bytes);
         click(AppRun.shownDialog().findViewById(R.id.confirm_button));
         open(MainActivity.class, next(main));
+    }
+
+    @Test
+    public void whenTheCategoriesFailTheLoadingEndsAndAnUploadIsRefusedNotACrash() throws Exception {
+        logIn(newUser("Cora Category"));
+        MainActivity main = open(MainActivity.class);
+        server.failing.put("videos/categories.php", 500);
+        try {
+            UploadVideoFragment post = uploadScreen(main);
+            int uploads = server.uploads.size();
+            ((EditText) post.getView().findViewById(R.id.edt_title)).setText("My holiday");
+            click(post.getView().findViewById(R.id.btn_upload));
+            assertTrue(dialogText().contains("Title and category are required"));
+            assertEquals(uploads, server.uploads.size());
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
+    public void anUploadReplyWithNoJsonEndsTheUploadingDialog() throws Exception {
+        logIn(newUser("Ned Nobody"));
+        UploadVideoFragment post = uploadScreen(open(MainActivity.class));
+        ((EditText) post.getView().findViewById(R.id.edt_title)).setText("My holiday");
+        server.failing.put("videos/upload_video.php", 204);
+        try {
+            click(post.getView().findViewById(R.id.btn_upload));
+            WalletTest.awaitNoLoading();
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    /** The upload screen for a small video, as the picker opens it, once its category call has answered. */
+    private static UploadVideoFragment uploadScreen(MainActivity main) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), "a short clip".getBytes("UTF-8"));
+        Bundle args = new Bundle();
+        args.putString("path", video.getPath());
+        UploadVideoFragment post = new UploadVideoFragment();
+        post.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fullcontainer, post).commit();
+        WalletTest.awaitNoLoading();
+        return post;
     }
 
     @Test
