@@ -154,6 +154,7 @@ public final class TransactionHistoryFragment extends Fragment {
 
 
                 } else {
+                    pageFailed();
                     JSONObject jsonObject1 = new JSONObject(response);
 
                     String msg = jsonObject1.getString("msg");
@@ -165,13 +166,32 @@ public final class TransactionHistoryFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pageFailed();
             } catch (JsonParseException e) {
                 e.printStackTrace();
+                pageFailed();
             } catch (JsonMappingException e) {
                 e.printStackTrace();
+                pageFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                pageFailed();
             }
+        }
+    }
+
+    /**
+     * A reply that brings no page ends the first page's dialog. After a failed load more, whose
+     * scroll left the adapter loading, the page number steps back and the adapter may fire again,
+     * so the next scroll asks for the same page. A second call for the same reply changes nothing.
+     */
+    final void pageFailed() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (currentPage > 0 && adapter.isLoading) {
+            currentPage--;
+            adapter.isLoading = false;
         }
     }
 

@@ -160,6 +160,7 @@ public class PostVideoTest {
         logIn(newUser("Ned Nobody"));
         UploadVideoFragment post = uploadScreen(open(MainActivity.class));
         ((EditText) post.getView().findViewById(R.id.edt_title)).setText("My holiday");
+        // HTTP 204: a reply with no body, so no JSON
         server.failing.put("videos/upload_video.php", 204);
         try {
             click(post.getView().findViewById(R.id.btn_upload));

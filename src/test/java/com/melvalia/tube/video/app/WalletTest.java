@@ -189,6 +189,53 @@ public class WalletTest {
     }
 
     @Test
+    public void aFailedTransactionPageEndsTheLoadingAndAFailedLoadMoreIsAskedForAgain() throws Exception {
+        StubServer.User user = newUser("Fay Fail");
+        for (int i = 0; i < 24; i++) {
+            call("users/watch_reward.php", user.session, "sign=" + StubServer.md5(StubServer.SIGN_SALT + user.id));
+        }
+        MainActivity main = home(user);
+        try {
+            // a reply that is not JSON (HTTP 204, no body), then an error status
+            for (int failure : new int[]{204, 500}) {
+                server.failing.put("users/transactions.php", failure);
+                DrawerTest.drawerItem(main, "Transaction History");
+                awaitNoLoading();
+            }
+            assertTrue(dialogText().contains("Server error"));
+            AppRun.shownDialog().dismiss();
+            server.failing.clear();
+            DrawerTest.drawerItem(main, "Transaction History");
+            final RecyclerView list = top(main).getView().findViewById(R.id.recl_transaction);
+            assertTrue(dialogText().contains("Your transactions"));
+            AppRun.shownDialog().dismiss();
+            assertEquals(StubServer.PAGE_SIZE, list.getAdapter().getItemCount());
+
+            // the second page fails; the next scroll to the end asks for it again
+            server.failing.put("users/transactions.php", 500);
+            list.scrollToPosition(19);
+            idleFor(1);
+            idleFor(3);
+            assertTrue(dialogText().contains("Server error"));
+            AppRun.shownDialog().dismiss();
+            server.failing.clear();
+            list.scrollToPosition(0);
+            idleFor(1);
+            list.scrollToPosition(19);
+            idleFor(1);
+            idleFor(3);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 24;
+                }
+            });
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
     public void transactionFragmentAsksOnceAndShowsTheReply() throws Exception {
         MainActivity main = home(newUser("Tom Once"));
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_fullcontainer, new TransactionFragment()).commit();
