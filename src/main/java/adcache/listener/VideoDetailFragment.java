@@ -254,7 +254,8 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                     pageVideos = response.body().data != null ? response.body().data : new ArrayList<VideoRecord>();
 
                     // An empty page ends paging: hasMore becomes false and the load-more button
-                    // stays hidden, because only a non-empty page shows it again.
+                    // stays hidden, because only a non-empty page (or a failed load) shows it
+                    // again.
                     if (pageVideos.size() != 0) {
 
                         videoList.addAll(pageVideos);
