@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.melvalia.tube.video.app.activitys.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -61,6 +64,21 @@ public class WalletTest {
 
     private static void await(Callable<Boolean> condition) {
         assertTrue(AppRun.idleUntil(condition));
+    }
+
+    /** Waits until no loading dialog shows. */
+    static void awaitNoLoading() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test
@@ -168,6 +186,53 @@ public class WalletTest {
                 return list.getAdapter().getItemCount() == 25;
             }
         });
+    }
+
+    @Test
+    public void aFailedTransactionPageEndsTheLoadingAndAFailedLoadMoreIsAskedForAgain() throws Exception {
+        StubServer.User user = newUser("Fay Fail");
+        for (int i = 0; i < 24; i++) {
+            call("users/watch_reward.php", user.session, "sign=" + StubServer.md5(StubServer.SIGN_SALT + user.id));
+        }
+        MainActivity main = home(user);
+        try {
+            // a reply that is not JSON (HTTP 204, no body), then an error status
+            for (int failure : new int[]{204, 500}) {
+                server.failing.put("users/transactions.php", failure);
+                DrawerTest.drawerItem(main, "Transaction History");
+                awaitNoLoading();
+            }
+            assertTrue(dialogText().contains("Server error"));
+            AppRun.shownDialog().dismiss();
+            server.failing.clear();
+            DrawerTest.drawerItem(main, "Transaction History");
+            final RecyclerView list = top(main).getView().findViewById(R.id.recl_transaction);
+            assertTrue(dialogText().contains("Your transactions"));
+            AppRun.shownDialog().dismiss();
+            assertEquals(StubServer.PAGE_SIZE, list.getAdapter().getItemCount());
+
+            // the second page fails; the next scroll to the end asks for it again
+            server.failing.put("users/transactions.php", 500);
+            list.scrollToPosition(19);
+            idleFor(1);
+            idleFor(3);
+            assertTrue(dialogText().contains("Server error"));
+            AppRun.shownDialog().dismiss();
+            server.failing.clear();
+            list.scrollToPosition(0);
+            idleFor(1);
+            list.scrollToPosition(19);
+            idleFor(1);
+            idleFor(3);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 24;
+                }
+            });
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
