@@ -115,6 +115,8 @@ public final class CategoriesFragment extends BaseFragment2 {
                         sb.append("cate data :->");
                         sb.append(categories.get(i).catName);
                     }
+                } else {
+                    App.dismiss();
                 }
             }
 

@@ -362,6 +362,9 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    undoLoadMore();
+                }
 
                 if (response.isSuccessful()) {
 
@@ -479,8 +482,23 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                undoLoadMore();
             }
         });
+    }
+
+    /**
+     * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
+     * the same page again.
+     */
+    void undoLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            pageNumber--;
+            adapter.loading = false;
+        }
     }
 
     /** Shows whether the video at position is liked and toggles the like on click.

@@ -107,7 +107,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
             public final void onRefresh() {
                 // A pull-to-refresh clears the accumulated videos and restarts from page 0. The
                 // new page is appended to the emptied allVideos, and swipeRefresh stops spinning
-                // only on a status "1" response.
+                // when the reply or failure arrives.
                 FunnyPopularFragment.this.allVideos.clear();
                 FunnyPopularFragment.this.responseList.clear();
                 FunnyPopularFragment.this.pageNo = 0;
@@ -386,7 +386,8 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
      * Requests page i for the category in CategoryTabsProgressFragment.currentCategoryId ("1" for
      * the Funny icon). On a successful response with status "1", the new data is
      * appended to allVideos, items is rebuilt with ads, and the adapter is notified. A null data
-     * list leaves the lists and the adapter unchanged. On failure, only App.dismiss() runs.
+     * list leaves the lists and the adapter unchanged. A failed reply runs pageFailed(); on failure,
+     * App.dismiss() and pageFailed() run.
      */
     final void loadPage(final int i) {
         final Map<String, String> map = new HashMap<String, String>();
@@ -398,14 +399,18 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
             public final void onFailure(Call<PopularResponse> call, Throwable t) {
                 new StringBuilder("Popular Error:-> ").append(t.getMessage());
                 App.dismiss();
+                FunnyPopularFragment.this.pageFailed();
             }
 
             @Override
             public final void onResponse(final Call<PopularResponse> call, final Response<PopularResponse> response) {
                 // The progress dialog shown in onCreateView is dismissed on any response,
-                // successful or not. It stays up if the call fails outright.
+                // successful or not; pageFailed dismisses it if the call fails outright.
                 if (FunnyPopularFragment.this.progressDialog.isShowing()) {
                     FunnyPopularFragment.this.progressDialog.dismiss();
+                }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    FunnyPopularFragment.this.pageFailed();
                 }
                 if (response.isSuccessful()) {
                     new StringBuilder("Popular Message :-> ").append(response.message());
@@ -497,6 +502,25 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
 
             }
         });
+    }
+
+    /**
+     * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
+     * takes its loading row away and steps the page back, so the next scroll asks for the same page
+     * again.
+     */
+    final void pageFailed() {
+        if (this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        this.swipeRefresh.setRefreshing(false);
+        if (this.loadingMore) {
+            this.loadingMore = false;
+            this.items.remove(this.items.size() - 1);
+            this.adapter.notifyItemRemoved(this.items.size());
+            this.pageNo--;
+            this.adapter.isLoading = false;
+        }
     }
 
 }

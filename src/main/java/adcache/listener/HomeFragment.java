@@ -88,11 +88,13 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 			public final void onRefresh() {
 				// The swipe spinner stops at once, and the loading indicator from loadPage(0)
 				// takes over. Both lists are emptied so the first page replaces the grid instead
-				// of being appended.
+				// of being appended. A load-more placeholder goes with them, so a pending
+				// load-more reply has none to remove.
 				HomeFragment.this.swipeRefresh.setRefreshing(false);
 				HomeFragment.this.pageIndex = 0;
 				HomeFragment.this.videoItems.clear();
 				HomeFragment.this.pageVideos.clear();
+				HomeFragment.this.loadingMore = false;
 				HomeFragment.this.loadPage(HomeFragment.this.pageIndex);
 			}
 		});
@@ -134,12 +136,15 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 		ApiClient2.createApi().getRecentVideo(map).enqueue(new Callback<RecentResponse>() {
 			@Override
 			public final void onFailure(Call<RecentResponse> call, Throwable t) {
-				App.dismiss();
+				HomeFragment.this.pageFailed();
 			}
 
 			@Override
 			public final void onResponse(Call<RecentResponse> call, Response<RecentResponse> response) {
 				new StringBuilder("onResponse();").append(response);
+				if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+					HomeFragment.this.pageFailed();
+				}
 				// drop the loading placeholder added by LoadMoreListener
 				if (HomeFragment.this.loadingMore) {
 					HomeFragment.this.loadingMore = false;
@@ -172,6 +177,20 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 				}
 			}
 		});
+	}
+
+	/**
+	 * A failed page request closes the loading indicator. A failed load-more also takes its
+	 * placeholder away and steps pageIndex back, so the next load-more asks for the same page.
+	 */
+	final void pageFailed() {
+		App.dismiss();
+		if (this.loadingMore) {
+			this.loadingMore = false;
+			this.videoItems.remove(this.videoItems.size() - 1);
+			this.videoAdapter.notifyItemRemoved(this.videoItems.size());
+			this.pageIndex--;
+		}
 	}
 
 	/**
@@ -299,7 +318,6 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 	@Override
 	public final void onPause() {
 		super.onPause();
-		this.pageIndex = 0;
 		this.wasPaused = true;
 		new StringBuilder().append(this.pageIndex);
 	}

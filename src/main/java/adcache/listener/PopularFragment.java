@@ -397,6 +397,9 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                 if (loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    pageFailed();
+                }
                 if (response.isSuccessful()) {
                     new StringBuilder("Popular Message :-> ").append(response.message());
                     if (response.body().status.equals("1")) {
@@ -495,10 +498,30 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
             public void onFailure(Call<PopularResponse> call, Throwable t) {
                 new StringBuilder("Popular Error:-> ").append(t.getMessage());
                 App.dismiss();
-
+                pageFailed();
             }
         });
     }
+
+    /**
+     * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
+     * takes its loading row away and steps the page back, so the next scroll asks for the same page
+     * again.
+     */
+    void pageFailed() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        swipeRefresh.setRefreshing(false);
+        if (loadingMore) {
+            loadingMore = false;
+            videoItems.remove(videoItems.size() - 1);
+            adapter.notifyItemRemoved(videoItems.size());
+            pageNo--;
+            adapter.isLoading = false;
+        }
+    }
+
     private void loadAd(final int index) {
         // The chain stops at the first index that is past the end or does not hold an AdView.
         if(index<videoItems.size()){

@@ -117,7 +117,7 @@ public final class PopularFragment2
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
-        // Stays visible until the first onResponse of either request dismisses it.
+        // Stays visible until the first reply or failure of a page request dismisses it.
         progressDialog.show();
 /**
  * API CALL
@@ -197,6 +197,9 @@ public final class PopularFragment2
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    pageFailed();
                 }
 
                 if (response.isSuccessful()) {
@@ -305,11 +308,30 @@ public final class PopularFragment2
             public void onFailure(Call<PopularResponse> call, Throwable t) {
 
                 Log.d("LOGGER", "Popular Error:-> " + t.getMessage());
-                // A failed call also runs App.dismiss, but the progress dialog stays up, because
-                // only onResponse dismisses it.
+                // A failed call runs App.dismiss, and pageFailed closes the progress dialog.
                 App.dismiss();
+                pageFailed();
             }
         });
+    }
+
+    /**
+     * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
+     * takes its loading row away and steps the page back, so the next scroll asks for the same page
+     * again.
+     */
+    void pageFailed() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        swipeRefresh.setRefreshing(false);
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            pageNo--;
+            adapter.isLoading = false;
+        }
     }
 
     @Override

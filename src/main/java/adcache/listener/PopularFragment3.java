@@ -80,12 +80,32 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         popularCall.enqueue(new PopularCallback(this));
     }
 
+    /**
+     * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
+     * takes its loading row away and steps the page back, so the next scroll asks for the same page
+     * again.
+     */
+    final void pageFailed() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        swipeRefresh.setRefreshing(false);
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            items.remove(items.size() - 1);
+            popularAdapter.notifyItemRemoved(items.size());
+            page--;
+            popularAdapter.isLoading = false;
+        }
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = rootView.findViewById(R.id.rv_popular);
         swipeRefresh = rootView.findViewById(R.id.swiperefresh_popular);
-        // The dialog is shown before the first request and closed by PopularCallback.onResponse.
+        // The dialog is shown before the first request and closed by PopularCallback's reply or
+        // failure.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
@@ -372,6 +392,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
         public final void onFailure(final Call<PopularResponse> call, final Throwable t) {
             new StringBuilder("Popular Error:-> ").append(t.getMessage());
             App.dismiss();
+            fragment.pageFailed();
         }
 
         public final void onResponse(final Call<PopularResponse> call, final Response<PopularResponse> response) {
@@ -379,6 +400,9 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             // response of any status closes it.
             if (fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();
+            }
+            if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                fragment.pageFailed();
             }
             if (response.isSuccessful()) {
                 new StringBuilder("Popular Message :-> ").append(response.message());

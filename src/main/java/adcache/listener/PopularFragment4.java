@@ -144,6 +144,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
             @Override
             public void onFailure(Call<PopularResponse> call, Throwable t) {
                 App.dismiss();
+                pageFailed();
             }
 
             @Override
@@ -151,6 +152,9 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                 // The dialog closes on any response, successful or not.
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    pageFailed();
                 }
                 if (response.isSuccessful()) {
                     if (response.body().status.equals("1")) {
@@ -248,6 +252,25 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                 }
             }
         });
+    }
+
+    /**
+     * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
+     * takes its loading row away and steps the page back, so the next scroll asks for the same page
+     * again.
+     */
+    void pageFailed() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        refreshLayout.setRefreshing(false);
+        if (loadingMore) {
+            loadingMore = false;
+            adapterItems.remove(adapterItems.size() - 1);
+            adapter.notifyItemRemoved(adapterItems.size());
+            pageNo--;
+            adapter.isLoading = false;
+        }
     }
 
     /**

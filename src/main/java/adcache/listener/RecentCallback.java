@@ -33,6 +33,21 @@ final class RecentCallback implements Callback<RecentResponse> {
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
+        undoLoadMore();
+    }
+
+    /**
+     * A failed load-more takes its placeholder away and steps the page back, so the next scroll asks
+     * for the same page again.
+     */
+    private void undoLoadMore() {
+        if (fragment.loadingMore) {
+            fragment.loadingMore = false;
+            fragment.feedItems.remove(fragment.feedItems.size() - 1);
+            fragment.adapter.notifyItemRemoved(fragment.feedItems.size());
+            fragment.page = requestedPage - 1;
+            fragment.adapter.loading = false;
+        }
     }
 
     @Override
@@ -40,6 +55,9 @@ final class RecentCallback implements Callback<RecentResponse> {
         fragment.swipeRefresh.setRefreshing(false);
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
+        }
+        if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+            undoLoadMore();
         }
         if (response.isSuccessful()) {
             if (requestedPage == 0 && showRefresh) {

@@ -344,11 +344,15 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
                 // The progress dialog is closed on failure as well as on success, so it never
                 // stays up after the first reply.
                 if (progressDialog.isShowing()) progressDialog.dismiss();
+                undoLoadMore();
             }
 
             public final void onResponse(Call<RecentResponse> call, Response<RecentResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    undoLoadMore();
+                }
                 if (response.isSuccessful()) {
                     boolean refreshSwipe = false;
                     // This is the page parameter captured for this request, not the field, so a
@@ -447,6 +451,20 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
 
             }
         });
+    }
+
+    /**
+     * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
+     * the same page again.
+     */
+    final void undoLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            page--;
+            adapter.loading = false;
+        }
     }
 
     @Override

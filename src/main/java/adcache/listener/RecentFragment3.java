@@ -335,6 +335,9 @@ public final class RecentFragment3 extends BaseFragment2
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    undoLoadMore();
+                }
                 if (response.isSuccessful()) {
                     if (currentPage == 0 && refreshing) {
                         swipeRefresh.setRefreshing(false);
@@ -343,8 +346,7 @@ public final class RecentFragment3 extends BaseFragment2
                             App.dismiss();
                         }
                     }
-                    // The loading row is removed whether or not the status is "1", so a failed
-                    // page still clears it.
+                    // A failed page has had its loading row removed by undoLoadMore above.
                     if (RecentFragment3.this.isLoading) {
                         RecentFragment3.this.isLoading = false;
                         try {
@@ -395,8 +397,23 @@ public final class RecentFragment3 extends BaseFragment2
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                undoLoadMore();
             }
         });
+    }
+
+    /**
+     * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
+     * the same page again.
+     */
+    void undoLoadMore() {
+        if (isLoading) {
+            isLoading = false;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
+            currentPage--;
+            adapter.isLoading = false;
+        }
     }
 
 

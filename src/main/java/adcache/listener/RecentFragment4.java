@@ -194,6 +194,9 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    undoLoadMore();
+                }
 
                 if (response.isSuccessful()) {
                     // page 0 is the first load or a refresh; App.dismiss is called only then.
@@ -277,9 +280,24 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                undoLoadMore();
             }
         });
 
+    }
+
+    /**
+     * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
+     * the same page again.
+     */
+    final void undoLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            currentPage--;
+            adapter.isLoading = false;
+        }
     }
 
     @Override

@@ -90,6 +90,35 @@ public class FeedTabsTest {
     }
 
     @Test
+    public void afterAFailedPageNoDialogOrLoadingRowStaysAndTheNextScrollAsksForThatPageAgain() throws Exception {
+        String[] calls = {"videos/recent_video.php", "videos/popular_video.php"};
+        for (String call : calls) {
+            AppRun.server().failing.put(call, 0);
+        }
+        MainActivity activity = Lists.start();
+        for (int tab = 1; tab <= 2; tab++) {
+            View page = Lists.tab(activity, tab);
+            Lists.noProgressDialog();
+            AppRun.server().failing.remove(calls[tab - 1]);
+            Lists.refresh(page);
+            RecyclerView list = Lists.list(page, tab == 1 ? R.id.rv_home : R.id.rv_popular, 1);
+            List<StubServer.Video> all = Lists.videos(null, tab == 2);
+            for (int status : new int[]{500, 200, 0}) {
+                AppRun.server().failing.put(calls[tab - 1], status);
+                assertTrue(Lists.scrollAgain(list));
+                assertEquals("tab " + tab + " after " + status, Lists.feed(all.subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
+            }
+            AppRun.server().failing.clear();
+            assertTrue(Lists.scrollAgain(list));
+            assertEquals(Lists.feed(all), Lists.rows(list));
+            assertTrue(Lists.scrollToEnd(list));
+            assertFalse(Lists.scrollToEnd(list));
+            assertEquals(Lists.feed(all), Lists.rows(list));
+            assertFalse(Lists.find(page, SwipeRefreshLayout.class).isRefreshing());
+        }
+    }
+
+    @Test
     public void heartTogglesTheStoredLikeByExactIdAndCountsAView() throws Exception {
         FavoriteDao store = new FavoriteDao(RuntimeEnvironment.getApplication());
         for (int id = 1; id <= 9; id++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,16 +19,25 @@ import android.widget.ImageView;
 
 import com.melvalia.tube.video.app.activitys.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import adcache.listener.CategoryTabsProgressFragment;
+import adcache.listener.HomeVideoAdapter;
+import adcache.listener.LoadMoreListener;
+import adcache.listener.TitledFragmentAdapter;
 import adcache.listener.VideoDetailFragment;
 import stubserver.StubServer;
 
@@ -62,6 +72,89 @@ public class HomeAndCategoriesTest {
         assertEquals(1, pager.getCurrentItem());
         home.findViewById(R.id.btn_cate).performClick();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeAndCategoriesCloseTheirLoadingDialogWhenAPullFails() throws Exception {
+        MainActivity activity = Lists.start();
+        View home = Lists.tab(activity, 0);
+        RecyclerView grid = Lists.list(home, R.id.rec_home_recent_video, StubServer.PAGE_SIZE);
+        // RECENT, created with HOME, closes the app's dialog when its page comes; it has come before the pulls
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Lists.list(((TitledFragmentAdapter) pager.getAdapter()).getItem(1).getView(), R.id.rv_home, 1);
+        for (int status : new int[]{500, 200, 0}) {
+            AppRun.server().failing.put("videos/recent_video.php", status);
+            Lists.pull(home);
+            Lists.noProgressDialog();
+        }
+        AppRun.server().failing.clear();
+        Lists.refresh(home);
+        assertEquals(videoRows(), Lists.rows(grid));
+
+        Lists.list(Lists.tab(activity, 2), R.id.rv_popular, 1);
+        View page = Lists.tab(activity, 3);
+        Lists.list(page, R.id.rv_categories, 4);
+        for (int status : new int[]{500, 200, 0}) {
+            AppRun.server().failing.put("videos/categories.php", status);
+            Lists.pull(page);
+            Lists.noProgressDialog();
+        }
+        AppRun.server().failing.clear();
+        Lists.refresh(page);
+        assertEquals(cardTexts(), cards(Lists.list(page, R.id.rv_categories, 4)));
+    }
+
+    /** HOME's grid does not call its load-more hook when scrolled; this calls it as a scroll to the end would. */
+    @Test
+    public void homeLoadMoreAsksForAFailedPageAgainAndKeepsItsPageThroughAPullOrAPause() throws Exception {
+        MainActivity activity = Lists.start();
+        View home = Lists.tab(activity, 0);
+        RecyclerView grid = Lists.list(home, R.id.rec_home_recent_video, StubServer.PAGE_SIZE);
+        LoadMoreListener loadMore = ((HomeVideoAdapter) grid.getAdapter()).loadMoreListener;
+        List<String> all = new ArrayList<>();
+        for (StubServer.Video video : Lists.videos(null, false)) {
+            all.add(Lists.row(video));
+        }
+
+        loadMore.onDone();
+        Lists.idle();
+        Lists.refresh(home);
+        assertEquals("pulled while a load-more was pending", videoRows(), Lists.rows(grid));
+        loadedMore(grid, all.size());
+        assertEquals(all, Lists.rows(grid));
+
+        Lists.refresh(home);
+        AppRun.server().failing.put("videos/recent_video.php", 0);
+        loadMore.onDone();
+        loadedMore(grid, StubServer.PAGE_SIZE);
+        assertEquals(videoRows(), Lists.rows(grid));
+        AppRun.server().failing.clear();
+        loadMore.onDone();
+        loadedMore(grid, all.size());
+        assertEquals(all, Lists.rows(grid));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        loadMore.onDone();
+        loadedMore(grid, all.size());
+        Lists.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("No More Data Available");
+            }
+        });
+        assertEquals(all, Lists.rows(grid));
+    }
+
+    /** Lets the page that HOME asks for a second after its load-more hook land, until the grid holds the rows. */
+    private static void loadedMore(final RecyclerView grid, final int rows) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        Lists.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == rows;
+            }
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -173,6 +174,21 @@ final class Lists {
         assertTrue(AppRun.idleUntil(condition));
     }
 
+    /** Waits until no progress dialog shows (a list's "Please wait..." or the app's "Loading..."). */
+    static void noProgressDialog() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -276,6 +292,13 @@ final class Lists {
         return loading;
     }
 
+    /** Scrolls back to the top and then to the end again, as a user does to retry; see scrollToEnd. */
+    static boolean scrollAgain(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle();
+        return scrollToEnd(list);
+    }
+
     /** Pulls the page's list down to refresh it and waits until the reply has reached the list. */
     static void refresh(View page) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -300,6 +323,14 @@ final class Lists {
         });
         before.unregisterAdapterDataObserver(observer);
         idle();
+    }
+
+    /** Pulls the page's list down to refresh it, without waiting for a reply (which may fail). */
+    static void pull(View page) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        find(page, SwipeRefreshLayout.class).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(page, SwipeRefreshLayout.class))).onRefresh();
     }
 
     static boolean filled(ImageView heart) {

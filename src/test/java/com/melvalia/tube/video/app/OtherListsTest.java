@@ -63,6 +63,42 @@ public class OtherListsTest {
     }
 
     @Test
+    public void eachCategoryListClosesItsDialogAfterAFailedPageAndAsksForAFailedNextPageAgain() throws Exception {
+        for (int c = 1; c <= 4; c++) {
+            for (int k = 0; k < StubServer.PAGE_SIZE - 6; k++) {
+                Lists.addVideo(String.valueOf(c), "Extra " + c + "-" + k, "2030-01-" + (10 + k) + " 10:00:00");
+            }
+        }
+        MainActivity activity = Lists.start();
+        for (int c = 1; c <= 4; c++) {
+            for (int tab = 0; tab < 2; tab++) {
+                String call = tab == 0 ? "videos/recent_video_by_tab.php" : "videos/popular_video_by_tab.php";
+                AppRun.server().failing.put(call, 0);
+                Lists.tab(activity, 0).findViewById(HomeAndCategoriesTest.ICONS[c - 1]).performClick();
+                View page = Lists.categoryTab(Lists.top(activity), tab);
+                Lists.noProgressDialog();
+                AppRun.server().failing.clear();
+                Lists.refresh(page);
+                RecyclerView list = Lists.list(page, tab == 0 ? R.id.rv_home : R.id.rv_popular, 1);
+                List<StubServer.Video> all = Lists.videos(String.valueOf(c), tab == 1);
+                for (int status : new int[]{500, 0}) {
+                    AppRun.server().failing.put(call, status);
+                    assertTrue(Lists.scrollAgain(list));
+                    assertEquals("category " + c + " tab " + tab + " after " + status,
+                            Lists.feed(all.subList(0, StubServer.PAGE_SIZE)), Lists.rows(list));
+                }
+                AppRun.server().failing.clear();
+                assertTrue(Lists.scrollAgain(list));
+                assertEquals(Lists.feed(all), Lists.rows(list));
+                assertTrue(Lists.scrollToEnd(list));
+                assertFalse(Lists.scrollToEnd(list));
+                activity.onBackPressed();
+                assertNull(Lists.top(activity));
+            }
+        }
+    }
+
+    @Test
     public void everyOtherListTogglesLikesByExactIdReportsAndOpensTheVideoOfItsRow() throws Exception {
         FavoriteDao store = new FavoriteDao(RuntimeEnvironment.getApplication());
         for (int id = 1; id <= 9; id++) {
