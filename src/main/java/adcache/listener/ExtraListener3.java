@@ -87,7 +87,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
             @Override
             public void onRefresh () {
                 // Pull to refresh restarts from page 0. items keeps its old rows until the
-                // response rebuilds it from the emptied allVideos.
+                // response rebuilds it from the emptied allVideos (or a failure empties it).
                 allVideos.clear();
                 latestVideos.clear();
                 pageNumber = 0;
@@ -363,7 +363,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                     progressDialog.dismiss();
                 }
                 if (!response.isSuccessful() || !"1".equals(response.body().status)) {
-                    undoLoadMore();
+                    pageFailed();
                 }
 
                 if (response.isSuccessful()) {
@@ -482,22 +482,26 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                undoLoadMore();
+                pageFailed();
             }
         });
     }
 
     /**
      * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
-     * the same page again.
+     * the same page again. A failed first page or refresh shows the list as the refresh emptied it
+     * (a pull loads it again), not stale rows that the next page would replace.
      */
-    void undoLoadMore() {
+    void pageFailed() {
         if (loadingMore) {
             loadingMore = false;
             items.remove(items.size() - 1);
             adapter.notifyItemRemoved(items.size());
             pageNumber--;
             adapter.loading = false;
+        } else {
+            items.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

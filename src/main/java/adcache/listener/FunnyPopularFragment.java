@@ -507,7 +507,8 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
     /**
      * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
      * takes its loading row away and steps the page back, so the next scroll asks for the same page
-     * again.
+     * again. A failed first page or refresh shows the list as the refresh emptied it (a pull loads
+     * it again), not stale rows that the next page would replace.
      */
     final void pageFailed() {
         if (this.progressDialog.isShowing()) {
@@ -520,6 +521,9 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
             this.adapter.notifyItemRemoved(this.items.size());
             this.pageNo--;
             this.adapter.isLoading = false;
+        } else {
+            this.items.clear();
+            this.adapter.notifyDataSetChanged();
         }
     }
 

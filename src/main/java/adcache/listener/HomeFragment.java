@@ -181,7 +181,9 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 
 	/**
 	 * A failed page request closes the loading indicator. A failed load-more also takes its
-	 * placeholder away and steps pageIndex back, so the next load-more asks for the same page.
+	 * placeholder away and steps pageIndex back, so the next load-more asks for the same page. A
+	 * failed first page or pull shows the grid as loadPage(0) emptied it, not stale rows whose taps
+	 * would read past its end.
 	 */
 	final void pageFailed() {
 		App.dismiss();
@@ -190,6 +192,8 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 			this.videoItems.remove(this.videoItems.size() - 1);
 			this.videoAdapter.notifyItemRemoved(this.videoItems.size());
 			this.pageIndex--;
+		} else {
+			this.videoAdapter.notifyDataSetChanged();
 		}
 	}
 

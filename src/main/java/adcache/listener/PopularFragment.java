@@ -506,7 +506,8 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
     /**
      * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
      * takes its loading row away and steps the page back, so the next scroll asks for the same page
-     * again.
+     * again. A failed first page or refresh shows the list as the refresh emptied it (a pull loads
+     * it again), not stale rows that the next page would replace.
      */
     void pageFailed() {
         if (loadingDialog.isShowing()) {
@@ -519,6 +520,9 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
             adapter.notifyItemRemoved(videoItems.size());
             pageNo--;
             adapter.isLoading = false;
+        } else {
+            videoItems.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

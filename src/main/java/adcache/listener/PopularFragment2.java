@@ -318,7 +318,8 @@ public final class PopularFragment2
     /**
      * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
      * takes its loading row away and steps the page back, so the next scroll asks for the same page
-     * again.
+     * again. A failed first page or refresh shows the list as the refresh emptied it (a pull loads
+     * it again), not stale rows that the next page would replace.
      */
     void pageFailed() {
         if (progressDialog.isShowing()) {
@@ -331,6 +332,9 @@ public final class PopularFragment2
             adapter.notifyItemRemoved(items.size());
             pageNo--;
             adapter.isLoading = false;
+        } else {
+            items.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

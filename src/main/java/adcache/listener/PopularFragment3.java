@@ -83,7 +83,8 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
     /**
      * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
      * takes its loading row away and steps the page back, so the next scroll asks for the same page
-     * again.
+     * again. A failed first page or refresh shows the list as the refresh emptied it (a pull loads
+     * it again), not stale rows that the next page would replace.
      */
     final void pageFailed() {
         if (progressDialog.isShowing()) {
@@ -96,6 +97,9 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             popularAdapter.notifyItemRemoved(items.size());
             page--;
             popularAdapter.isLoading = false;
+        } else {
+            items.clear();
+            popularAdapter.notifyDataSetChanged();
         }
     }
 

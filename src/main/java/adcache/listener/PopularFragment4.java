@@ -257,7 +257,8 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
     /**
      * A failed page request closes the dialog and stops the refresh spinner. A failed load-more also
      * takes its loading row away and steps the page back, so the next scroll asks for the same page
-     * again.
+     * again. A failed first page or refresh shows the list as the refresh emptied it (a pull loads
+     * it again), not stale rows that the next page would replace.
      */
     void pageFailed() {
         if (loadingDialog.isShowing()) {
@@ -270,6 +271,9 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
             adapter.notifyItemRemoved(adapterItems.size());
             pageNo--;
             adapter.isLoading = false;
+        } else {
+            adapterItems.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -33,20 +33,24 @@ final class RecentCallback implements Callback<RecentResponse> {
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
-        undoLoadMore();
+        pageFailed();
     }
 
     /**
      * A failed load-more takes its placeholder away and steps the page back, so the next scroll asks
-     * for the same page again.
+     * for the same page again. A failed first page or refresh shows the list as the refresh emptied
+     * it (a pull loads it again), not stale rows that the next page would replace.
      */
-    private void undoLoadMore() {
+    private void pageFailed() {
         if (fragment.loadingMore) {
             fragment.loadingMore = false;
             fragment.feedItems.remove(fragment.feedItems.size() - 1);
             fragment.adapter.notifyItemRemoved(fragment.feedItems.size());
             fragment.page = requestedPage - 1;
             fragment.adapter.loading = false;
+        } else {
+            fragment.feedItems.clear();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -57,7 +61,7 @@ final class RecentCallback implements Callback<RecentResponse> {
             fragment.progressDialog.dismiss();
         }
         if (!response.isSuccessful() || !"1".equals(response.body().status)) {
-            undoLoadMore();
+            pageFailed();
         }
         if (response.isSuccessful()) {
             if (requestedPage == 0 && showRefresh) {

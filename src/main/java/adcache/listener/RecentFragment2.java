@@ -344,14 +344,14 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
                 // The progress dialog is closed on failure as well as on success, so it never
                 // stays up after the first reply.
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                undoLoadMore();
+                pageFailed();
             }
 
             public final void onResponse(Call<RecentResponse> call, Response<RecentResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 if (!response.isSuccessful() || !"1".equals(response.body().status)) {
-                    undoLoadMore();
+                    pageFailed();
                 }
                 if (response.isSuccessful()) {
                     boolean refreshSwipe = false;
@@ -455,15 +455,19 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
 
     /**
      * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
-     * the same page again.
+     * the same page again. A failed first page or refresh shows the list as the refresh emptied it
+     * (a pull loads it again), not stale rows that the next page would replace.
      */
-    final void undoLoadMore() {
+    final void pageFailed() {
         if (loadingMore) {
             loadingMore = false;
             items.remove(items.size() - 1);
             adapter.notifyItemRemoved(items.size());
             page--;
             adapter.loading = false;
+        } else {
+            items.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -86,7 +86,7 @@ public final class RecentFragment3 extends BaseFragment2
             @Override
             public void onRefresh() {
                 // A pull-to-refresh drops all loaded videos and starts again from page 0. The
-                // adapter list itself is rebuilt when that page arrives.
+                // adapter list itself is rebuilt when that page arrives (or emptied if it fails).
                 allVideos.clear();
                 videos.clear();
                 currentPage = 0;
@@ -336,7 +336,7 @@ public final class RecentFragment3 extends BaseFragment2
                     progressDialog.dismiss();
                 }
                 if (!response.isSuccessful() || !"1".equals(response.body().status)) {
-                    undoLoadMore();
+                    pageFailed();
                 }
                 if (response.isSuccessful()) {
                     if (currentPage == 0 && refreshing) {
@@ -346,7 +346,7 @@ public final class RecentFragment3 extends BaseFragment2
                             App.dismiss();
                         }
                     }
-                    // A failed page has had its loading row removed by undoLoadMore above.
+                    // A failed page has had its loading row removed by pageFailed above.
                     if (RecentFragment3.this.isLoading) {
                         RecentFragment3.this.isLoading = false;
                         try {
@@ -397,22 +397,26 @@ public final class RecentFragment3 extends BaseFragment2
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                undoLoadMore();
+                pageFailed();
             }
         });
     }
 
     /**
      * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
-     * the same page again.
+     * the same page again. A failed first page or refresh shows the list as the refresh emptied it
+     * (a pull loads it again), not stale rows that the next page would replace.
      */
-    void undoLoadMore() {
+    void pageFailed() {
         if (isLoading) {
             isLoading = false;
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyItemRemoved(arrayList.size());
             currentPage--;
             adapter.isLoading = false;
+        } else {
+            arrayList.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

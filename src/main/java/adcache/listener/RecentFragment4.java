@@ -195,7 +195,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                     progressDialog.dismiss();
                 }
                 if (!response.isSuccessful() || !"1".equals(response.body().status)) {
-                    undoLoadMore();
+                    pageFailed();
                 }
 
                 if (response.isSuccessful()) {
@@ -280,7 +280,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                undoLoadMore();
+                pageFailed();
             }
         });
 
@@ -288,15 +288,19 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
 
     /**
      * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
-     * the same page again.
+     * the same page again. A failed first page or refresh shows the list as the refresh emptied it
+     * (a pull loads it again), not stale rows that the next page would replace.
      */
-    final void undoLoadMore() {
+    final void pageFailed() {
         if (loadingMore) {
             loadingMore = false;
             items.remove(items.size() - 1);
             adapter.notifyItemRemoved(items.size());
             currentPage--;
             adapter.isLoading = false;
+        } else {
+            items.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

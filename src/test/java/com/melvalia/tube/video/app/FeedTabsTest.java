@@ -90,7 +90,7 @@ public class FeedTabsTest {
     }
 
     @Test
-    public void afterAFailedPageNoDialogOrLoadingRowStaysAndTheNextScrollAsksForThatPageAgain() throws Exception {
+    public void aFailedPageOrPullLeavesNoDialogOrStaleRowAndTheNextScrollAsksForThatPageAgain() throws Exception {
         String[] calls = {"videos/recent_video.php", "videos/popular_video.php"};
         for (String call : calls) {
             AppRun.server().failing.put(call, 0);
@@ -102,6 +102,12 @@ public class FeedTabsTest {
             AppRun.server().failing.remove(calls[tab - 1]);
             Lists.refresh(page);
             RecyclerView list = Lists.list(page, tab == 1 ? R.id.rv_home : R.id.rv_popular, 1);
+            AppRun.server().failing.put(calls[tab - 1], 0);
+            Lists.pull(page);
+            Lists.stopped(page);
+            assertEquals("a failed pull leaves no stale rows for the next page to replace", 0, Lists.rows(list).size());
+            AppRun.server().failing.clear();
+            Lists.refresh(page);
             List<StubServer.Video> all = Lists.videos(null, tab == 2);
             for (int status : new int[]{500, 200, 0}) {
                 AppRun.server().failing.put(calls[tab - 1], status);

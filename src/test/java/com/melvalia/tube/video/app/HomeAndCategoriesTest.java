@@ -86,6 +86,8 @@ public class HomeAndCategoriesTest {
             AppRun.server().failing.put("videos/recent_video.php", status);
             Lists.pull(home);
             Lists.noProgressDialog();
+            Lists.idle();
+            assertEquals("the grid shows no stale rows to tap", 0, grid.getChildCount());
         }
         AppRun.server().failing.clear();
         Lists.refresh(home);

@@ -333,6 +333,16 @@ final class Lists {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(page, SwipeRefreshLayout.class))).onRefresh();
     }
 
+    /** Waits until the page's refresh spinner has stopped (after a pull's reply or failure). */
+    static void stopped(final View page) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !find(page, SwipeRefreshLayout.class).isRefreshing();
+            }
+        });
+    }
+
     static boolean filled(ImageView heart) {
         return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.fav_filled_icon;
     }

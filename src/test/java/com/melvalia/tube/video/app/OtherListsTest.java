@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.melvalia.tube.video.app.activitys.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +65,7 @@ public class OtherListsTest {
     }
 
     @Test
-    public void eachCategoryListClosesItsDialogAfterAFailedPageAndAsksForAFailedNextPageAgain() throws Exception {
+    public void eachCategoryListGetsOverAFailedPageOrPullAndKeepsItsPageThroughAPause() throws Exception {
         for (int c = 1; c <= 4; c++) {
             for (int k = 0; k < StubServer.PAGE_SIZE - 6; k++) {
                 Lists.addVideo(String.valueOf(c), "Extra " + c + "-" + k, "2030-01-" + (10 + k) + " 10:00:00");
@@ -80,6 +82,12 @@ public class OtherListsTest {
                 AppRun.server().failing.clear();
                 Lists.refresh(page);
                 RecyclerView list = Lists.list(page, tab == 0 ? R.id.rv_home : R.id.rv_popular, 1);
+                AppRun.server().failing.put(call, 500);
+                Lists.pull(page);
+                Lists.stopped(page);
+                assertEquals("a failed pull leaves no stale rows for the next page to replace", 0, Lists.rows(list).size());
+                AppRun.server().failing.clear();
+                Lists.refresh(page);
                 List<StubServer.Video> all = Lists.videos(String.valueOf(c), tab == 1);
                 for (int status : new int[]{500, 0}) {
                     AppRun.server().failing.put(call, status);
@@ -90,8 +98,11 @@ public class OtherListsTest {
                 AppRun.server().failing.clear();
                 assertTrue(Lists.scrollAgain(list));
                 assertEquals(Lists.feed(all), Lists.rows(list));
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
                 assertTrue(Lists.scrollToEnd(list));
                 assertFalse(Lists.scrollToEnd(list));
+                assertEquals("after a pause the next page is not page 1 again", Lists.feed(all), Lists.rows(list));
                 activity.onBackPressed();
                 assertNull(Lists.top(activity));
             }
