@@ -33,6 +33,25 @@ final class RecentCallback implements Callback<RecentResponse> {
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
         }
+        pageFailed();
+    }
+
+    /**
+     * A failed load-more takes its placeholder away and steps the page back, so the next scroll asks
+     * for the same page again. A failed first page or refresh shows the list as the refresh emptied
+     * it (a pull loads it again), not stale rows that the next page would replace.
+     */
+    private void pageFailed() {
+        if (fragment.loadingMore) {
+            fragment.loadingMore = false;
+            fragment.feedItems.remove(fragment.feedItems.size() - 1);
+            fragment.adapter.notifyItemRemoved(fragment.feedItems.size());
+            fragment.page = requestedPage - 1;
+            fragment.adapter.loading = false;
+        } else {
+            fragment.feedItems.clear();
+            fragment.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -40,6 +59,9 @@ final class RecentCallback implements Callback<RecentResponse> {
         fragment.swipeRefresh.setRefreshing(false);
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();
+        }
+        if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+            pageFailed();
         }
         if (response.isSuccessful()) {
             if (requestedPage == 0 && showRefresh) {

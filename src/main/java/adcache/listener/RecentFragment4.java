@@ -202,6 +202,9 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (!response.isSuccessful() || !"1".equals(response.body().status)) {
+                    pageFailed();
+                }
 
                 if (response.isSuccessful()) {
                     // page 0 is the first load or a refresh; App.dismiss is called only then.
@@ -285,9 +288,28 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                pageFailed();
             }
         });
 
+    }
+
+    /**
+     * A failed load-more takes its footer away and steps the page back, so the next scroll asks for
+     * the same page again. A failed first page or refresh shows the list as the refresh emptied it
+     * (a pull loads it again), not stale rows that the next page would replace.
+     */
+    final void pageFailed() {
+        if (loadingMore) {
+            loadingMore = false;
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            currentPage--;
+            adapter.isLoading = false;
+        } else {
+            items.clear();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
