@@ -278,20 +278,21 @@ public final class StubServer {
         readParams(exchange, form, files);
 
         if ((local || host.equals("videoapi.example")) && path.startsWith("/funtube/api/")) {
-            Integer failure = failing.get(path.substring("/funtube/api/".length()));
+            String call = path.substring("/funtube/api/".length());
+            Integer failure = failing.get(call);
             if (failure != null) {
                 if (failure != 0) {
                     send(exchange, failure, "application/json", json("status", "0", "msg", "Server error"));
                 }
                 return;
             }
-            if (withoutData.contains(path.substring("/funtube/api/".length()))) {
+            if (withoutData.contains(call)) {
                 send(exchange, 200, "application/json; charset=utf-8", json("status", "1", "msg", "No data"));
                 return;
             }
             String reply;
             synchronized (this) {
-                reply = api(path.substring("/funtube/api/".length()), form, files,
+                reply = api(call, form, files,
                         exchange.getRequestHeaders().getFirst("token"));
             }
             if (reply != null) {

@@ -221,7 +221,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
                                                             new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                                                             App.dismiss();
                                                             if (getActivity() != null) {
-                                                                Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
 

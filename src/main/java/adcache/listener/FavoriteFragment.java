@@ -170,7 +170,7 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                                         public void onResponse(final Call<ReportResponse> call, final Response<ReportResponse> response) {
                                                                             App.dismiss();
                                                                             if (FavoriteFragment.this.getActivity() != null) {
-                                                                                Toast.makeText(FavoriteFragment.this.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                                                Toast.makeText(FavoriteFragment.this.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
 

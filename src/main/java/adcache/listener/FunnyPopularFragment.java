@@ -322,7 +322,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
                                                     if (FunnyPopularFragment.this.getActivity() != null) {
-                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", 0).show();
+                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", 0).show();
                                                     }
                                                 }
                                             });

@@ -33,7 +33,7 @@ final class HomeReportCallback implements Callback<ReportResponse> {
 		new StringBuilder("HomeFragment ").append(response.isSuccessful());
 		App.dismiss();
 		if (this.fragment.getActivity() != null) {
-			Toast.makeText(this.fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", 0).show();
+			Toast.makeText(this.fragment.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", 0).show();
 		}
 	}
 }

@@ -312,7 +312,7 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
                                                     if (getActivity() != null) {
-                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 

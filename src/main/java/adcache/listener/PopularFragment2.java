@@ -549,7 +549,7 @@ public final class PopularFragment2
                                                     Log.d("LOGGER", "PopularFragment " + response.isSuccessful());
                                                     App.dismiss();
                                                     if (getActivity() != null) {
-                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                 }

@@ -344,7 +344,7 @@ public final class PopularFragment3 extends BaseFragment2 implements FragmentCal
             new StringBuilder("PopularFragment ").append(response.isSuccessful());
             App.dismiss();
             if (fragment.getActivity() != null) {
-                Toast.makeText(fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed",Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -465,7 +465,7 @@ public final class PopularFragment4 extends BaseFragment2 implements FragmentCal
                                                     App.dismiss();
 
                                                     if (getActivity() != null) {
-                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });

@@ -264,7 +264,7 @@ public final class RecentFragment3 extends BaseFragment2
                 new StringBuilder("Recent Fragment ").append(response.isSuccessful());
                 App.dismiss();
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), response.isSuccessful() && "1".equals(sta) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -134,7 +134,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
                 // other reply (and a failure) shows "failed".
                 App.dismiss();
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                 }
             }
 

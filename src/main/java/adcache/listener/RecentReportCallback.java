@@ -36,7 +36,7 @@ final class RecentReportCallback implements Callback<ReportResponse> {
         // This runs for every response that arrives, whatever its HTTP code or status field.
         App.dismiss();
         if (fragment.getActivity() != null) {
-            Toast.makeText(fragment.getActivity(), response.isSuccessful() && response.body() != null && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -689,8 +689,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
                                                     if (getActivity() != null) {
-                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null
-                                                                && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
@@ -897,8 +896,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
                                                 public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
                                                     App.dismiss();
                                                     if (getActivity() != null) {
-                                                        Toast.makeText(getActivity(), response.isSuccessful() && response.body() != null
-                                                                && "1".equals(response.body().status) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });

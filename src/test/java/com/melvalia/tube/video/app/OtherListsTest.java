@@ -38,13 +38,18 @@ public class OtherListsTest {
         Lists.restore();
     }
 
-    @Test
-    public void eachCategoryListPagesOnlyItsOwnVideosEvenAfterARefresh() throws Exception {
+    /** Gives each category more than a page of videos (until restore). */
+    private static void addExtras() {
         for (int c = 1; c <= 4; c++) {
             for (int k = 0; k < StubServer.PAGE_SIZE - 6; k++) {
                 Lists.addVideo(String.valueOf(c), "Extra " + c + "-" + k, "2030-01-" + (10 + k) + " 10:00:00");
             }
         }
+    }
+
+    @Test
+    public void eachCategoryListPagesOnlyItsOwnVideosEvenAfterARefresh() throws Exception {
+        addExtras();
         MainActivity activity = Lists.start();
         for (int c = 1; c <= 4; c++) {
             for (int tab = 0; tab < 2; tab++) {
@@ -68,11 +73,7 @@ public class OtherListsTest {
 
     @Test
     public void eachCategoryListGetsOverAFailedPageOrPullAndKeepsItsPageThroughAPause() throws Exception {
-        for (int c = 1; c <= 4; c++) {
-            for (int k = 0; k < StubServer.PAGE_SIZE - 6; k++) {
-                Lists.addVideo(String.valueOf(c), "Extra " + c + "-" + k, "2030-01-" + (10 + k) + " 10:00:00");
-            }
-        }
+        addExtras();
         MainActivity activity = Lists.start();
         for (int c = 1; c <= 4; c++) {
             for (int tab = 0; tab < 2; tab++) {

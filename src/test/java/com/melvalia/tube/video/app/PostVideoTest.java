@@ -164,7 +164,7 @@ public class PostVideoTest {
         server.failing.put("videos/upload_video.php", 204);
         try {
             click(post.getView().findViewById(R.id.btn_upload));
-            WalletTest.awaitNoLoading();
+            Lists.noProgressDialog();
         } finally {
             server.failing.clear();
         }
@@ -179,7 +179,7 @@ public class PostVideoTest {
         UploadVideoFragment post = new UploadVideoFragment();
         post.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_fullcontainer, post).commit();
-        WalletTest.awaitNoLoading();
+        Lists.noProgressDialog();
         return post;
     }
 

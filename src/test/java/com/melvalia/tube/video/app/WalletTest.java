@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +17,6 @@ import com.melvalia.tube.video.app.activitys.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -64,21 +61,6 @@ public class WalletTest {
 
     private static void await(Callable<Boolean> condition) {
         assertTrue(AppRun.idleUntil(condition));
-    }
-
-    /** Waits until no loading dialog shows. */
-    static void awaitNoLoading() {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
     }
 
     @Test
@@ -200,7 +182,7 @@ public class WalletTest {
             for (int failure : new int[]{204, 500}) {
                 server.failing.put("users/transactions.php", failure);
                 DrawerTest.drawerItem(main, "Transaction History");
-                awaitNoLoading();
+                Lists.noProgressDialog();
             }
             assertTrue(dialogText().contains("Server error"));
             AppRun.shownDialog().dismiss();

@@ -342,7 +342,7 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                                                     new StringBuilder("Search Activity ").append(response.isSuccessful()).toString();
                                                     App.dismiss();
                                                     // An HTTP error reply has no body, and a status other than "1" is a refusal.
-                                                    if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                                                    if (ReportResponse.accepted(response)) {
                                                         new StringBuilder("Search Activity ").append(response.body().msg).append(" Status ").append(response.body().status).toString();
                                                         Toast.makeText(SearchActivity.this.getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
                                                     } else {

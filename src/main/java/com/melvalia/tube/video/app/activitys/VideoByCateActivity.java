@@ -230,7 +230,7 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
                                                     App.dismiss();
                                                     // Retrofit calls onResponse for any HTTP reply, so
                                                     // the toast names success only for a stored report.
-                                                    if (response.isSuccessful() && response.body() != null && "1".equals(response.body().status)) {
+                                                    if (ReportResponse.accepted(response)) {
                                                         Toast.makeText(getApplicationContext(), "successful", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
