@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class AttributableInviteDownloadService extends IntentService {
     private ApiComponent apiComponent;
-    private AuthEventLogger inviteManager;
+    private AuthEventLogger eventLogger;
     public static String TAG = "Digits";
     public static String workerName = "ATTRIBUTABLE_INVITE_DOWNLOAD_WORKER";
 
@@ -47,11 +47,11 @@ public class AttributableInviteDownloadService extends IntentService {
      * DigitsCore.
      */
     AttributableInviteDownloadService(ApiComponent apiComponent,
-            AuthEventLogger inviteManager) {
+            AuthEventLogger eventLogger) {
         // workerName becomes the name of the service's worker thread.
         super(workerName);
         this.apiComponent = apiComponent;
-        this.inviteManager = inviteManager;
+        this.eventLogger = eventLogger;
     }
 
     @Override
@@ -70,19 +70,15 @@ public class AttributableInviteDownloadService extends IntentService {
                 // An empty list still counts as success, but no join event is logged and no
                 // observer is notified.
                 if (!contacts.isEmpty()) {
-                    final AuthEventLogger eventLogger = inviteManager;
                     // The event carries only the count, e.g. 3 for a list of three contacts.
                     final InviteJoinEvent event = new InviteJoinEvent(contacts.size());
-                    final ScribeLogger scribeLogger = eventLogger.scribeLogger;
-                    final ScribeEnums.ScribeComponent component = ScribeEnums.ScribeComponent.INVITE;
-                    final ScribeEnums.ScribeAction action = ScribeEnums.ScribeAction.JOIN;
                     // The builder is a static field shared through ScribeLogger. Component,
                     // element and action are overwritten here just before build().
                     final ScribeEvent.ScribeEventBuilder eventBuilder = ScribeLogger.BASE_EVENT_BUILDER;
-                    eventBuilder.component = component.value;
+                    eventBuilder.component = ScribeEnums.ScribeComponent.INVITE.value;
                     eventBuilder.element = ScribeEnums.ScribeElement.EMPTY.value;
-                    eventBuilder.action = action.value;
-                    scribeLogger.log(eventBuilder.build());
+                    eventBuilder.action = ScribeEnums.ScribeAction.JOIN.value;
+                    eventLogger.scribeLogger.log(eventBuilder.build());
                     // Observers are notified after the scribe event is logged, in list order.
                     for (EventObserver observer : eventLogger.observers) {
                         observer.onEvent(event);

@@ -21,8 +21,7 @@ public class PhoneNumberActivity extends BaseDigitsActivity {
     @Override
     public void onBackPressed() {
         // The cast is valid only because createPresenter always returns a PhoneNumberPresenter.
-        final PhoneNumberPresenter phoneNumberPresenter = (PhoneNumberPresenter) presenter;
-        final AuthState authState = phoneNumberPresenter.authState;
+        final AuthState authState = ((PhoneNumberPresenter) presenter).authState;
         final Bundle resultData = new Bundle();
         // Back reports a canceled login through the result receiver. It sends code 400 with an
         // error message and the event-details builder, and does so before the activity closes.
