@@ -62,7 +62,7 @@ import retrofit2.Response;
 
 /**
  * This screen has a search box, paged server results, a favorite toggle on each row and a report
- * menu. It implements ItemBinder, and the adapter is given this activity as its itemBinder for the
+ * menu. It implements ItemBinder, and the adapter is given this activity as its searchListener for the
  * favorite icon of each row.
  */
 public class SearchActivity extends AppCompatActivity implements ItemBinder {
@@ -219,8 +219,8 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
         });
         final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView view = findViewById(R.id.adView);
-        // The ad view stays hidden until js runs. ck passes the same request object back to
-        // view.a.
+        // The ad view stays hidden until onAdLoaded runs. onAdFailedToLoad passes the same request
+        // object back to loadAd.
         view.setVisibility(View.GONE);
         view.loadAd(adRequest);
         view.setAdListener(new AdListener() {
@@ -389,8 +389,8 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Worked example: with 20 rows the null makes 21 and bf gets 19.
-                                // After 250 ms index 20 is removed, leaving 20, and bg gets 20.
+                                // Worked example: with 20 rows the null makes 21 and notifyItemInserted gets 20.
+                                // After 250 ms index 20 is removed, leaving 20, and notifyItemRemoved gets 20.
                                 resultVideos.remove(resultVideos.size() - 1);//---------------------Remove null id Item from List----------------------
                                 resultsAdapter.notifyItemRemoved(resultVideos.size());
                                 try {

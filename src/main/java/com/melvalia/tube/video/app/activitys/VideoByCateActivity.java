@@ -114,8 +114,8 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
         titleView.setText(categoryName);
 
 
-        // The banner is loaded while hidden and becomes visible only from the js callback. ck
-        // requests again with the same request object.
+        // The banner is loaded while hidden and becomes visible only from onAdLoaded.
+        // onAdFailedToLoad requests again with the same request object.
         final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView view = findViewById(R.id.adView);
         view.setVisibility(View.GONE);
