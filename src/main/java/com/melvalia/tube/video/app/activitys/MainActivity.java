@@ -960,14 +960,13 @@ if (showTellFriend){
         });
         tabLayout.setOnTabSelectedListener(this);
 
-        ViewPager recyclerView = this.viewPager;
         TitledFragmentAdapter mainPagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         mainPagerAdapter.addFragment( new HomeFragment(),"HOME");
         mainPagerAdapter.addFragment( new RecentFragment(),"RECENT");
         mainPagerAdapter.addFragment( new PopularFragment(),"POPULAR");
         mainPagerAdapter.addFragment( new CategoriesFragment(),"CATEGORIES");
-        recyclerView.setAdapter(mainPagerAdapter);
-        recyclerView.setOffscreenPageLimit(1);
+        viewPager.setAdapter(mainPagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
 
         tabLayout.setupWithViewPager(viewPager);
 

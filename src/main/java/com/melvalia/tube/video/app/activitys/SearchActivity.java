@@ -237,7 +237,6 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
             }
         });
         //----------------------------------------------- search result setup --------------------------------------
-        final List<VideoSummary> resultVideos = this.resultVideos;//***************************empty list Items
         final ScrollingLinearLayoutManage layoutManager = new ScrollingLinearLayoutManage(this, LinearLayoutManager.VERTICAL, false, 100);
         resultsRecyclerView.setLayoutManager(layoutManager);
         // Row changes do not resize the RecyclerView itself, so it can skip re-measuring its own
@@ -248,7 +247,7 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
         resultsAdapter.recyclerView = resultsRecyclerView;
         resultsAdapter.activity = this;
         resultsAdapter.items = resultVideos;
-        resultsAdapter.searchListener = (ItemBinder) this;
+        resultsAdapter.searchListener = this;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultsRecyclerView.getLayoutManager();
         // The scroll listener gets the same list and layout manager as the adapter, so its
         // position checks match what is shown.

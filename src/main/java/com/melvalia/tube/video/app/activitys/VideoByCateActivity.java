@@ -147,7 +147,6 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
         videoAdapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent detailIntent = new Intent(getApplicationContext(), VideoDetailFragment.class);
                 // The flag is set before the fragment is built, so it is already in place when the
                 // fragment starts.
                 PlayerState.isFirstLaunch = true;
