@@ -29,7 +29,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     private TextView signUpLink;
     private EditText emailInput;
-    String email, sessionToken;
+    String email, deviceInfo;
     Button resetButton;
     private RequestParams requestParams;
     ImageView backButton;
@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         });
 
         email = emailInput.getText().toString().trim();
-        sessionToken = new DeviceInfo().getDeviceInfo(this);
+        deviceInfo = new DeviceInfo().getDeviceInfo(this);
         emailInput.getText().toString().trim();
 
         resetButton.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class InviteandearnActivity extends AppCompatActivity {
     RelativeLayout whatsappLayout,facebookLayout,googlePlusLayout,moreLayout;
     ImageView backButton,copyTextButton;
     TextView codeText;
-    String userId,adToken;
+    String userId,deviceInfo;
     String session,inviteText;
     WebView webView;
 
@@ -56,11 +56,11 @@ public class InviteandearnActivity extends AppCompatActivity {
         googlePlusLayout=(RelativeLayout)findViewById(R.id.rtl_gplus);
         moreLayout=(RelativeLayout)findViewById(R.id.rtl_more);
         codeText=(TextView)findViewById(R.id.btn_code);
-        SharedPreferences sharedPreferences51 = getSharedPreferences("UserDetailes",
+        SharedPreferences userPreferences = getSharedPreferences("UserDetailes",
                 Activity.MODE_PRIVATE);
-        session = sharedPreferences51.getString("session", "");
-        userId = sharedPreferences51.getString("user_id", "");
-        adToken = new DeviceInfo().getDeviceInfo(this);
+        session = userPreferences.getString("session", "");
+        userId = userPreferences.getString("user_id", "");
+        deviceInfo = new DeviceInfo().getDeviceInfo(this);
         codeText.setText(userId);
         inviteText="I’m earning to watch funny videos. Do you want to earn and fun together ?\nHurry! Click here https://goo.gl/D41iTL to Install App.\nUse my referral code "+userId+" on signup for earn 500 coins";
 

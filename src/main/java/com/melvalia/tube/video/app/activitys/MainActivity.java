@@ -685,13 +685,13 @@ if (showTellFriend){
 
             SharedPreferences pref = AppUtils.sharedPrefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
             String userSign = pref.getString("user_id", "");
-            String app_name = AppUtils.md5("YOUR_SIGN_SALT"+userSign);
+            String sign = AppUtils.md5("YOUR_SIGN_SALT"+userSign);
 
             String deviceInfo = new DeviceInfo().getDeviceInfo(MainActivity.this);
 
             RequestParams params = new RequestParams();
             params.put("device_info", deviceInfo);
-            params.put("sign", app_name);
+            params.put("sign", sign);
 
             new ApiRequest().postSigned(context, new ResponseListener() {
                 @Override

@@ -29,7 +29,7 @@ public class ReddemActivity extends AppCompatActivity {
     Button skipButton,redeemButton;
     EditText codeField;
     String session;
-    String adToken;
+    String deviceInfo;
     TextView dialogText;
     RequestParams requestParams;
     private ProgressDialog progressDialog;
@@ -43,10 +43,10 @@ public class ReddemActivity extends AppCompatActivity {
         redeemButton=(Button)findViewById(R.id.btn_redeem);
         codeField=(EditText)findViewById(R.id.edt_user_email);
         dialogText=(TextView)findViewById(R.id.text_dialogo);
-        SharedPreferences sharedPreferences1 = getSharedPreferences("UserDetailes",
+        SharedPreferences userPreferences = getSharedPreferences("UserDetailes",
                 Activity.MODE_PRIVATE);
-        session = sharedPreferences1.getString("session", "");
-        adToken = new DeviceInfo().getDeviceInfo(this);
+        session = userPreferences.getString("session", "");
+        deviceInfo = new DeviceInfo().getDeviceInfo(this);
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
