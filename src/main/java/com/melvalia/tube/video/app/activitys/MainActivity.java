@@ -43,6 +43,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -343,7 +344,8 @@ public class MainActivity extends AppCompatActivity implements
         Display mDisplay;
         mDisplay = getWindowManager().getDefaultDisplay();
         return mDisplay.getWidth()  == mDisplay.getHeight() ?
-                3 : mDisplay.getWidth() < mDisplay.getHeight() ? 1 : 2;
+                Configuration.ORIENTATION_SQUARE : mDisplay.getWidth() < mDisplay.getHeight() ?
+                Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
 
@@ -772,7 +774,7 @@ if (showTellFriend){
     public void onBackPressed() {
 
         orientation = getDisplayOrientation();
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -787,7 +789,7 @@ if (showTellFriend){
         if (tempfregment instanceof VideoDetailFragment) {
 
             orientation = getDisplayOrientation();
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 PlayerState.isFirstLaunch = false;
 

@@ -67,9 +67,8 @@ public class ScrollingLinearLayoutManage extends LinearLayoutManager {
                     calculateSpeedPerPixel(context.getResources().getDisplayMetrics());
             // Under 10000px the time grows with distance. From 10000px on, the fixed duration
             // applies, which is 0 unless the four-argument constructor set it.
-            float prodDuration = (distance < 10000) ?
+            this.durationMs = (distance < 10000) ?
                     (int) (millisecondsPerPx * Math.abs(distance)) : duration;
-            this.durationMs = prodDuration;
         }
 
         @Override
@@ -83,7 +82,7 @@ public class ScrollingLinearLayoutManage extends LinearLayoutManager {
             // dx gets its share of the total, so 500 of 2000px over 1000ms gives 250ms. A
             // distancePx of 0 yields NaN or infinity, which the cast turns into 0 or an int
             // extreme.
-            final float proportion = (float) dx / distancePx;
+            final float proportion = dx / distancePx;
             return (int) (proportion * durationMs);
         }
 
@@ -92,7 +91,7 @@ public class ScrollingLinearLayoutManage extends LinearLayoutManager {
          */
         @Override
         protected final int getVerticalSnapPreference() {
-            return 0;
+            return SNAP_TO_ANY;
         }
     }
 }
