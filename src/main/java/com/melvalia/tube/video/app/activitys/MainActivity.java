@@ -452,12 +452,12 @@ public class MainActivity extends AppCompatActivity implements
                     if (userId.equals("")) {
                         if(position == 0){
                             drawerLayout.closeDrawers();
-                            Fragment tempfregment;
-                            tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                            if (tempfregment instanceof ProfileFragment) {
+                            Fragment currentFragment;
+                            currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                            if (currentFragment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof EditProfileFragment) {
+                            if (currentFragment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }else if(position == 1) {
@@ -536,12 +536,12 @@ if(showTellFriend){
                     else{
                         if(position == 0){
                             drawerLayout.closeDrawers();
-                            Fragment tempfregment;
-                            tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                            if (tempfregment instanceof ProfileFragment) {
+                            Fragment currentFragment;
+                            currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                            if (currentFragment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof EditProfileFragment) {
+                            if (currentFragment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }
@@ -782,11 +782,11 @@ if (showTellFriend){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        Fragment tempfregment;
-        tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+        Fragment currentFragment;
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        if (tempfregment instanceof VideoDetailFragment) {
+        if (currentFragment instanceof VideoDetailFragment) {
 
             orientation = getDisplayOrientation();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -801,13 +801,13 @@ if (showTellFriend){
             } else {
 
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                ((VideoDetailFragment) tempfregment).orientatio.setImageResource(R.drawable.icon_fullscreen);
-                ((VideoDetailFragment) tempfregment).adView.setVisibility(View.VISIBLE);
-                ((VideoDetailFragment) tempfregment).ns_view.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) currentFragment).orientatio.setImageResource(R.drawable.icon_fullscreen);
+                ((VideoDetailFragment) currentFragment).adView.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) currentFragment).ns_view.setVisibility(View.VISIBLE);
                 float imgheight;
                 imgheight = getResources().getDimension(R.dimen.image_height);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)imgheight);
-                ((VideoDetailFragment) tempfregment).rootView.setLayoutParams(params);
+                ((VideoDetailFragment) currentFragment).rootView.setLayoutParams(params);
             }
 
         } else {
@@ -1069,12 +1069,12 @@ if (showTellFriend){
                 @Override
                 public void onClick(View v) {
                     drawerLayout.closeDrawers();
-                    Fragment tempfregment;
-                    tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                    if (tempfregment instanceof ProfileFragment) {
+                    Fragment currentFragment;
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                    if (currentFragment instanceof ProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
-                    if (tempfregment instanceof EditProfileFragment) {
+                    if (currentFragment instanceof EditProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
 

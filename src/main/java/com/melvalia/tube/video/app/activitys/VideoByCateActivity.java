@@ -58,7 +58,7 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
     private ImageView backIcon;
     private Maketext titleView;
     private Maketext messageView;
-    private RecyclerView favoriteList;
+    private RecyclerView videoRecyclerView;
     private List<LikedEntry> likedVideos;
     private FavoriteDao favoritesStore;
     private List<CategoryVideo> currentVideos;
@@ -86,7 +86,7 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
 
         setContentView(R.layout.activity_video_by_cate);
 
-        favoriteList = findViewById(R.id.rv_favrite);
+        videoRecyclerView = findViewById(R.id.rv_favrite);
         toolbar = findViewById(R.id.toolbar_cate_activity);
         backIcon = findViewById(R.id.toolabr_back_icon_cate);
         titleView = findViewById(R.id.txt_toolbar_title_cate);
@@ -139,10 +139,10 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
         // later reach the adapter and the click listeners. Replacing this.videoList with a new
         // list would leave both showing the old one.
         final List<CategoryVideo> videoList = this.videoList;
-        this.favoriteList.setHasFixedSize(false);
-        this.favoriteList.setLayoutManager(new LinearLayoutManager(VideoByCateActivity.this));
-        videoAdapter = new CategoryVideoAdapter(VideoByCateActivity.this, videoList, this.favoriteList);
-        this.favoriteList.setAdapter(videoAdapter);
+        this.videoRecyclerView.setHasFixedSize(false);
+        this.videoRecyclerView.setLayoutManager(new LinearLayoutManager(VideoByCateActivity.this));
+        videoAdapter = new CategoryVideoAdapter(VideoByCateActivity.this, videoList, this.videoRecyclerView);
+        this.videoRecyclerView.setAdapter(videoAdapter);
 
         videoAdapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
             @Override
