@@ -94,18 +94,18 @@ public class InviteandearnActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PackageManager pm = getApplicationContext().getPackageManager();
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("text/plain");
-                waIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
-                List<ResolveInfo> list = pm.queryIntentActivities(waIntent, 0);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
+                List<ResolveInfo> list = pm.queryIntentActivities(sendIntent, 0);
                 for (final ResolveInfo info : list) {
                     if (info.activityInfo.name.contains("facebook")) {
                         final ActivityInfo activity = info.activityInfo;
                         final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                        waIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        waIntent.setComponent(name);
-                        getApplicationContext().startActivity(waIntent);
+                        sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        sendIntent.setComponent(name);
+                        getApplicationContext().startActivity(sendIntent);
                         break;
                     }
                 }
