@@ -33,7 +33,7 @@ public class InviteandearnActivity extends AppCompatActivity {
     RelativeLayout whatsappLayout,facebookLayout,googlePlusLayout,moreLayout;
     ImageView backButton,copyTextButton;
     TextView codeText;
-    String userId,adToken;
+    String userId,deviceInfo;
     String session,inviteText;
     WebView webView;
 
@@ -56,11 +56,11 @@ public class InviteandearnActivity extends AppCompatActivity {
         googlePlusLayout=(RelativeLayout)findViewById(R.id.rtl_gplus);
         moreLayout=(RelativeLayout)findViewById(R.id.rtl_more);
         codeText=(TextView)findViewById(R.id.btn_code);
-        SharedPreferences sharedPreferences51 = getSharedPreferences("UserDetailes",
+        SharedPreferences userPreferences = getSharedPreferences("UserDetailes",
                 Activity.MODE_PRIVATE);
-        session = sharedPreferences51.getString("session", "");
-        userId = sharedPreferences51.getString("user_id", "");
-        adToken = new DeviceInfo().getDeviceInfo(this);
+        session = userPreferences.getString("session", "");
+        userId = userPreferences.getString("user_id", "");
+        deviceInfo = new DeviceInfo().getDeviceInfo(this);
         codeText.setText(userId);
         inviteText="I’m earning to watch funny videos. Do you want to earn and fun together ?\nHurry! Click here https://goo.gl/D41iTL to Install App.\nUse my referral code "+userId+" on signup for earn 500 coins";
 
@@ -82,7 +82,7 @@ public class InviteandearnActivity extends AppCompatActivity {
         whatsappLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, inviteText);
@@ -94,18 +94,18 @@ public class InviteandearnActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PackageManager pm = getApplicationContext().getPackageManager();
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("text/plain");
-                waIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
-                List<ResolveInfo> list = pm.queryIntentActivities(waIntent, 0);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT,inviteText);
+                List<ResolveInfo> list = pm.queryIntentActivities(sendIntent, 0);
                 for (final ResolveInfo info : list) {
                     if (info.activityInfo.name.contains("facebook")) {
                         final ActivityInfo activity = info.activityInfo;
                         final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                        waIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        waIntent.setComponent(name);
-                        getApplicationContext().startActivity(waIntent);
+                        sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        sendIntent.setComponent(name);
+                        getApplicationContext().startActivity(sendIntent);
                         break;
                     }
                 }

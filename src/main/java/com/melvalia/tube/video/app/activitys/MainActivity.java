@@ -43,6 +43,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -343,7 +344,8 @@ public class MainActivity extends AppCompatActivity implements
         Display mDisplay;
         mDisplay = getWindowManager().getDefaultDisplay();
         return mDisplay.getWidth()  == mDisplay.getHeight() ?
-                3 : mDisplay.getWidth() < mDisplay.getHeight() ? 1 : 2;
+                Configuration.ORIENTATION_SQUARE : mDisplay.getWidth() < mDisplay.getHeight() ?
+                Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
 
@@ -450,12 +452,12 @@ public class MainActivity extends AppCompatActivity implements
                     if (userId.equals("")) {
                         if(position == 0){
                             drawerLayout.closeDrawers();
-                            Fragment tempfregment;
-                            tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                            if (tempfregment instanceof ProfileFragment) {
+                            Fragment currentFragment;
+                            currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                            if (currentFragment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof EditProfileFragment) {
+                            if (currentFragment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }else if(position == 1) {
@@ -534,12 +536,12 @@ if(showTellFriend){
                     else{
                         if(position == 0){
                             drawerLayout.closeDrawers();
-                            Fragment tempfregment;
-                            tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                            if (tempfregment instanceof ProfileFragment) {
+                            Fragment currentFragment;
+                            currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                            if (currentFragment instanceof ProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
-                            if (tempfregment instanceof EditProfileFragment) {
+                            if (currentFragment instanceof EditProfileFragment) {
                                 getSupportFragmentManager().popBackStack();
                             }
                         }
@@ -685,13 +687,13 @@ if (showTellFriend){
 
             SharedPreferences pref = AppUtils.sharedPrefs = getSharedPreferences("UserDetailes", MODE_PRIVATE);
             String userSign = pref.getString("user_id", "");
-            String app_name = AppUtils.md5("YOUR_SIGN_SALT"+userSign);
+            String sign = AppUtils.md5("YOUR_SIGN_SALT"+userSign);
 
             String deviceInfo = new DeviceInfo().getDeviceInfo(MainActivity.this);
 
             RequestParams params = new RequestParams();
             params.put("device_info", deviceInfo);
-            params.put("sign", app_name);
+            params.put("sign", sign);
 
             new ApiRequest().postSigned(context, new ResponseListener() {
                 @Override
@@ -772,7 +774,7 @@ if (showTellFriend){
     public void onBackPressed() {
 
         orientation = getDisplayOrientation();
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -780,14 +782,14 @@ if (showTellFriend){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        Fragment tempfregment;
-        tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+        Fragment currentFragment;
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        if (tempfregment instanceof VideoDetailFragment) {
+        if (currentFragment instanceof VideoDetailFragment) {
 
             orientation = getDisplayOrientation();
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 PlayerState.isFirstLaunch = false;
 
@@ -799,13 +801,13 @@ if (showTellFriend){
             } else {
 
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                ((VideoDetailFragment) tempfregment).orientatio.setImageResource(R.drawable.icon_fullscreen);
-                ((VideoDetailFragment) tempfregment).adView.setVisibility(View.VISIBLE);
-                ((VideoDetailFragment) tempfregment).ns_view.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) currentFragment).orientatio.setImageResource(R.drawable.icon_fullscreen);
+                ((VideoDetailFragment) currentFragment).adView.setVisibility(View.VISIBLE);
+                ((VideoDetailFragment) currentFragment).ns_view.setVisibility(View.VISIBLE);
                 float imgheight;
                 imgheight = getResources().getDimension(R.dimen.image_height);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)imgheight);
-                ((VideoDetailFragment) tempfregment).rootView.setLayoutParams(params);
+                ((VideoDetailFragment) currentFragment).rootView.setLayoutParams(params);
             }
 
         } else {
@@ -960,14 +962,13 @@ if (showTellFriend){
         });
         tabLayout.setOnTabSelectedListener(this);
 
-        ViewPager recyclerView = this.viewPager;
         TitledFragmentAdapter mainPagerAdapter = new TitledFragmentAdapter(getSupportFragmentManager());
         mainPagerAdapter.addFragment( new HomeFragment(),"HOME");
         mainPagerAdapter.addFragment( new RecentFragment(),"RECENT");
         mainPagerAdapter.addFragment( new PopularFragment(),"POPULAR");
         mainPagerAdapter.addFragment( new CategoriesFragment(),"CATEGORIES");
-        recyclerView.setAdapter(mainPagerAdapter);
-        recyclerView.setOffscreenPageLimit(1);
+        viewPager.setAdapter(mainPagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -1068,12 +1069,12 @@ if (showTellFriend){
                 @Override
                 public void onClick(View v) {
                     drawerLayout.closeDrawers();
-                    Fragment tempfregment;
-                    tempfregment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
-                    if (tempfregment instanceof ProfileFragment) {
+                    Fragment currentFragment;
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_fullcontainer);
+                    if (currentFragment instanceof ProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
-                    if (tempfregment instanceof EditProfileFragment) {
+                    if (currentFragment instanceof EditProfileFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
 

@@ -58,7 +58,7 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
     private ImageView backIcon;
     private Maketext titleView;
     private Maketext messageView;
-    private RecyclerView favoriteList;
+    private RecyclerView videoRecyclerView;
     private List<LikedEntry> likedVideos;
     private FavoriteDao favoritesStore;
     private List<CategoryVideo> currentVideos;
@@ -86,7 +86,7 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
 
         setContentView(R.layout.activity_video_by_cate);
 
-        favoriteList = findViewById(R.id.rv_favrite);
+        videoRecyclerView = findViewById(R.id.rv_favrite);
         toolbar = findViewById(R.id.toolbar_cate_activity);
         backIcon = findViewById(R.id.toolabr_back_icon_cate);
         titleView = findViewById(R.id.txt_toolbar_title_cate);
@@ -114,8 +114,8 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
         titleView.setText(categoryName);
 
 
-        // The banner is loaded while hidden and becomes visible only from the js callback. ck
-        // requests again with the same request object.
+        // The banner is loaded while hidden and becomes visible only from onAdLoaded.
+        // onAdFailedToLoad requests again with the same request object.
         final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView view = findViewById(R.id.adView);
         view.setVisibility(View.GONE);
@@ -139,15 +139,14 @@ public class VideoByCateActivity extends AppCompatActivity implements CategoryBi
         // later reach the adapter and the click listeners. Replacing this.videoList with a new
         // list would leave both showing the old one.
         final List<CategoryVideo> videoList = this.videoList;
-        this.favoriteList.setHasFixedSize(false);
-        this.favoriteList.setLayoutManager(new LinearLayoutManager(VideoByCateActivity.this));
-        videoAdapter = new CategoryVideoAdapter(VideoByCateActivity.this, videoList, this.favoriteList);
-        this.favoriteList.setAdapter(videoAdapter);
+        this.videoRecyclerView.setHasFixedSize(false);
+        this.videoRecyclerView.setLayoutManager(new LinearLayoutManager(VideoByCateActivity.this));
+        videoAdapter = new CategoryVideoAdapter(VideoByCateActivity.this, videoList, this.videoRecyclerView);
+        this.videoRecyclerView.setAdapter(videoAdapter);
 
         videoAdapter.onVideoClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent detailIntent = new Intent(getApplicationContext(), VideoDetailFragment.class);
                 // The flag is set before the fragment is built, so it is already in place when the
                 // fragment starts.
                 PlayerState.isFirstLaunch = true;
