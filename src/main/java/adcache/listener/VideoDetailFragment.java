@@ -171,7 +171,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
             // creation playerPosition is still 0.
             player.seekTo(playerPosition);
             needsPrepare = true;
-            controlView.setMediaPlayer(player.exoPlayer);
+            controlView.setMediaPlayer(player.playerControl);
             controlView.setEnabled(!controlsDisabled);
             playbackTracker = new PlaybackTracker();
             playbackTracker.startTime = SystemClock.elapsedRealtime();
@@ -716,7 +716,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         };
 
         if (hasMore) {
-            listAdapter.videoClickListener = new LoadMoreListener() {
+            listAdapter.loadMoreListener = new LoadMoreListener() {
                 @Override
                 public void onDone() {
                 }
@@ -1007,7 +1007,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
     @Override
     public final void onStateChanged(boolean playWhenReady, int state) {
         // at state 5 switch to the first related video
-        if (state == 5 && videoList.size() != 0) {
+        if (state == VideoPlayer.STATE_ENDED && videoList.size() != 0) {
             orientation = currentOrientation();
             // Both branches request landscape full screen before switching, so the layout is the
             // same whichever way the device is held.
@@ -1054,9 +1054,9 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
 
         // States 2 and 3 show the spinner. The play icon appears only when the spinner is hidden
         // and the player is not playing.
-        boolean shouldShowProgress = state == 3 || state == 2;
+        boolean shouldShowProgress = state == VideoPlayer.STATE_BUFFERING || state == VideoPlayer.STATE_PREPARING;
         bufferingProgress.setVisibility(shouldShowProgress ? View.VISIBLE : View.GONE);
-        boolean shouldShowPlayButton = !shouldShowProgress && !player.exoPlayer.isPlaying();
+        boolean shouldShowPlayButton = !shouldShowProgress && !player.playerControl.isPlaying();
         if (shouldShowPlayButton) {
             // The icon is made visible at the start of the fade-in so the fade can be seen. The
             // fade-out below hides it only when the animation ends.
@@ -1322,7 +1322,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 

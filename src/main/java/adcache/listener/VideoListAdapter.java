@@ -25,7 +25,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     private final int viewTypeLoading = 0;
     private List<VideoRecord> videoRecords;
     private Fragment fragment;
-    public LoadMoreListener videoClickListener;
+    public LoadMoreListener loadMoreListener;
     public AdapterView.OnItemClickListener onItemClickListener;
     public AdapterView.OnItemClickListener onMenuClickListener;
     private CategoryListBinder binder;

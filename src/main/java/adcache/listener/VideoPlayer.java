@@ -57,7 +57,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public BandwidthListener bandwidthListener;
     public InfoListener infoListener;
     /** Play/pause control over this player, for PlayerControlView and for isPlaying(). */
-    public final MediaController.MediaPlayerControl exoPlayer = new Control();
+    public final MediaController.MediaPlayerControl playerControl = new Control();
     public boolean wasBackgrounded;
 
     private final MediaPlayer mediaPlayer;
