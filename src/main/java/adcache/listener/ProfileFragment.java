@@ -99,7 +99,7 @@ public final class ProfileFragment extends Fragment {
 				EditProfileFragment fragmentProfile = new EditProfileFragment();
 				fragmentProfile.setArguments(args);
 
-				// Every navigation handler here runs the same prepare, putFragment, complete,
+				// Every navigation handler here runs the same setTransition, add, addToBackStack,
 				// commit sequence on a fresh transaction per click.
 				final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -134,8 +134,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             categoryText = (Maketext) v.findViewById(R.id.txt_category);
             viewCountText = (Maketext) v.findViewById(R.id.txt_view_count);
 
-            // Attached once per holder; each click passes a null AdapterView, the view, gx() and
-            // RH. Both listeners must be set before a click.
+            // Attached once per holder; each click passes a null AdapterView, the view, its adapter
+            // position and item id. Both listeners must be set before a click.
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
