@@ -183,7 +183,7 @@ public final class AdVideoView extends FrameLayout implements VideoPlayerListene
     // Runs once per request. If the bit tested here is already set on the window, this view
     // neither adds the flag nor later clears it in releaseScreenOn.
     if (!(eventSender.getActivity() == null || screenOnRequested)) {
-      screenOnAlreadySet = (eventSender.getActivity().getWindow().getAttributes().flags & 128) != 0;
+      screenOnAlreadySet = (eventSender.getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
       if (!screenOnAlreadySet) {
         eventSender.getActivity().getWindow()
             .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -88,7 +88,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
             // The "dd MMM,yyyy" output splits on the space into day and "MMM,yyyy", then on the
             // comma into month and year. This formatter uses the default locale for the month
             // name.
-            String outputDate = new SimpleDateFormat("dd MMM,yyyy").format((long) date.getTime());
+            String outputDate = new SimpleDateFormat("dd MMM,yyyy").format(date.getTime());
             String outtime = outFormat.format(date);
             String[] s = outtime.split(" ");
             String hour = s[0];

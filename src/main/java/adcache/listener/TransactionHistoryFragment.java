@@ -67,8 +67,8 @@ public final class TransactionHistoryFragment extends Fragment {
         public void onResponse(String response) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String status_code = jsonObject.getString("status");
-                if (status_code.equals("1")) {
+                String status = jsonObject.getString("status");
+                if (status.equals("1")) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -76,7 +76,7 @@ public final class TransactionHistoryFragment extends Fragment {
                     JSONArray dataArray = jsonObject.getJSONArray("data");
                     // Jackson maps the "data" array onto WalletAllTransactionJsonData items. A
                     // field mismatch throws JsonMappingException, which is caught below.
-                    pageItems = (ArrayList) objectMapper.readValue(dataArray.toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, WalletAllTransactionJsonData.class));
+                    pageItems = objectMapper.readValue(dataArray.toString(), TypeFactory.defaultInstance().constructCollectionType(List.class, WalletAllTransactionJsonData.class));
                     transactions.addAll(pageItems);
 
                     // An empty page stops paging. The toast appears only when earlier pages
