@@ -66,12 +66,12 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
      * Takes a comma-separated id list and, on a good response, replaces the adapter and wires both
      * click listeners to the returned list.
      */
-    private void loadFavorites(final String format) {
+    private void loadFavorites(final String videoIds) {
         // An empty list sends nothing, so the current adapter and rows stay as they are.
-        if (!format.isEmpty()) {
+        if (!videoIds.isEmpty()) {
             Map<String, String> map;
             map = new HashMap<String, String>();
-            map.put("video_ids", format);
+            map.put("video_ids", videoIds);
             ApiClient2.createApi().getFavrite(map).enqueue(new Callback<VideoResponse>() {
                 @Override
                 public final void onResponse(final Call<VideoResponse> call, final Response<VideoResponse> response) {
@@ -108,7 +108,7 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                     }
                                 };
                                 FavoriteFragment.this.adapter.menuClickListener = new AdapterView.OnItemClickListener() {
-                                    public void onItemClick(AdapterView<?> parent, final View view, final int fav,
+                                    public void onItemClick(AdapterView<?> parent, final View view, final int position,
                                                             final long id) {
                                         final ContextThemeWrapper contextWrapper = new ContextThemeWrapper(FavoriteFragment.this.getActivity(), R.style.PopupMenu);
                                         final PopupMenu popupMenu = new PopupMenu(contextWrapper, view);
@@ -124,7 +124,7 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                         // The id is taken when the menu item is picked, so
                                                         // the report goes with the row the menu was opened
                                                         // on.
-                                                        final String report_id = videos.get(fav).id;
+                                                        final String report_id = videos.get(position).id;
                                                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FavoriteFragment.this.getActivity());
                                                         final AlertDialog dialog = dialogBuilder.create();
                                                         dialog.setCancelable(false);
@@ -261,16 +261,16 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
         });
         this.recyclerView.addItemDecoration(new GridSpacingDecoration((int)this.getResources().getDimension(R.dimen._5sdp)));
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        final AdRequest build = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = inflate.findViewById(R.id.adView);
         // Hidden until the listener below makes it visible.
         adView.setVisibility(View.GONE);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int n) {
-                super.onAdFailedToLoad(n);
-                adView.loadAd(build);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
             }
 
             @Override
