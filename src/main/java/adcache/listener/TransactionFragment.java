@@ -53,9 +53,7 @@ public final class TransactionFragment extends Fragment {
                         sweetAlertDialog.show();
 
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(response);
-
-                        String msg = jsonObject1.getString("msg");
+                        String msg = jsonObject.getString("msg");
 
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setContentText(msg);

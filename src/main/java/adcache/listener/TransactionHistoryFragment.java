@@ -155,9 +155,7 @@ public final class TransactionHistoryFragment extends Fragment {
 
                 } else {
                     pageFailed();
-                    JSONObject jsonObject1 = new JSONObject(response);
-
-                    String msg = jsonObject1.getString("msg");
+                    String msg = jsonObject.getString("msg");
 
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setContentText(msg);

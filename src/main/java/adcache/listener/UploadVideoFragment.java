@@ -243,8 +243,7 @@ public final class UploadVideoFragment extends Fragment {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                JSONObject jsonObject2 = new JSONObject(response);
-                                String msg = jsonObject2.getString("msg");
+                                String msg = object.getString("msg");
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                                 sweetAlertDialog.setContentText(msg);
                                 sweetAlertDialog.show();
