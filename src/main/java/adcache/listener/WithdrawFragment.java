@@ -71,10 +71,10 @@ public final class WithdrawFragment extends Fragment {
             public final void onClick(View view) {
                 fragment.withdrawRequest = new RequestParams();
                 // the first word of the selected entry is the coin amount
-                final String s = String.valueOf(coinSpinner.getSelectedItem()).split(" ")[0];
+                final String coins = String.valueOf(coinSpinner.getSelectedItem()).split(" ")[0];
                 // The first word must be an integer, or parseInt throws NumberFormatException
                 // before anything is sent.
-                int i = Integer.parseInt(s);
+                int coinCount = Integer.parseInt(coins);
                 // Mode 0 is MODE_PRIVATE; session and balance are re-read on every click, and
                 // missing keys give an empty string.
                 SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("UserDetailes", 0);
@@ -88,12 +88,12 @@ public final class WithdrawFragment extends Fragment {
                     mobileInput.requestFocus();
                     return;
                 }
-                fragment.withdrawRequest.put("coins", s);
+                fragment.withdrawRequest.put("coins", coins);
                 fragment.withdrawRequest.put("name", fragment.name);
                 fragment.withdrawRequest.put("number", fragment.mobileNumber);
                 // Entries under 10000 coins get an error dialog and no request, although the
                 // fields above are already filled.
-                if (i < 10000) {
+                if (coinCount < 10000) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(fragment.getContext(), SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialog.setTitleText("You don't have enough coin");
                     sweetAlertDialog.show();
@@ -109,9 +109,9 @@ public final class WithdrawFragment extends Fragment {
                 new ApiRequest().requestWithdraw(fragment.getActivity().getApplicationContext(), new ResponseListener() {
 
                     @Override
-                    public final void onResponse(String s) {
+                    public final void onResponse(String response) {
                         try {
-                            final JSONObject jsonObject = new JSONObject(s);
+                            final JSONObject jsonObject = new JSONObject(response);
                             // Both branches show msg in an error dialog: status "1" as the title,
                             // any other status as the content text.
                             if (jsonObject.getString("status").equals("1")) {
@@ -120,9 +120,9 @@ public final class WithdrawFragment extends Fragment {
                                 fragment1.alertDialog.setTitleText(string);
                                 fragment1.alertDialog.show();
                             } else {
-                                final String string2 = new JSONObject(s).getString("msg");
+                                final String msg = jsonObject.getString("msg");
                                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(fragment1.getContext(), SweetAlertDialog.ERROR_TYPE);
-                                sweetAlertDialog.setContentText(string2);
+                                sweetAlertDialog.setContentText(msg);
                                 sweetAlertDialog.show();
                             }
                         } catch (JSONException e) {
