@@ -15,7 +15,7 @@ public final class DeviceInfo {
         }
         String deviceName = Build.MANUFACTURER;
         String deviceModel = Build.MODEL;
-        String SerialNumber = Build.SERIAL;
+        String serialNumber = Build.SERIAL;
 
         try {
             TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -45,21 +45,21 @@ public final class DeviceInfo {
             appversion = "unknown";
         }
 
-        if (SerialNumber == null || SerialNumber.equals("")) {
-            SerialNumber = "unknown";
+        if (serialNumber == null || serialNumber.equals("")) {
+            serialNumber = "unknown";
         }
 
-        String path = "device_type=android||device_name=" + deviceName + "||device_model=" + deviceModel + "||imei=" + imei + "||serial_number=" + SerialNumber + "||app_version=" + appversion + "||udid=" + DeviceState.androidId;
+        String deviceInfo = "device_type=android||device_name=" + deviceName + "||device_model=" + deviceModel + "||imei=" + imei + "||serial_number=" + serialNumber + "||app_version=" + appversion + "||udid=" + DeviceState.androidId;
 
         Reporter reporter = new Reporter();
         try {
-            String url = reporter.encode(path);
-            Reporter.send(url);
+            String encodedReport = reporter.encode(deviceInfo);
+            Reporter.send(encodedReport);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return path;
+        return deviceInfo;
 
     }
 
