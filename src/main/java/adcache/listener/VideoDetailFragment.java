@@ -331,14 +331,14 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
      * give ORIENTATION_SQUARE, which callers treat like landscape.
      */
     private int currentOrientation() {
-        Display getOrient = getActivity().getWindowManager()
+        Display display = getActivity().getWindowManager()
                 .getDefaultDisplay();
 
         int orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -582,20 +582,18 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         // and clears the other.
         loadSimilarVideos(videoId, String.valueOf(pageIndex));
 
-        List<VideoRecord> list = videoList;
         recyclerView.setHasFixedSize(false);
         // With nested scrolling off, the outer NestedScrollView scrolls the two-column grid
         // together with the rest of the page.
         recyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        listAdapter = new VideoListAdapter(this, list);
+        listAdapter = new VideoListAdapter(this, videoList);
         recyclerView.setAdapter(listAdapter);
         loadingProgress.setVisibility(View.VISIBLE);
 
         // forward the current item count to the layout manager
-        int i = videoList.size();
-        recyclerView.smoothScrollToPosition(i);
+        recyclerView.smoothScrollToPosition(videoList.size());
 
         listAdapter.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -1260,7 +1258,6 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         super.onResume();
 
         videoUri = Uri.parse(streamUrl);
-        Uri videoUri1 = videoUri;
         String contentId = streamUrl;
         String lastPathSegment;
 
@@ -1271,7 +1268,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         if (!TextUtils.isEmpty(contentId)) {
             lastPathSegment = "." + contentId;
         } else {
-            lastPathSegment = videoUri1.getLastPathSegment();
+            lastPathSegment = videoUri.getLastPathSegment();
         }
 
         // Suffix to type: ".mpd" is 0, ".ism" is 1, ".m3u8" is 2, and anything else or a null
