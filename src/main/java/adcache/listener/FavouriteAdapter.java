@@ -23,14 +23,14 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
     public AdapterView.OnItemClickListener menuClickListener;
     private Fragment host;
     private List<VideoItem> videos;
-    private VideoBinder listener;
+    private VideoBinder binder;
 
     public FavouriteAdapter(Fragment host, List<VideoItem> videos) {
         this.host = host;
         this.videos = videos;
         // The host fragment must implement VideoBinder. Otherwise this cast throws
         // ClassCastException while the adapter is being built.
-        listener = (VideoBinder) host;
+        binder = (VideoBinder) host;
     }
 
     @Override
@@ -45,19 +45,18 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
         // up with a stale thumbnail. The placeholder shows until the image arrives.
         Picasso.with(host.getActivity()).load("http://videos.example/assets/thumbs/" + videos.get(position).thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
         viewHolder.lengthText.setText(videos.get(position).duration);
-        videos.get(position);
         viewHolder.categoryText.setText(videos.get(position).catName);
         viewHolder.titleText.setText(videos.get(position).title);
         // For example, a viewCount of 1200 shows as "1200 Views".
         viewHolder.viewCountText.setText(videos.get(position).viewCount + " Views");
         // The host decides the like icon from the whole list and this position.
-        listener.bindImage(viewHolder.likeIcon, videos, position);
+        binder.bindImage(viewHolder.likeIcon, videos, position);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int v) {
-        View itemView = LayoutInflater.from(p.getContext())
-                .inflate(R.layout.adapter_favourite, p, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.adapter_favourite, parent, false);
         FavouriteViewHolder vh = new FavouriteViewHolder(itemView);
         return vh;
     }
