@@ -76,7 +76,6 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                 @Override
                 public final void onResponse(final Call<VideoResponse> call, final Response<VideoResponse> response) {
                     if (response.isSuccessful()) {
-                        new StringBuilder("Favrite Message :-> ").append(response.message());
                         // Only status "1" with non-null data rebuilds the list; any other answer
                         // keeps the previous adapter in place.
                         if (response.body().status.equals("1")) {
@@ -175,7 +174,6 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                                         }
 
                                                                         public void onFailure(final Call<ReportResponse> call, final Throwable t) {
-                                                                            new StringBuilder("Favrite Activity Error").append(t.getMessage());
                                                                             App.dismiss();
                                                                             if (FavoriteFragment.this.getActivity() != null) {
                                                                                 Toast.makeText(FavoriteFragment.this.getActivity(), "failed", Toast.LENGTH_SHORT).show();
@@ -288,11 +286,8 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
         // one.
         imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < this.likedEntries.size(); ++i) {
-            new StringBuilder().append(i);
-            new StringBuilder("liked sql id :-> ").append(this.likedEntries.get(i).title);
             for (int j = 0; j < list.size(); ++j) {
                 if (this.likedEntries.get(i).title.equals(list.get(position).id)) {
-                    new StringBuilder("SQL :-> ").append(this.likedEntries.get(i).title).append(" SERVER :-> ").append(list.get(position).id);
                     imageView.setImageResource(R.drawable.fav_filled_icon);
                     break;
                 }
@@ -309,19 +304,14 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                     Toast.makeText(FavoriteFragment.this.getActivity(), "Liked :" + FavoriteFragment.this.likedEntries.size(), Toast.LENGTH_SHORT).show();
                 }
                 else if (FavoriteFragment.this.likedEntries.size() > 0) {
-                    new StringBuilder("GOPU ").append(FavoriteFragment.this.likedEntries.size());
                     for (int i = 0; i < FavoriteFragment.this.likedEntries.size(); ++i) {
-                        new StringBuilder("SIZE ").append(FavoriteFragment.this.likedEntries.size());
                         if (list.get(position).id.equals(FavoriteFragment.this.likedEntries.get(i).title)) {
                             FavoriteFragment.this.favoriteDao.deleteLike(FavoriteFragment.this.likedEntries.get(i).title);
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
                             // Marks that this click removed a like, so the insert below is
                             // skipped.
                             FavoriteFragment.this.liked = false;
-                            new StringBuilder("if ").append(FavoriteFragment.this.likedEntries.get(i).title).append(" : ").append(list.get(position).id);
-                            new StringBuilder("if ").append(position);
                             Toast.makeText(FavoriteFragment.this.getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
-                            new StringBuilder("SIZE REMOVE ").append(FavoriteFragment.this.likedEntries.size());
                             // Re-read right after the delete, so later iterations and later clicks
                             // see the shortened list.
                             FavoriteFragment.this.refreshLikedList();
@@ -343,17 +333,14 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                 FavoriteFragment.this.emptyText.setVisibility(View.VISIBLE);
                             }
                         }
-                        new StringBuilder().append(FavoriteFragment.this.liked);
                     }
                     // No match was removed, so this click adds the row as a like.
                     if (FavoriteFragment.this.liked) {
                         Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
-                        new StringBuilder("else ").append(position);
                         FavoriteFragment.this.refreshLikedList();
                         LikeTracker.recordView(list.get(position).id);
-                        new StringBuilder("SIZE ").append(FavoriteFragment.this.likedEntries.size());
                     }
                     // Reset so the next click starts from the same assumption.
                     FavoriteFragment.this.liked = true;
@@ -365,7 +352,6 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                     Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    new StringBuilder("else ").append(position);
                     FavoriteFragment.this.refreshLikedList();
                 }
             }

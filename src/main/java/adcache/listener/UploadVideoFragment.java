@@ -106,10 +106,6 @@ public final class UploadVideoFragment extends Fragment {
                     categories = response.body().data != null ? response.body().data : new ArrayList<CategoryItem>();
                     categorySpinner.setAdapter(new CategoryAdapter(getContext(), categories));
                     App.dismiss();
-                    for (int i = 0; i < categories.size(); i++) {
-                        new StringBuilder("cate data :->").append(categories.get(i).catName);
-                        new StringBuilder("cat id:---").append(categories.get(i).catId);
-                    }
                 } else {
                     App.dismiss();
                 }
