@@ -134,15 +134,15 @@ final class RoundRectShadowDrawable extends DrawableWrapper {
 		final boolean drawHorizontalEdges = cardBounds.width() - 2 * inset > 0;
 		final boolean drawVerticalEdges = cardBounds.height() - 2 * inset > 0;
 
-		// rawShadowSize 8 gives offsetX 6, offsetY 4 and startRatio 0, so bottomScaleY is 1.
-		final float offsetX = rawShadowSize - (rawShadowSize * .25F);
-		final float offsetY = rawShadowSize - (rawShadowSize * .5F);
-		final float startRatio = rawShadowSize - (rawShadowSize * 1F);
+		// rawShadowSize 8 gives offsetTop 6, offsetHorizontal 4 and offsetBottom 0, so bottomScaleY is 1.
+		final float offsetTop = rawShadowSize - (rawShadowSize * .25F);
+		final float offsetHorizontal = rawShadowSize - (rawShadowSize * .5F);
+		final float offsetBottom = rawShadowSize - (rawShadowSize * 1F);
 
 		// horizontal scale of every corner, vertical scale of the top and bottom corners
-		final float scaleX = inset / (offsetY + inset);
-		final float topScaleY = inset / (offsetX + inset);
-		final float bottomScaleY = inset / (inset + startRatio);
+		final float scaleX = inset / (offsetHorizontal + inset);
+		final float topScaleY = inset / (offsetTop + inset);
+		final float bottomScaleY = inset / (inset + offsetBottom);
 
 		int saved;
 
