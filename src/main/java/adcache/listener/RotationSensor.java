@@ -28,8 +28,8 @@ final class RotationSensor implements SensorEventListener {
   final SensorManager sensorManager;
 
   RotationSensor(Context context) {
-    sensorManager = (SensorManager) context.getSystemService("sensor");
-    display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+    sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+    display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     rawMatrix = new float[9];
     remappedMatrix = new float[9];
     lock = new Object();
@@ -72,13 +72,13 @@ final class RotationSensor implements SensorEventListener {
       // Remap the rotation matrix to match the current display rotation.
       switch (display.getRotation()) {
         case 1:
-          SensorManager.remapCoordinateSystem(rawMatrix, 2, 129, remappedMatrix);
+          SensorManager.remapCoordinateSystem(rawMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
           break;
         case 2:
-          SensorManager.remapCoordinateSystem(rawMatrix, 129, 130, remappedMatrix);
+          SensorManager.remapCoordinateSystem(rawMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedMatrix);
           break;
         case 3:
-          SensorManager.remapCoordinateSystem(rawMatrix, 130, 1, remappedMatrix);
+          SensorManager.remapCoordinateSystem(rawMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedMatrix);
           break;
         default:
           // Rotations other than the three listed are copied without remapping.
