@@ -97,9 +97,9 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                         args.putString("videoView", videos.get(position).viewCount);
                                         args.putString("videoCate", videos.get(position).catName);
                                         final VideoDetailFragment fragment = new VideoDetailFragment();
-                                        final FragmentManager screenManager = FavoriteFragment.this.getActivity().getSupportFragmentManager();
+                                        final FragmentManager fragmentManager = FavoriteFragment.this.getActivity().getSupportFragmentManager();
                                         fragment.setArguments(args);
-                                        final FragmentTransaction transaction = screenManager.beginTransaction();
+                                        final FragmentTransaction transaction = fragmentManager.beginTransaction();
                                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                         transaction.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
                                         transaction.addToBackStack(null);
