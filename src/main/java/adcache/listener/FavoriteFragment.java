@@ -66,17 +66,16 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
      * Takes a comma-separated id list and, on a good response, replaces the adapter and wires both
      * click listeners to the returned list.
      */
-    private void loadFavorites(final String format) {
+    private void loadFavorites(final String videoIds) {
         // An empty list sends nothing, so the current adapter and rows stay as they are.
-        if (!format.isEmpty()) {
+        if (!videoIds.isEmpty()) {
             Map<String, String> map;
             map = new HashMap<String, String>();
-            map.put("video_ids", format);
+            map.put("video_ids", videoIds);
             ApiClient2.createApi().getFavrite(map).enqueue(new Callback<VideoResponse>() {
                 @Override
                 public final void onResponse(final Call<VideoResponse> call, final Response<VideoResponse> response) {
                     if (response.isSuccessful()) {
-                        new StringBuilder("Favrite Message :-> ").append(response.message());
                         // Only status "1" with non-null data rebuilds the list; any other answer
                         // keeps the previous adapter in place.
                         if (response.body().status.equals("1")) {
@@ -98,9 +97,9 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                         args.putString("videoView", videos.get(position).viewCount);
                                         args.putString("videoCate", videos.get(position).catName);
                                         final VideoDetailFragment fragment = new VideoDetailFragment();
-                                        final FragmentManager screenManager = FavoriteFragment.this.getActivity().getSupportFragmentManager();
+                                        final FragmentManager fragmentManager = FavoriteFragment.this.getActivity().getSupportFragmentManager();
                                         fragment.setArguments(args);
-                                        final FragmentTransaction transaction = screenManager.beginTransaction();
+                                        final FragmentTransaction transaction = fragmentManager.beginTransaction();
                                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                         transaction.add(R.id.main_fullcontainer, fragment, fragment.getClass().getName());
                                         transaction.addToBackStack(null);
@@ -108,7 +107,7 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                     }
                                 };
                                 FavoriteFragment.this.adapter.menuClickListener = new AdapterView.OnItemClickListener() {
-                                    public void onItemClick(AdapterView<?> parent, final View view, final int fav,
+                                    public void onItemClick(AdapterView<?> parent, final View view, final int position,
                                                             final long id) {
                                         final ContextThemeWrapper contextWrapper = new ContextThemeWrapper(FavoriteFragment.this.getActivity(), R.style.PopupMenu);
                                         final PopupMenu popupMenu = new PopupMenu(contextWrapper, view);
@@ -124,7 +123,7 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                         // The id is taken when the menu item is picked, so
                                                         // the report goes with the row the menu was opened
                                                         // on.
-                                                        final String report_id = videos.get(fav).id;
+                                                        final String report_id = videos.get(position).id;
                                                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FavoriteFragment.this.getActivity());
                                                         final AlertDialog dialog = dialogBuilder.create();
                                                         dialog.setCancelable(false);
@@ -175,7 +174,6 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                                                         }
 
                                                                         public void onFailure(final Call<ReportResponse> call, final Throwable t) {
-                                                                            new StringBuilder("Favrite Activity Error").append(t.getMessage());
                                                                             App.dismiss();
                                                                             if (FavoriteFragment.this.getActivity() != null) {
                                                                                 Toast.makeText(FavoriteFragment.this.getActivity(), "failed", Toast.LENGTH_SHORT).show();
@@ -261,16 +259,16 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
         });
         this.recyclerView.addItemDecoration(new GridSpacingDecoration((int)this.getResources().getDimension(R.dimen._5sdp)));
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        final AdRequest build = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = inflate.findViewById(R.id.adView);
         // Hidden until the listener below makes it visible.
         adView.setVisibility(View.GONE);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int n) {
-                super.onAdFailedToLoad(n);
-                adView.loadAd(build);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
             }
 
             @Override
@@ -288,11 +286,8 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
         // one.
         imageView.setImageResource(R.drawable.ic_unfav_icon);
         for (int i = 0; i < this.likedEntries.size(); ++i) {
-            new StringBuilder().append(i);
-            new StringBuilder("liked sql id :-> ").append(this.likedEntries.get(i).title);
             for (int j = 0; j < list.size(); ++j) {
                 if (this.likedEntries.get(i).title.equals(list.get(position).id)) {
-                    new StringBuilder("SQL :-> ").append(this.likedEntries.get(i).title).append(" SERVER :-> ").append(list.get(position).id);
                     imageView.setImageResource(R.drawable.fav_filled_icon);
                     break;
                 }
@@ -309,19 +304,14 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                     Toast.makeText(FavoriteFragment.this.getActivity(), "Liked :" + FavoriteFragment.this.likedEntries.size(), Toast.LENGTH_SHORT).show();
                 }
                 else if (FavoriteFragment.this.likedEntries.size() > 0) {
-                    new StringBuilder("GOPU ").append(FavoriteFragment.this.likedEntries.size());
                     for (int i = 0; i < FavoriteFragment.this.likedEntries.size(); ++i) {
-                        new StringBuilder("SIZE ").append(FavoriteFragment.this.likedEntries.size());
                         if (list.get(position).id.equals(FavoriteFragment.this.likedEntries.get(i).title)) {
                             FavoriteFragment.this.favoriteDao.deleteLike(FavoriteFragment.this.likedEntries.get(i).title);
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
                             // Marks that this click removed a like, so the insert below is
                             // skipped.
                             FavoriteFragment.this.liked = false;
-                            new StringBuilder("if ").append(FavoriteFragment.this.likedEntries.get(i).title).append(" : ").append(list.get(position).id);
-                            new StringBuilder("if ").append(position);
                             Toast.makeText(FavoriteFragment.this.getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
-                            new StringBuilder("SIZE REMOVE ").append(FavoriteFragment.this.likedEntries.size());
                             // Re-read right after the delete, so later iterations and later clicks
                             // see the shortened list.
                             FavoriteFragment.this.refreshLikedList();
@@ -343,17 +333,14 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                                 FavoriteFragment.this.emptyText.setVisibility(View.VISIBLE);
                             }
                         }
-                        new StringBuilder().append(FavoriteFragment.this.liked);
                     }
                     // No match was removed, so this click adds the row as a like.
                     if (FavoriteFragment.this.liked) {
                         Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
-                        new StringBuilder("else ").append(position);
                         FavoriteFragment.this.refreshLikedList();
                         LikeTracker.recordView(list.get(position).id);
-                        new StringBuilder("SIZE ").append(FavoriteFragment.this.likedEntries.size());
                     }
                     // Reset so the next click starts from the same assumption.
                     FavoriteFragment.this.liked = true;
@@ -365,7 +352,6 @@ public final class FavoriteFragment extends Fragment implements VideoBinder {
                     Toast.makeText(FavoriteFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     FavoriteFragment.this.favoriteDao.insertLike(list.get(position).id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    new StringBuilder("else ").append(position);
                     FavoriteFragment.this.refreshLikedList();
                 }
             }

@@ -171,7 +171,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
             // creation playerPosition is still 0.
             player.seekTo(playerPosition);
             needsPrepare = true;
-            controlView.setMediaPlayer(player.exoPlayer);
+            controlView.setMediaPlayer(player.playerControl);
             controlView.setEnabled(!controlsDisabled);
             playbackTracker = new PlaybackTracker();
             playbackTracker.startTime = SystemClock.elapsedRealtime();
@@ -331,14 +331,14 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
      * give ORIENTATION_SQUARE, which callers treat like landscape.
      */
     private int currentOrientation() {
-        Display getOrient = getActivity().getWindowManager()
+        Display display = getActivity().getWindowManager()
                 .getDefaultDisplay();
 
         int orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -582,20 +582,18 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         // and clears the other.
         loadSimilarVideos(videoId, String.valueOf(pageIndex));
 
-        List<VideoRecord> list = videoList;
         recyclerView.setHasFixedSize(false);
         // With nested scrolling off, the outer NestedScrollView scrolls the two-column grid
         // together with the rest of the page.
         recyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        listAdapter = new VideoListAdapter(this, list);
+        listAdapter = new VideoListAdapter(this, videoList);
         recyclerView.setAdapter(listAdapter);
         loadingProgress.setVisibility(View.VISIBLE);
 
         // forward the current item count to the layout manager
-        int i = videoList.size();
-        recyclerView.smoothScrollToPosition(i);
+        recyclerView.smoothScrollToPosition(videoList.size());
 
         listAdapter.onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -716,7 +714,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         };
 
         if (hasMore) {
-            listAdapter.videoClickListener = new LoadMoreListener() {
+            listAdapter.loadMoreListener = new LoadMoreListener() {
                 @Override
                 public void onDone() {
                 }
@@ -1007,7 +1005,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
     @Override
     public final void onStateChanged(boolean playWhenReady, int state) {
         // at state 5 switch to the first related video
-        if (state == 5 && videoList.size() != 0) {
+        if (state == VideoPlayer.STATE_ENDED && videoList.size() != 0) {
             orientation = currentOrientation();
             // Both branches request landscape full screen before switching, so the layout is the
             // same whichever way the device is held.
@@ -1054,9 +1052,9 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
 
         // States 2 and 3 show the spinner. The play icon appears only when the spinner is hidden
         // and the player is not playing.
-        boolean shouldShowProgress = state == 3 || state == 2;
+        boolean shouldShowProgress = state == VideoPlayer.STATE_BUFFERING || state == VideoPlayer.STATE_PREPARING;
         bufferingProgress.setVisibility(shouldShowProgress ? View.VISIBLE : View.GONE);
-        boolean shouldShowPlayButton = !shouldShowProgress && !player.exoPlayer.isPlaying();
+        boolean shouldShowPlayButton = !shouldShowProgress && !player.playerControl.isPlaying();
         if (shouldShowPlayButton) {
             // The icon is made visible at the start of the fade-in so the fade can be seen. The
             // fade-out below hides it only when the animation ends.
@@ -1260,7 +1258,6 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         super.onResume();
 
         videoUri = Uri.parse(streamUrl);
-        Uri videoUri1 = videoUri;
         String contentId = streamUrl;
         String lastPathSegment;
 
@@ -1271,7 +1268,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
         if (!TextUtils.isEmpty(contentId)) {
             lastPathSegment = "." + contentId;
         } else {
-            lastPathSegment = videoUri1.getLastPathSegment();
+            lastPathSegment = videoUri.getLastPathSegment();
         }
 
         // Suffix to type: ".mpd" is 0, ".ism" is 1, ".m3u8" is 2, and anything else or a null
@@ -1322,7 +1319,7 @@ public class VideoDetailFragment extends Fragment implements VideoPlayer.VideoSi
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
