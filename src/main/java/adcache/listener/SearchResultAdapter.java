@@ -32,7 +32,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     int firstVisibleItem;
     int loadMoreThreshold;
     public LoadMoreListener loadMoreListener;
-    public ItemBinder searchListener;
+    public ItemBinder itemBinder;
 
     /**
      * items is left unassigned here. It must be set before the adapter is attached, or
@@ -92,9 +92,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             // Marked on every bind, so RecyclerView never reuses this holder and rows scrolled
             // back in get fresh holders.
             h.setIsRecyclable(false);
-            // The like icon's state is left to searchListener, which receives the list and
+            // The like icon's state is left to itemBinder, which receives the list and
             // position.
-            searchListener.bindItemImage(h.likeIcon, items, position);
+            itemBinder.bindItemImage(h.likeIcon, items, position);
 
 
         }

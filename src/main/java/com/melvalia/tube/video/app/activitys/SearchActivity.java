@@ -62,7 +62,7 @@ import retrofit2.Response;
 
 /**
  * This screen has a search box, paged server results, a favorite toggle on each row and a report
- * menu. It implements ItemBinder, and the adapter is given this activity as its searchListener for the
+ * menu. It implements ItemBinder, and the adapter is given this activity as its itemBinder for the
  * favorite icon of each row.
  */
 public class SearchActivity extends AppCompatActivity implements ItemBinder {
@@ -247,7 +247,7 @@ public class SearchActivity extends AppCompatActivity implements ItemBinder {
         resultsAdapter.recyclerView = resultsRecyclerView;
         resultsAdapter.activity = this;
         resultsAdapter.items = resultVideos;
-        resultsAdapter.searchListener = this;
+        resultsAdapter.itemBinder = this;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultsRecyclerView.getLayoutManager();
         // The scroll listener gets the same list and layout manager as the adapter, so its
         // position checks match what is shown.
