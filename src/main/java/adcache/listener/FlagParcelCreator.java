@@ -15,11 +15,11 @@ public final class FlagParcelCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel p) {
-    int size = ParcelReader.readObjectHeader(p);
+    int end = ParcelReader.readObjectHeader(p);
     boolean enabled = false;
     // Reads tagged fields up to the end offset from the header; the low 16 bits of each header
     // select the field, and unknown ids are skipped.
-    while (p.dataPosition() < size) {
+    while (p.dataPosition() < end) {
       int header = p.readInt();
       int id = 0xffff & header;
       switch (id) {
@@ -32,8 +32,8 @@ public final class FlagParcelCreator implements Parcelable.Creator {
     }
     // Ending past the end offset means a field ran beyond the object, so parsing fails instead of
     // returning partial data.
-    if (p.dataPosition() != size) {
-      throw new ParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(size).toString(), p);
+    if (p.dataPosition() != end) {
+      throw new ParcelReader.ParseException("Overread allowed size end=" + end, p);
     }
     return new AdFlagsData(enabled);
   }

@@ -18,19 +18,19 @@ public final class ScopeCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel reader) {
-        int objectStart = ParcelReader.readObjectHeader(reader);
+        int end = ParcelReader.readObjectHeader(reader);
         int mVersionCode = 0;
-        String elementName = null;
+        String scopeUri = null;
         // Reads until the end offset given by the header. The low 16 bits of each field header
         // hold the field id, and unknown ids are skipped.
-        while (reader.dataPosition() < objectStart) {
+        while (reader.dataPosition() < end) {
             int header = reader.readInt();
             switch (65535 & header) {
                 case 1:
                     mVersionCode = ParcelReader.readInt(reader, header);
                     break;
                 case 2:
-                    elementName = ParcelReader.readString(reader, header);
+                    scopeUri = ParcelReader.readString(reader, header);
                     break;
                 default:
                     ParcelReader.skipUnknownField(reader, header);
@@ -38,11 +38,11 @@ public final class ScopeCreator implements Parcelable.Creator {
             }
         }
         // Stopping past the declared end means a field overran the object.
-        if (reader.dataPosition() != objectStart) {
-            throw new ParcelReader.ParseException("Overread allowed size end=" + objectStart, reader);
+        if (reader.dataPosition() != end) {
+            throw new ParcelReader.ParseException("Overread allowed size end=" + end, reader);
         }
         // Absent fields stay 0 and null.
-        return new Scope(mVersionCode, elementName);
+        return new Scope(mVersionCode, scopeUri);
     }
 
     @Override

@@ -23,13 +23,13 @@ public final class StatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel reader) {
         PendingIntent pendingIntent = null;
-        int objectStart = ParcelReader.readObjectHeader(reader);
+        int end = ParcelReader.readObjectHeader(reader);
         int mStatusCode = 0;
         int mVersionCode = 0;
         String mStatusMessage = null;
         // Fields may come in any order; the low 16 bits of each header pick the case. Unknown ids
         // are skipped rather than rejected.
-        while (reader.dataPosition() < objectStart) {
+        while (reader.dataPosition() < end) {
             int header = reader.readInt();
             switch (65535 & header) {
                 case 1:
@@ -50,8 +50,8 @@ public final class StatusCreator implements Parcelable.Creator {
             }
         }
         // Ending beyond the header's end offset means a field overran the object.
-        if (reader.dataPosition() != objectStart) {
-            throw new ParcelReader.ParseException("Overread allowed size end=" + objectStart, reader);
+        if (reader.dataPosition() != end) {
+            throw new ParcelReader.ParseException("Overread allowed size end=" + end, reader);
         }
         // Absent fields default to code 0, version 0, a null message and a null PendingIntent.
         return new Status(mVersionCode, mStatusCode, mStatusMessage, pendingIntent);
