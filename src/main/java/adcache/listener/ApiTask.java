@@ -67,7 +67,6 @@ public abstract class ApiTask {
                     registry.pendingCalls.remove(call);
                 }
             };
-            Preconditions.checkArgument(true, "Callback cannot be null.");
             // Under syncLock, a call that is already ready is removed at once; otherwise removal
             // waits for its status listener.
             synchronized (call.syncLock) {

@@ -86,11 +86,10 @@ public abstract class GoogleApi<O extends ApiOptions> {
      */
     private <A extends Api.AnyClient, T extends BaseRequest.ApiMethod<? extends Result, A>> T performRequest(int type, T request) {
         request.prepare();
-        GoogleApiManager apiManager = this.apiManager;
         ApiTask.ApiMethodTask apiTask = new ApiTask.ApiMethodTask(type, request);
         int requestId;
         requestId = apiManager.requestCounter.get();
-        Message message = apiManager.mHandler.obtainMessage(4, new MessageWrapper(apiTask, requestId, this));
+        Message message = apiManager.mHandler.obtainMessage(GoogleApiManager.MSG_RUN_TASK, new MessageWrapper(apiTask, requestId, this));
 
         apiManager.mHandler.sendMessage(message);
         return request;

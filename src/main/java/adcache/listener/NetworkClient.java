@@ -1,5 +1,6 @@
 package adcache.listener;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -74,8 +75,7 @@ public final class NetworkClient extends BaseComponent {
 
     public final boolean isNetworkAvailable() {
         checkInitialized();
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager) super.getContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) super.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         try {
             networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -146,10 +146,8 @@ public final class NetworkClient extends BaseComponent {
                 }
                 connection = (HttpURLConnection) urlConnection;
                 connection.setDefaultUseCaches(false);
-                Constants.getConnectTimeout();
-                connection.setConnectTimeout(60000);
-                Constants.getReadTimeout();
-                connection.setReadTimeout(61000);
+                connection.setConnectTimeout(Constants.getConnectTimeout());
+                connection.setReadTimeout(Constants.getReadTimeout());
                 // Redirects are not followed, so a 3xx reaches the callback as its status code.
                 connection.setInstanceFollowRedirects(false);
                 connection.setDoInput(true);
