@@ -72,10 +72,10 @@ public abstract class ApiClient {
 		private String className;
 		private View view;
 		private ApiAvailability apiAvailability = ApiAvailability.getInstance();
-		private Api.ClientBuilder<? extends SignInResult, SignInOptions> clientBuilder = SignIn.defaultClientBuilder;
+		private Api.ClientBuilder<? extends SignInClient, SignInOptions> clientBuilder = SignIn.defaultClientBuilder;
 		private boolean autoManage = false;
 		private Looper looper;
-		private LifecycleFragment lifecycleHelper;
+		private LifecycleFragment lifecycleFragment;
 		private OnConnectionFailedListener failedListener;
 
 		/**
@@ -131,7 +131,7 @@ public abstract class ApiClient {
 			}
 			// Auto-management runs only for a non-negative id. The default of -1 skips it.
 			if (autoManageId >= 0) {
-				LifecycleHelper helper = LifecycleHelper.forFragment(lifecycleHelper);
+				LifecycleHelper helper = LifecycleHelper.forFragment(lifecycleFragment);
 				helper.addAutoManage(autoManageId, client, failedListener);
 			}
 			return client;
@@ -140,6 +140,6 @@ public abstract class ApiClient {
 
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle params);
-		void onConnectionSuspended(int i);
+		void onConnectionSuspended(int cause);
 	}
 }

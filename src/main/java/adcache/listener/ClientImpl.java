@@ -31,7 +31,7 @@ public final class ClientImpl extends ApiClient {
     private final Set<Api<?>> connectedApis = new HashSet<>();
 
     public ClientImpl(Context context, Lock lock, Looper looper, ClientSettings settings, ApiAvailability apiAvailability,
-                      Api.ClientBuilder<? extends SignInResult, SignInOptions> signInClientBuilder, Map<Api<?>, Boolean> ownOptions,
+                      Api.ClientBuilder<? extends SignInClient, SignInOptions> signInClientBuilder, Map<Api<?>, Boolean> ownOptions,
                       List<ConnectionCallbacks> connectionCallbacks, List<OnConnectionFailedListener> connectionFailedListeners,
                       Map<Object, Api.Client> clients, int autoManageId, int clientFlags, ArrayList<ApiClientAdapter> adapters) {
         this.context = context;
@@ -48,7 +48,7 @@ public final class ClientImpl extends ApiClient {
     public static int computeClientFlags(Collection<Api.Client> clients) {
         int flags = 0;
         for (Api.Client client : clients) {
-            if (client instanceof SignInResult) {
+            if (client instanceof SignInClient) {
                 flags |= FLAG_SIGN_IN;
             }
         }

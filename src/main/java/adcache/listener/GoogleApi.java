@@ -73,8 +73,8 @@ public abstract class GoogleApi<O extends ApiOptions> {
         this.client = new ClientDelegate<>(this);
         this.apiManager = GoogleApiManager.getInstance(this.mContext);
         this.instanceId = this.apiManager.instanceCounter.getAndIncrement();
-        // Without settings, a ComponentMarker maps exceptions and there is no account.
-        this.exceptionMapper = new ComponentMarker();
+        // Without settings, a ApiExceptionMapper maps exceptions and there is no account.
+        this.exceptionMapper = new ApiExceptionMapper();
         this.account = null;
     }
 
@@ -143,12 +143,12 @@ public abstract class GoogleApi<O extends ApiOptions> {
             ExceptionMapper exceptionMapper;
 
             /**
-             * Missing fields fall back to a ComponentMarker mapper and the current thread's
+             * Missing fields fall back to a ApiExceptionMapper mapper and the current thread's
              * looper, or else the main looper.
              */
             public final Settings2 build() {
                 if (exceptionMapper == null) {
-                    exceptionMapper = new ComponentMarker();
+                    exceptionMapper = new ApiExceptionMapper();
                 }
                 if (looper == null) {
                     if (Looper.myLooper() != null) {

@@ -7,11 +7,11 @@ import android.os.Looper;
  * The sign-in API. Its client needs no service: it is connected once connect() is called.
  */
 public final class SignIn {
-    public static final Api.ClientBuilder<SignInResult, SignInOptions> defaultClientBuilder = new Api.ClientBuilder<SignInResult, SignInOptions>() {
+    public static final Api.ClientBuilder<SignInClient, SignInOptions> defaultClientBuilder = new Api.ClientBuilder<SignInClient, SignInOptions>() {
         @Override
-        public SignInResult buildClient(Context context, Looper looper, ClientSettings settings, SignInOptions options,
+        public SignInClient buildClient(Context context, Looper looper, ClientSettings settings, SignInOptions options,
                                         final ApiClient.ConnectionCallbacks callbacks, ApiClient.OnConnectionFailedListener failedListener) {
-            return new SignInResult() {
+            return new SignInClient() {
                 @Override
                 public void connect() {
                     callbacks.onConnected(null);
@@ -24,7 +24,7 @@ public final class SignIn {
         }
     };
 
-    public static final Api<SignInOptions> signInApi = new Api<>(defaultClientBuilder, SignInResult.class);
+    public static final Api<SignInOptions> signInApi = new Api<>(defaultClientBuilder, SignInClient.class);
 
     private SignIn() {
     }

@@ -112,7 +112,7 @@ public class GoogleApiTest {
 
     static final class TestApi extends GoogleApi<ApiOptions> {
         TestApi(Api<ApiOptions> api) {
-            super(RuntimeEnvironment.getApplication(), api, new ComponentMarker());
+            super(RuntimeEnvironment.getApplication(), api, new ApiExceptionMapper());
         }
     }
 

@@ -3,5 +3,5 @@ package adcache.listener;
 /**
  * The client of the sign-in API.
  */
-public interface SignInResult extends Api.Client {
+public interface SignInClient extends Api.Client {
 }
