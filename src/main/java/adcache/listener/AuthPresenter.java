@@ -19,18 +19,18 @@ import com.digits.sdk.android.internal.StateButton;
  * The base for auth steps. It is its own TextWatcher, so any edit clears the shown error.
  */
 public abstract class AuthPresenter implements AuthView, TextWatcher {
-    AuthPresenter(ResultReceiver resultReceiver, final StateButton stateButton, EditText editText, SessionManager sessionManager, DigitsApiClient apiClient, ErrorMessages errorMessages, IntentFactory intentFactory1, EventBus<Session> eventBus, AuthEventLogger authEventLogger, EventDetailsBuilder aEventDetailsBuilder) {
+    AuthPresenter(ResultReceiver resultReceiver, final StateButton stateButton, EditText editText, SessionManager sessionManager, DigitsApiClient apiClient, ErrorMessages errorMessages, IntentFactory intentFactory, EventBus<Session> eventBus, AuthEventLogger authEventLogger, EventDetailsBuilder eventDetailsBuilder) {
         this.resultReceiver = resultReceiver;
         this.sessionManager = sessionManager;
         this.apiClient = apiClient;
-        this.intentFactory = intentFactory1;
+        this.intentFactory = intentFactory;
         this.button = stateButton;
         this.editText = editText;
         this.messageResolver = errorMessages;
         this.eventBus = eventBus;
         this.failureCount = 0;
         this.authEventLogger = authEventLogger;
-        this.eventDetailsBuilder = aEventDetailsBuilder;
+        this.eventDetailsBuilder = eventDetailsBuilder;
     }
 
     @Override
@@ -117,9 +117,9 @@ public abstract class AuthPresenter implements AuthView, TextWatcher {
     final void startNextActivity(Context context, String phoneNumber, EventDetailsBuilder eventDetailsBuilder) {
         this.button.showFinish();
         Intent intent = new Intent(context, this.intentFactory.getNextActivityClass());
-        Bundle bundle1 = createArgs(phoneNumber, eventDetailsBuilder);
-        bundle1.putParcelable("receiver", this.resultReceiver);
-        intent.putExtras(bundle1);
+        Bundle bundle = createArgs(phoneNumber, eventDetailsBuilder);
+        bundle.putParcelable("receiver", this.resultReceiver);
+        intent.putExtras(bundle);
         // The context must be an Activity here, because this cast is not guarded as it is in
         // finishActivity.
         startForResult((Activity)context, intent);

@@ -61,13 +61,13 @@ public final class ContactsLoader extends AsyncTaskLoader {
                 this.cancellationSignal = new CancellationSignal();
             }
         }
-        // The placeholder count must equal the length of extraContactIds(), since both come from
+        // The placeholder count must equal the length of contactNumbers(), since both come from
         // the same contacts list.
         int i = this.contacts == null ? 0 : this.contacts.size();
         String inSelection = this.selection + " AND " + ContactCursor.NUMBER_COLUMN + " IN ( " + placeholders(i) + " )";
         String notInSelection = this.selection + " AND " + ContactCursor.NUMBER_COLUMN + " NOT IN ( " + placeholders(i) + " )";
         String[] baseArgs = this.selectionArgs;
-        String[] numberArgs = this.extraContactIds();
+        String[] numberArgs = this.contactNumbers();
         // Argument order follows the "?" order: base selection arguments first, then the numbers.
         // For example, 0 base arguments and 3 contacts give 3 arguments for "?,?,?".
         String[] allArgs = new String[baseArgs.length + numberArgs.length];
@@ -146,7 +146,7 @@ public final class ContactsLoader extends AsyncTaskLoader {
     /**
      * Returns the phone numbers in list order, or an empty array when contacts is null.
      */
-    private String[] extraContactIds() {
+    private String[] contactNumbers() {
         if (this.contacts == null) return new String[0];
         else {
             ArrayList arrayList = new ArrayList();

@@ -3,7 +3,7 @@ package adcache.listener;
 import android.util.Log;
 
 /**
- * Logger that writes to logcat. The debug form logs from Log.DEBUG up, the default form from Log.INFO up.
+ * Logger that writes to logcat. The no-argument form logs from Log.DEBUG up, the other from the level given.
  */
 public class DefaultLogger implements Logger {
     private final int logLevel;
@@ -12,8 +12,8 @@ public class DefaultLogger implements Logger {
         this.logLevel = Log.DEBUG;
     }
 
-    public DefaultLogger(byte unused) {
-        this.logLevel = Log.INFO;
+    public DefaultLogger(int logLevel) {
+        this.logLevel = logLevel;
     }
 
     @Override

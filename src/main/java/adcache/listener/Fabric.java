@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * weak reference to the current activity.
  */
 public class Fabric {
-    static final Logger defaultLogger = new DefaultLogger((byte) 0);
+    static final Logger defaultLogger = new DefaultLogger(Log.INFO);
 
     /**
      * Volatile so the double-checked locking in initialize() never lets another thread see a
@@ -96,7 +96,7 @@ public class Fabric {
                         if (builder.debug) {
                             builder.logger = new DefaultLogger();
                         } else {
-                            builder.logger = new DefaultLogger((byte) 0);
+                            builder.logger = new DefaultLogger(Log.INFO);
                         }
                     }
                     if (builder.appIdentifier == null) {
@@ -188,7 +188,7 @@ public class Fabric {
      */
     private static void addKits(Map<Class<? extends Kit>, Kit> kits, Collection<? extends Kit> providedKits) {
         for (Kit kit : providedKits) {
-            kits.put((Class<? extends Kit>) kit.getClass(), kit);
+            kits.put(kit.getClass(), kit);
             if (kit instanceof KitProvider) {
                 addKits(kits, ((KitProvider) kit).getKits());
             }

@@ -169,12 +169,11 @@ public class FirebaseApp {
         }
         FirebaseApp firebaseApp;
         synchronized (instancesLock) {
-            // containsKey is true when the name is still free; a duplicate name fails the state
+            // The name must still be free; a duplicate name fails the state
             // check.
-            boolean containsKey = !instances.containsKey(name);
+            boolean nameFree = !instances.containsKey(name);
 
-            String appName = String.valueOf(name);
-            Preconditions.checkState(containsKey, new StringBuilder(appName.length() + 33).append("FirebaseApp name ").append(appName).append(" already exists!").toString());
+            Preconditions.checkState(nameFree, "FirebaseApp name " + name + " already exists!");
             Preconditions.checkNotNull(context, "Application context cannot be null.");
 
             firebaseApp = new FirebaseApp(context, name, options);
