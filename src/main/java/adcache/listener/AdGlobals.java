@@ -76,10 +76,6 @@ public final class AdGlobals {
         return getFlags();
     }
 
-    public static Flags getInstance() {
-        return getFlags();
-    }
-
     public static EventLogger getEventLogger() {
         return eventLogger;
     }
@@ -122,7 +118,7 @@ public final class AdGlobals {
         return BOOTSTRAP;
     }
 
-    public static AppInitializer getAdManager() {
+    public static AppInitializer getAppInitializer() {
         return APP_INITIALIZER;
     }
 

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 /**
  * Writes to logcat and, for warn and error sinks that are not local-only, also keeps one sampled
- * summary entry in the persisted error store. getSessionKey reads that entry back once its time
+ * summary entry in the persisted error store. takeErrorSample reads that entry back once its time
  * window has passed.
  */
 public final class AnalyticsLogger extends BaseComponent {
@@ -340,18 +340,18 @@ public final class AnalyticsLogger extends BaseComponent {
      * window returns null and is left untouched. An older window is discarded and also returns
      * null.
      */
-    public final String getSessionKey() {
+    public final String takeErrorSample() {
         ConfigManager.ConfigStore store = super.getConfigManager().errorStore;
         store.configManager.checkOnWorkerThread();
         store.configManager.checkOnWorkerThread();
-        long age = store.getTimestamp();
+        long windowStart = store.getTimestamp();
         long delta;
-        if (age == 0L) {
+        if (windowStart == 0L) {
             store.reset();
             delta = 0L;
         } else {
             // The absolute difference means a clock set backwards still ages the window.
-            delta = Math.abs(age - store.configManager.getClock().currentTimeMillis());
+            delta = Math.abs(windowStart - store.configManager.getClock().currentTimeMillis());
         }
         Pair<String, Long> sampleResult;
         if (delta < store.maxAge) {
@@ -375,7 +375,7 @@ public final class AnalyticsLogger extends BaseComponent {
             result = null;
         } else {
             String strCount = String.valueOf(String.valueOf(sampleResult.second));
-            String strValue = (String) sampleResult.first;
+            String strValue = sampleResult.first;
             int resultLength = String.valueOf(strCount).length() + 1 + String.valueOf(strValue).length();
 
             result = new StringBuilder(resultLength).append(strCount).append(":").append(strValue).toString();

@@ -46,7 +46,7 @@ public final class CsiLogger {
     this.useFile = new AtomicBoolean(false);
     // The file-logging flag is read once, here. Without external storage, logFile stays null and
     // file-mode events are dropped.
-    this.useFile.set(((Boolean) AdGlobals.getFlags().get(AdConfigKeys.csiFileLogging)).booleanValue());
+    this.useFile.set(AdGlobals.getFlags().get(AdConfigKeys.csiFileLogging));
     if (this.useFile.get()) {
       File dir = Environment.getExternalStorageDirectory();
       if (dir != null) {
@@ -146,9 +146,9 @@ public final class CsiLogger {
     Map<String, String> merged = new LinkedHashMap(params1);
     if (params2 != null) {
       for (Entry<String, String> entry : params2.entrySet()) {
-        String key = (String) entry.getKey();
-        String value = (String) entry.getValue();
-        merged.put(key, getMerger(key).merge((String) merged.get(key), value));
+        String key = entry.getKey();
+        String value = entry.getValue();
+        merged.put(key, getMerger(key).merge(merged.get(key), value));
       }
     }
     return merged;
@@ -158,7 +158,7 @@ public final class CsiLogger {
    * Keys without a registered merger fall back to REPLACE.
    */
   public final ParamMerger getMerger(String name) {
-    ParamMerger paramMerger = (ParamMerger) this.mergers.get(name);
+    ParamMerger paramMerger = this.mergers.get(name);
     return paramMerger == null ? ParamMerger.REPLACE : paramMerger;
   }
 }

@@ -40,7 +40,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
    */
   private static Context toApplicationContext(final Context context) {
     Context result = context;
-    if (AdGlobals.getInstance().get(AdConfigKeys.APPLICATION_CONTEXT)) {
+    if (AdGlobals.getFlags().get(AdConfigKeys.APPLICATION_CONTEXT)) {
       Context applicationContext = context.getApplicationContext();
       if (applicationContext != null) {
         result = applicationContext;
@@ -148,12 +148,12 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
       // In test mode the SIGNALS_ENABLED flag is ignored. NON_APP_SIGNALS disables signals in
       // either mode.
       if (!testMode) {
-        if (!AdGlobals.getInstance().get(AdConfigKeys.SIGNALS_ENABLED)) {
+        if (!AdGlobals.getFlags().get(AdConfigKeys.SIGNALS_ENABLED)) {
           eligible = false;
         }
       }
 
-      if (AdGlobals.getInstance().get(AdConfigKeys.NON_APP_SIGNALS) || !eligible) {
+      if (AdGlobals.getFlags().get(AdConfigKeys.NON_APP_SIGNALS) || !eligible) {
         enabled = false;
       }
 

@@ -180,7 +180,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
       return;
     }
     // initializeTask is null when mediation is disabled.
-    AdGlobals.getAdManager().initialize(mContext, appSettings, appId, initializeTask);
+    AdGlobals.getAppInitializer().initialize(mContext, appSettings, appId, initializeTask);
   }
 
   @Override
@@ -190,7 +190,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
     if (TextUtils.isEmpty(appId) || !AdGlobals.getFlags().get(AdConfigKeys.adsEnabled)) {
       return;
     }
-    AdGlobals.getAdManager().initialize(mContext, appSettings, appId, null);
+    AdGlobals.getAppInitializer().initialize(mContext, appSettings, appId, null);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class AnalyticsLoggerTest {
         assertNull("the window is still open", onWorker(context, new Callable<String>() {
             @Override
             public String call() {
-                return logger.getSessionKey();
+                return logger.takeErrorSample();
             }
         }));
 
@@ -80,7 +80,7 @@ public class AnalyticsLoggerTest {
             public String call() {
                 long start = store.getTimestamp();
                 prefs.edit().putLong(store.startKey, start - store.maxAge - 1000L).apply();
-                return logger.getSessionKey();
+                return logger.takeErrorSample();
             }
         });
         assertTrue(sample, sample.matches("2:(" + error + "|" + warning + ")"));
@@ -92,7 +92,7 @@ public class AnalyticsLoggerTest {
         }));
 
         try {
-            logger.getSessionKey();
+            logger.takeErrorSample();
             fail("the store is read on the worker thread only");
         } catch (IllegalStateException expected) {
         }
