@@ -82,15 +82,15 @@ public final class AnalyticsLogger extends BaseComponent {
             Constants.getLogPrefix();
             this.prefixChar = 'c';
         }
-        this.errorLogger = new LogSink(6, false, false);
-        this.summaryErrorLogger = new LogSink(6, true, false);
-        this.localOnlyErrorLogger = new LogSink(6, false, true);
-        this.warnLogger = new LogSink(5, false, false);
-        this.summaryWarnLogger = new LogSink(5, true, false);
-        this.localOnlyWarnLogger = new LogSink(5, false, true);
-        this.infoLogger = new LogSink(4, false, false);
-        this.debugLogger = new LogSink(3, false, false);
-        this.verboseLogger = new LogSink(2, false, false);
+        this.errorLogger = new LogSink(Log.ERROR, false, false);
+        this.summaryErrorLogger = new LogSink(Log.ERROR, true, false);
+        this.localOnlyErrorLogger = new LogSink(Log.ERROR, false, true);
+        this.warnLogger = new LogSink(Log.WARN, false, false);
+        this.summaryWarnLogger = new LogSink(Log.WARN, true, false);
+        this.localOnlyWarnLogger = new LogSink(Log.WARN, false, true);
+        this.infoLogger = new LogSink(Log.INFO, false, false);
+        this.debugLogger = new LogSink(Log.DEBUG, false, false);
+        this.verboseLogger = new LogSink(Log.VERBOSE, false, false);
     }
 
     /**
@@ -238,13 +238,13 @@ public final class AnalyticsLogger extends BaseComponent {
                 logToLogcat(level, formatMessage(false, message, arg1, arg2, arg3));
             }
         }
-        if ((!localOnly) && (level >= 5)) {
+        if ((!localOnly) && (level >= Log.WARN)) {
             Preconditions.checkNotNull(message);
             TaskScheduler scheduler = this.appContext.scheduler;
             if (scheduler == null) {
-                logToLogcat(6, "Scheduler not set. Not logging error/warn");
+                logToLogcat(Log.ERROR, "Scheduler not set. Not logging error/warn");
             } else if (!scheduler.isInitialized()) {
-                logToLogcat(6, "Scheduler not initialized. Not logging error/warn");
+                logToLogcat(Log.ERROR, "Scheduler not initialized. Not logging error/warn");
             } else {
                 // Clamping keeps the index inside the nine-character table below. In it, 5 maps to
                 // 'W', 6 to 'E' and 7 to 'A', matching android.util.Log priorities.
@@ -277,7 +277,7 @@ public final class AnalyticsLogger extends BaseComponent {
                         final String loggedErrorKey;
                         if (!configManager.isInitialized()) {
                             loggedErrorKey = "Persisted config not initialized. Not logging error/warn";
-                            AnalyticsLogger.this.logToLogcat(6, loggedErrorKey);
+                            AnalyticsLogger.this.logToLogcat(Log.ERROR, loggedErrorKey);
                         } else {
                             ConfigManager.ConfigStore store = configManager.errorStore;
                             String value = entry;

@@ -268,16 +268,16 @@ public class FirebaseApp {
                 return getDefaultInstance();
             }
 
-            ResourceReader firebaseOptionsFromApiKey = new ResourceReader(context);
-            String googleAppId = firebaseOptionsFromApiKey.getString("google_app_id");
+            ResourceReader resources = new ResourceReader(context);
+            String googleAppId = resources.getString("google_app_id");
             // A missing or empty google_app_id gives no options, and then no app is created and
             // null is returned.
             final AppOptions appOptions = TextUtils.isEmpty(googleAppId)?null:new AppOptions(googleAppId,
-                    firebaseOptionsFromApiKey.getString("google_api_key"),
-                            firebaseOptionsFromApiKey.getString("firebase_database_url"),
-                                    firebaseOptionsFromApiKey.getString("ga_trackingId"),
-                                            firebaseOptionsFromApiKey.getString("gcm_defaultSenderId"),
-                                                    firebaseOptionsFromApiKey.getString("google_storage_bucket"));
+                    resources.getString("google_api_key"),
+                            resources.getString("firebase_database_url"),
+                                    resources.getString("ga_trackingId"),
+                                            resources.getString("gcm_defaultSenderId"),
+                                                    resources.getString("google_storage_bucket"));
 
 
             if (appOptions == null) {
