@@ -32,6 +32,6 @@ public abstract class ContactCursorAdapter extends CursorAdapter {
      */
     public final Cursor swapContactCursor(ContactCursor cursor) {
         this.cursor = cursor;
-        return (Cursor)super.swapCursor(cursor);
+        return super.swapCursor(cursor);
     }
 }

@@ -39,11 +39,11 @@ public final class PurchaseRestorer extends RestorerBase implements ServiceConne
   }
 
   private PurchaseRestorer(Context context, PurchaseListener callback,
-      SignatureVerifier verifier, BillingServiceProxy bsp, PurchaseDatabase database) {
+      SignatureVerifier verifier, BillingServiceProxy billingService, PurchaseDatabase database) {
     this.context = context;
     this.callback = callback;
     this.verifier = verifier;
-    this.billingService = bsp;
+    this.billingService = billingService;
     this.database = database;
     // Pending records are read once, here; records stored later are not seen by this instance.
     pendingRecords = this.database.getAllRecords();
