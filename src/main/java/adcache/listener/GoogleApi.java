@@ -73,8 +73,8 @@ public abstract class GoogleApi<O extends ApiOptions> {
         this.client = new ClientDelegate<>(this);
         this.apiManager = GoogleApiManager.getInstance(this.mContext);
         this.instanceId = this.apiManager.instanceCounter.getAndIncrement();
-        // Without settings, a ComponentMarker maps exceptions and there is no account.
-        this.exceptionMapper = new ComponentMarker();
+        // Without settings, a ApiExceptionMapper maps exceptions and there is no account.
+        this.exceptionMapper = new ApiExceptionMapper();
         this.account = null;
     }
 
@@ -86,11 +86,10 @@ public abstract class GoogleApi<O extends ApiOptions> {
      */
     private <A extends Api.AnyClient, T extends BaseRequest.ApiMethod<? extends Result, A>> T performRequest(int type, T request) {
         request.prepare();
-        GoogleApiManager apiManager = this.apiManager;
         ApiTask.ApiMethodTask apiTask = new ApiTask.ApiMethodTask(type, request);
         int requestId;
         requestId = apiManager.requestCounter.get();
-        Message message = apiManager.mHandler.obtainMessage(4, new MessageWrapper(apiTask, requestId, this));
+        Message message = apiManager.mHandler.obtainMessage(GoogleApiManager.MSG_RUN_TASK, new MessageWrapper(apiTask, requestId, this));
 
         apiManager.mHandler.sendMessage(message);
         return request;
@@ -144,12 +143,12 @@ public abstract class GoogleApi<O extends ApiOptions> {
             ExceptionMapper exceptionMapper;
 
             /**
-             * Missing fields fall back to a ComponentMarker mapper and the current thread's
+             * Missing fields fall back to a ApiExceptionMapper mapper and the current thread's
              * looper, or else the main looper.
              */
             public final Settings2 build() {
                 if (exceptionMapper == null) {
-                    exceptionMapper = new ComponentMarker();
+                    exceptionMapper = new ApiExceptionMapper();
                 }
                 if (looper == null) {
                     if (Looper.myLooper() != null) {
