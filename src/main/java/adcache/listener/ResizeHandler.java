@@ -3,6 +3,7 @@ package adcache.listener;
 import android.app.Activity;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -191,7 +192,7 @@ public final class ResizeHandler extends BridgeHandler {
         this.rootLayout.removeView(view);
       }
       this.rootLayout = new RelativeLayout(this.activity);
-      this.rootLayout.addView(view, -1, -1);
+      this.rootLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.closeRegion = new LinearLayout(this.activity);
       this.closeRegion.setContentDescription("Close button");
       this.closeRegion.setOnClickListener(new ResizeCloseListener(this));
@@ -205,7 +206,7 @@ public final class ResizeHandler extends BridgeHandler {
       this.popupWindow = new PopupWindow(this.rootLayout, ThreadUtils.dpToPixels(this.activity, this.width),
           ThreadUtils.dpToPixels(this.activity, this.height), false);
       this.popupWindow.setClippingEnabled(!this.allowOffscreen);
-      this.popupWindow.showAtLocation(this.activity.getWindow().getDecorView(), 0,
+      this.popupWindow.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.NO_GRAVITY,
           ThreadUtils.dpToPixels(this.activity, position[0]), ThreadUtils.dpToPixels(this.activity, position[1]));
       notifySizeChanged(position[0], position[1]);
       setState("resized");

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * Main-thread and screen helpers of the ads SDK (also called UiUtils and DimensionUtils).
+ * Main-thread and screen helpers of the ads SDK.
  */
 public final class ThreadUtils {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
