@@ -24,10 +24,6 @@ public final class MediationResult {
         this.latencyMillis = builder.latencyMillis;
     }
 
-    MediationResult(Builder builder, byte b) {
-        this(builder);
-    }
-
     public static final class Builder {
         String adapterName;
         String label;
@@ -35,7 +31,7 @@ public final class MediationResult {
         long latencyMillis;
 
         public final MediationResult build() {
-            return new MediationResult(this, (byte) 0);
+            return new MediationResult(this);
         }
     }
 }

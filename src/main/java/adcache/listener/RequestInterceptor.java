@@ -8,7 +8,7 @@ import android.content.Context;
 public final class RequestInterceptor {
     final Context mContext;
 
-    public RequestInterceptor(Context context, byte unused) {
+    public RequestInterceptor(Context context) {
         this.mContext = context;
     }
 }

@@ -47,7 +47,7 @@ public interface RewardItem extends IInterface {
                     return true;
                 // The platform's interface-descriptor query. It replies with the descriptor
                 // without reading any data.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.ads.internal.reward.client.IRewardItem");
                     return true;
                 default:

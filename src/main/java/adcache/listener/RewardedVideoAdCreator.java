@@ -23,7 +23,7 @@ public interface RewardedVideoAdCreator extends IInterface {
                 return null;
             } else {
                 IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAdCreator");
-                return (RewardedVideoAdCreator)(local != null && local instanceof RewardedVideoAdCreator?(RewardedVideoAdCreator)local:new RewardedVideoAdCreatorProxy(binder));
+                return local instanceof RewardedVideoAdCreator?(RewardedVideoAdCreator)local:new RewardedVideoAdCreatorProxy(binder);
             }
         }
 
@@ -39,7 +39,7 @@ public interface RewardedVideoAdCreator extends IInterface {
                     // The created binder may be null; it is sent as returned.
                     reply.writeStrongBinder(result);
                     return true;
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.ads.internal.reward.client.IRewardedVideoAdCreator");
                     return true;
                 default:

@@ -46,7 +46,7 @@ public final class WebViewBridge implements JsEngine {
     @Override
     public final void configure(RequestListener request, OverlayCallback overlayCallback, AdEventListener eventListener, ReadyListener readyListener) {
         AdWebViewState state = this.adWebView.getState();
-        RequestInterceptor interceptor = new RequestInterceptor(this.adWebView.getContext(), (byte) 0);
+        RequestInterceptor interceptor = new RequestInterceptor(this.adWebView.getContext());
         state.configure(request, overlayCallback, eventListener, readyListener, false, null, null, interceptor, null, null);
     }
 
