@@ -107,7 +107,7 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
     synchronized (this.lock) {
       String name;
       if (this.adManagerRef != null) {
-        AdServiceClient adManager = (AdServiceClient)this.adManagerRef.get();
+        AdServiceClient adManager = this.adManagerRef.get();
         if (adManager != null) {
           name = adManager.getMediationAdapterClassName();
           return name;
@@ -124,7 +124,7 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
     synchronized (this.lock) {
       boolean loaded = false;
       if (this.adManagerRef != null) {
-        AdServiceClient adManager = (AdServiceClient)this.adManagerRef.get();
+        AdServiceClient adManager = this.adManagerRef.get();
         if (adManager != null) {
           loaded = adManager.isLoaded();
         }

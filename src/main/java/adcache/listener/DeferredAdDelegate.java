@@ -89,7 +89,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
   @Override
   public final String getSignals(final Context context) {
     if (this.awaitInit()) {
-      SignalSource delegate = (SignalSource)this.delegate.get();
+      SignalSource delegate = this.delegate.get();
       if (delegate != null) {
         this.flushPendingEvents();
         return delegate.getSignals(toApplicationContext(context));
@@ -103,7 +103,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
   @Override
   public final String getViewSignals(final Context context, final String adUnitId, final View view) {
     if (this.awaitInit()) {
-      SignalSource delegate = (SignalSource)this.delegate.get();
+      SignalSource delegate = this.delegate.get();
       if (delegate != null) {
         this.flushPendingEvents();
         return delegate.getViewSignals(toApplicationContext(context), adUnitId, view);
@@ -117,7 +117,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
   public final void recordTouch(final MotionEvent event) {
     // Events are queued rather than dropped before the delegate exists. Once it exists, queued
     // events are flushed first so the order is kept.
-    SignalSource delegate = (SignalSource)this.delegate.get();
+    SignalSource delegate = this.delegate.get();
     if (delegate != null) {
       this.flushPendingEvents();
       delegate.recordTouch(event);
@@ -129,7 +129,7 @@ final class DeferredAdDelegate implements SignalSource, Runnable {
 
   @Override
   public final void recordPosition(final int x, final int y, final int event) {
-    SignalSource delegate = (SignalSource)this.delegate.get();
+    SignalSource delegate = this.delegate.get();
     if (delegate != null) {
       this.flushPendingEvents();
       delegate.recordPosition(x, y, event);

@@ -55,17 +55,17 @@ public final class HandlerTrackingBridge implements CleanableJsBridge {
 
     @Override
     public final void cleanup() {
-        Iterator i = this.handlers.iterator();
+        Iterator<AbstractMap.SimpleEntry<String, GmsgHandler>> i = this.handlers.iterator();
         while (i.hasNext()) {
-            AbstractMap.SimpleEntry entry = (AbstractMap.SimpleEntry)i.next();
-            String valueStr = String.valueOf(((GmsgHandler)entry.getValue()).toString());
+            AbstractMap.SimpleEntry<String, GmsgHandler> entry = i.next();
+            String valueStr = String.valueOf(entry.getValue().toString());
             if (valueStr.length() != 0) {
                 "Unregistering eventhandler: ".concat(valueStr);
             } else {
                 new String("Unregistering eventhandler: ");
             }
             AdScheduler.logDebug();
-            this.delegate.unregisterHandler((String)entry.getKey(), (GmsgHandler)entry.getValue());
+            this.delegate.unregisterHandler(entry.getKey(), entry.getValue());
         }
         // Cleared after the loop, so a second cleanup() does nothing.
         this.handlers.clear();

@@ -80,10 +80,10 @@ public final class RewardedAdController extends RewardedVideoAdInterface.Rewarde
                 // ClassCastException, which the outer catch absorbs.
                 Context context = wrapper == null? null : (Context)ObjectWrapperUtil.unwrap(wrapper);
                 if(context != null) {
-                    Iterator iterator = this.adManager.sessions.values().iterator();
+                    Iterator<AdSession> iterator = this.adManager.sessions.values().iterator();
 
                     while(iterator.hasNext()) {
-                        AdSession session = (AdSession)iterator.next();
+                        AdSession session = iterator.next();
 
                         // Caught per session, so one failing session does not keep the rest from
                         // getting the context.
