@@ -12,7 +12,7 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
   private final SimpleArrayMap<String, DisplayAsset> displayAssets;
   private final SimpleArrayMap<String, CustomClickHandler> customClickHandlers;
   private final Context mContext;
-  private final AdRequestParcel listenerHolder;
+  private final AdRequestParcel adRequestParcel;
   private final AdConfigParcel adConfig;
   private StateListener adListener;
   private CustomClickListener customClickListener;
@@ -28,7 +28,7 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
     this.adConfig = adConfig;
     displayAssets = new SimpleArrayMap<>();
     customClickHandlers = new SimpleArrayMap<>();
-    listenerHolder = adRequestParcel;
+    this.adRequestParcel = adRequestParcel;
   }
 
   @Override
@@ -85,7 +85,7 @@ public final class AdLoaderBuilder extends AdLoaderBuilderApi.Stub {
       customClickHandlers,
       impressionListener,
       appEventListener,
-      listenerHolder
+      adRequestParcel
     );
   }
 }

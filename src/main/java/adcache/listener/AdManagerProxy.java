@@ -24,7 +24,7 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
   private final Object lock = new Object();
   private final ImpressionListener impressionListener;
   private final PairListener appEventListener;
-  final AdRequestParcel listenerHolder;
+  final AdRequestParcel adRequestParcel;
 
   AdManagerProxy(final Context context, final String adUnitId, final AdInfoInterface adInfo, final AdConfigParcel adConfig,
       final StateListener adListener, final VideoListener videoListener, final CustomClickListener customClickListener,
@@ -44,7 +44,7 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
     // must be non-null.
     mediationTags = buildMediationTags();
     this.appEventListener = appEventListener;
-    listenerHolder = adRequestParcel;
+    this.adRequestParcel = adRequestParcel;
   }
 
   /**
@@ -79,7 +79,7 @@ public final class AdManagerProxy extends AdManagerApi.Stub {
           // load().
           synchronized (AdManagerProxy.this.lock) {
             AdServiceClient adManager = new AdServiceClient(
-              AdManagerProxy.this.mContext, AdManagerProxy.this.listenerHolder,
+              AdManagerProxy.this.mContext, AdManagerProxy.this.adRequestParcel,
               AdServiceProvider.getService(),
               AdManagerProxy.this.adUnitId, AdManagerProxy.this.adInfo, AdManagerProxy.this.adConfig
             );

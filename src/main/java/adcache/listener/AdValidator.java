@@ -4,7 +4,7 @@ public interface AdValidator {
   /**
    * Signals a rejection by throwing; a normal return means the check passed.
    */
-  void validate(RequestException unitValidationParams)
+  void validate(RequestException error)
       throws RequestException;
 
   int getMinWidth();

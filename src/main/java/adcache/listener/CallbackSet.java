@@ -57,8 +57,8 @@ final class CallbackSet {
     }
 
     @Override
-    public final void onFailed(int bgLoadReason) throws RemoteException {
-      delegate.onFailed(bgLoadReason);
+    public final void onFailed(int errorCode) throws RemoteException {
+      delegate.onFailed(errorCode);
     }
 
     /**

@@ -40,10 +40,10 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
    * The first call wins: later calls return the existing instance and ignore both arguments. The
    * application context is stored, not the one passed in.
    */
-  public static MobileAdsService initializeInstance(Context context, AdSizeConfig updatePolicy) {
+  public static MobileAdsService initializeInstance(Context context, AdSizeConfig appSettings) {
     synchronized (instanceLock) {
       if (instance == null) {
-        instance = new MobileAdsService(context.getApplicationContext(), updatePolicy);
+        instance = new MobileAdsService(context.getApplicationContext(), appSettings);
       }
       return instance;
     }

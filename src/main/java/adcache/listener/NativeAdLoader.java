@@ -492,7 +492,7 @@ public final class NativeAdLoader implements Callable {
         final int i = imageCount;
         final ListenableFuture combined = FutureCombiner.allAsList(arrayList);
         final FutureCombiner.FutureCallback callback = new FutureCombiner.FutureCallback() {
-            private NativeAd D(List<ImageAsset> imageAssets) {
+            private NativeAd toAttribution(List<ImageAsset> imageAssets) {
                 NativeAd nativeAd = null;
                 try {
                     // An empty image list gives a null attribution.
@@ -510,7 +510,7 @@ public final class NativeAdLoader implements Callable {
 
             @Override
             public final Object apply(Object obj) {
-                return D((List) obj);
+                return toAttribution((List) obj);
             }
         };
         // Completes with the attribution once all images have loaded.

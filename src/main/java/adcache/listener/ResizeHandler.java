@@ -53,9 +53,9 @@ public final class ResizeHandler extends BridgeHandler {
   ViewGroup originalParent;
 
   /**
-   * The close button ImageView shown to the user.
+   * The empty view that keeps the ad's place in its original parent while it is resized.
    */
-  ImageView closeButton;
+  ImageView placeholder;
 
   /**
    * The main resized view the close button will sit on.
@@ -185,8 +185,8 @@ public final class ResizeHandler extends BridgeHandler {
         this.originalParent = (ViewGroup) view.getParent();
         this.savedLayout = this.adWebView.getLayout();
         this.originalParent.removeView(view);
-        this.closeButton = new ImageView(this.activity);
-        this.originalParent.addView(this.closeButton);
+        this.placeholder = new ImageView(this.activity);
+        this.originalParent.addView(this.placeholder);
       } else {
         this.popupWindow.dismiss();
         this.rootLayout.removeView(view);
@@ -269,7 +269,7 @@ public final class ResizeHandler extends BridgeHandler {
         // Without an original parent, the view stays detached and the saved layout is not
         // restored.
         if (this.originalParent != null) {
-          this.originalParent.removeView(this.closeButton);
+          this.originalParent.removeView(this.placeholder);
           this.originalParent.addView(this.adWebView.getView());
           this.adWebView.setLayout(this.savedLayout);
         }
@@ -393,7 +393,7 @@ public final class ResizeHandler extends BridgeHandler {
         int top = this.offsetY + this.marginY;
 
         // Bottom of the visible bounds.
-        int muilt = visibleBounds2[1];
+        int visibleBottom = visibleBounds2[1];
 
         // Adjust the X offset to fit the screen.
         if (left < 0) {
@@ -405,8 +405,8 @@ public final class ResizeHandler extends BridgeHandler {
         // Adjust the Y offset to fit within the visible bounds.
         if (top < visibleBounds2[0]) {
           top = visibleBounds2[0];
-        } else if (top + this.height > muilt) {
-          top = muilt - this.height;
+        } else if (top + this.height > visibleBottom) {
+          top = visibleBottom - this.height;
         }
 
         return new int[] { left, top };

@@ -15,12 +15,12 @@ final class StateForwarder extends StateListener.Stub {
   }
 
   @Override
-  public final void onFailed(final int bgLoadReason) throws RemoteException {
+  public final void onFailed(final int errorCode) throws RemoteException {
     pending.listeners.add(new PendingCallbacks.PendingCall() {
       @Override
       public final void deliver(CallbackSet callbacks) throws RemoteException {
         if (callbacks.stateListener != null) {
-          callbacks.stateListener.onFailed(bgLoadReason);
+          callbacks.stateListener.onFailed(errorCode);
         }
       }
     });

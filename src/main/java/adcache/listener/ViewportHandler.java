@@ -89,10 +89,10 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
    *
    * @param adContent The ad content object associated with this handler.
    * @param context The Android context object.
-   * @param ph Device features available on the device.
+   * @param packageHelper Device features available on the device.
    */
   public ViewportHandler(AdContent adContent, Context context,
-      PackageHelper ph) {
+      PackageHelper packageHelper) {
     // Every size starts at -1, meaning not yet measured, until handle runs.
     super(adContent);
 
@@ -105,7 +105,7 @@ public final class ViewportHandler extends BridgeHandler implements GmsgHandler 
 
     this.adWebView = adContent;
     this.mContext = context;
-    this.packageHelper = ph;
+    this.packageHelper = packageHelper;
 
     this.windowManager = (WindowManager) context.getSystemService(
         Context.WINDOW_SERVICE);
