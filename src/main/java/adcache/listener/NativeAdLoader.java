@@ -249,23 +249,21 @@ public final class NativeAdLoader implements Callable {
             }
 
             // Parse the ad with the template's factory.
-            AdResponse.AdResult adResult2 = null;
             if (!hasError() && templateFactory != null && adData != null) {
-                final JSONObject adData1 = adData;
                 // Required: a missing "tracking_urls_and_actions" throws and fails the whole load
                 // with error 0.
-                JSONObject jSONObject = adData1.getJSONObject("tracking_urls_and_actions");
+                JSONObject jSONObject = adData.getJSONObject("tracking_urls_and_actions");
                 String[] parseStringArray = parseStringArray(jSONObject, "impression_tracking_urls");
                 this.impressionUrls = parseStringArray == null ? null : Arrays.asList(parseStringArray);
                 this.activeViewConfig = jSONObject.optJSONObject("active_view");
                 // optString yields "" when "debug_signals" is absent.
-                this.debugSignals = adData1.optString("debug_signals");
+                this.debugSignals = adData.optString("debug_signals");
                 // The factory receives this loader and may call loadImage, which can set an error;
                 // buildRequest then drops the returned ad.
-                adResult = templateFactory.create(this, adData1);
+                adResult = templateFactory.create(this, adData);
                 adResult.setRequestTask(
                     new NativeAdRequestTask(this.mContext, this.adServiceClient, this.templateLoader, this.adSettings,
-                        adData1, adResult, this.requestParams.requestConfig.versionInfo, adsId));
+                        adData, adResult, this.requestParams.requestConfig.versionInfo, adsId));
             } else {
                 adResult = null;
             }
@@ -300,8 +298,7 @@ public final class NativeAdLoader implements Callable {
                     }
                 });
             }
-            adResult2 = adResult;
-            return buildRequest(adResult2);
+            return buildRequest(adResult);
         } catch (InterruptedException | CancellationException | ExecutionException | JSONException | TimeoutException e) {
         }
 
@@ -347,23 +344,21 @@ public final class NativeAdLoader implements Callable {
         // Only an image explicitly marked non-transparent is decoded as RGB_565, dropping alpha
         // and halving memory per pixel.
         final boolean isTransparent = json.optBoolean("is_transparent", true);
-        ListenableFuture<ImageAsset> a;
+        ListenableFuture<ImageAsset> future;
         // An empty url completes with null and sets error 0 only for required images.
         if (TextUtils.isEmpty(str)) {
             setErrorIf(0, isRequired);
-            a = new ImmediateFuture(null);
+            future = new ImmediateFuture(null);
         } else if (urlOnly) {
             // No download: the asset holds only the URI and scale, with no drawable.
-            a = new ImmediateFuture(new ImageAsset(null, Uri.parse(str), scale));
+            future = new ImmediateFuture(new ImageAsset(null, Uri.parse(str), scale));
         } else {
-            final String str2 = str;
-            final boolean z = isRequired;
             HttpGetter.ImageDecoder imageDecoder = new HttpGetter.ImageDecoder() {
                 @Override
                 public final Object defaultValue() {
                     // Download failure sets error 2 only for required images and completes with
                     // null.
-                    setErrorIf(2, z);
+                    setErrorIf(2, isRequired);
                     return null;
                 }
 
@@ -383,7 +378,7 @@ public final class NativeAdLoader implements Callable {
                     }
                     // Decode failure is treated like a download failure: error 2 if required.
                     if (bitmap == null) {
-                        setErrorIf(2, z);
+                        setErrorIf(2, isRequired);
                     } else {
                         long uptimeMillis2 = SystemClock.uptimeMillis();
                         // getAllocationByteCount needs API 19, hence the version check and
@@ -393,18 +388,18 @@ public final class NativeAdLoader implements Callable {
                             int height = bitmap.getHeight();
                             int allocationByteCount = bitmap.getAllocationByteCount();
                             long j = uptimeMillis2 - uptimeMillis;
-                            boolean z = Looper.getMainLooper().getThread() == Thread.currentThread();
+                            boolean onUiThread = Looper.getMainLooper().getThread() == Thread.currentThread();
                             StringBuilder stringBuilder = new StringBuilder(108);
                             stringBuilder.append("Decoded image w: ").append(width);
                             stringBuilder.append(" h:").append(height);
                             stringBuilder.append(" bytes: ").append(allocationByteCount);
                             stringBuilder.append(" time: ").append(j);
-                            stringBuilder.append(" on ui thread: ").append(z);
+                            stringBuilder.append(" on ui thread: ").append(onUiThread);
                             DebugLog.isEnabled();
                         }
                         // Uses system resources, so density scaling follows the system density
                         // rather than the app's resources.
-                        imageAsset = new ImageAsset(new BitmapDrawable(Resources.getSystem(), bitmap), Uri.parse(str2), scale);
+                        imageAsset = new ImageAsset(new BitmapDrawable(Resources.getSystem(), bitmap), Uri.parse(str), scale);
                     }
                     return imageAsset;
                 }
@@ -419,9 +414,9 @@ public final class NativeAdLoader implements Callable {
             // The download runs on HttpGetter's request queue; the returned future completes
             // asynchronously.
             HttpGetter.requestQueue.add(new HttpGetter.ImageRequest<>(str, imageDecoder, imageFuture));
-            a = imageFuture;
+            future = imageFuture;
         }
-        return a;
+        return future;
     }
 
     /**
@@ -489,7 +484,6 @@ public final class NativeAdLoader implements Callable {
             arrayList.add(loadImage(attribution, "image", false, false));
         }
 
-        final int i = imageCount;
         final ListenableFuture combined = FutureCombiner.allAsList(arrayList);
         final FutureCombiner.FutureCallback callback = new FutureCombiner.FutureCallback() {
             private NativeAd toAttribution(List<ImageAsset> imageAssets) {
@@ -501,7 +495,7 @@ public final class NativeAdLoader implements Callable {
                         for (ImageAsset imageAsset : imageAssets) {
                             arrayList.add((Drawable) ObjectWrapperUtil.unwrap(imageAsset.getWrappedDrawable()));
                         }
-                        nativeAd = new NativeAd(text, arrayList, bgColor, textColor, textSize > 0 ? Integer.valueOf(textSize) : null, presentation_ms + animation_ms, i, allow_pub_rendering);
+                        nativeAd = new NativeAd(text, arrayList, bgColor, textColor, textSize > 0 ? Integer.valueOf(textSize) : null, presentation_ms + animation_ms, imageCount, allow_pub_rendering);
                     }
                 } catch (RemoteException e) {
                 }
@@ -547,7 +541,6 @@ public final class NativeAdLoader implements Callable {
         }
         VastLoader vastLoader = new VastLoader(this.mContext, this.adSettings, this.requestParams, this.adEnvironment, this.adServiceClient);
         final SettableFuture settableFuture = new SettableFuture();
-        final VastLoader vastLoader2 = vastLoader;
         AdGlobals.getUiUtils();
         // The VAST loader runs on the UI thread; anything it throws fails the future and destroys
         // the loader.
@@ -555,10 +548,10 @@ public final class NativeAdLoader implements Callable {
             @Override
             public final void run() {
                 try {
-                    vastLoader2.load(vastObject, settableFuture);
+                    vastLoader.load(vastObject, settableFuture);
                 } catch (Throwable e) {
                     settableFuture.setException(e);
-                    vastLoader2.destroy();
+                    vastLoader.destroy();
                 }
             }
         });
@@ -671,10 +664,8 @@ public final class NativeAdLoader implements Callable {
      * @return True if an error occurred otherwise False.
      */
     public final boolean hasError() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.errorSet;
+            return this.errorSet;
         }
-        return z;
     }
 }
