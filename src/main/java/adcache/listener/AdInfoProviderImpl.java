@@ -33,9 +33,8 @@ public final class AdInfoProviderImpl implements AdInfoProvider {
   }
 
   @Override
-  public final ListenableFuture<String> fetchQueryInfo(RequestConfig pieceConfig) {
+  public final ListenableFuture<String> fetchQueryInfo(RequestConfig requestConfig) {
     // Returns the config's existing id, possibly null; nothing is fetched.
-    final String boundAdId = pieceConfig.adId;
-    return new ImmediateFuture<String>(boundAdId);
+    return new ImmediateFuture<String>(requestConfig.adId);
   }
 }

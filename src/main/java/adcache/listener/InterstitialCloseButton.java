@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Keep;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class InterstitialCloseButton extends FrameLayout implements View.O
     closeButton = new ImageButton(context);
     closeButton.setImageResource(android.R.drawable.btn_dialog);
     // Colour 0 gives the button a fully transparent background, leaving only the icon.
-    closeButton.setBackgroundColor(0);
+    closeButton.setBackgroundColor(Color.TRANSPARENT);
     closeButton.setOnClickListener(this);
     DensityUtils.getInstance();
     int paddingLeftPx = ThreadUtils.dpToPixels(context, closeButtonParams.paddingLeft);

@@ -141,8 +141,8 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
                 }
               }
 
-              for (Map.Entry<String, List<String>> adPlacement : adapterMap.entrySet()) {
-                String adUnitId = adPlacement.getKey();
+              for (Map.Entry<String, List<String>> entry : adapterMap.entrySet()) {
+                String adUnitId = entry.getKey();
                 // A failure on one placement does not stop the others.
                 try {
                   AdSession session = adManager.getSession(adUnitId);
@@ -153,7 +153,7 @@ public final class MobileAdsService extends MobileAdsManager.MobileAdsStub {
                   if (adapter.isInitialized() || !adapter.canInitialize()) {
                     continue;
                   }
-                  adapter.initialize(contextWrapped, session.callbacks, adPlacement.getValue());
+                  adapter.initialize(contextWrapped, session.callbacks, entry.getValue());
                   // Log messages are built but never emitted.
                   String adapterName = String.valueOf(adUnitId);
                   if (adapterName.length() != 0) {

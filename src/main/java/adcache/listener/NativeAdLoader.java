@@ -9,11 +9,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -362,11 +364,11 @@ public final class NativeAdLoader implements Callable {
                     return null;
                 }
 
-                @TargetApi(19)
+                @TargetApi(Build.VERSION_CODES.KITKAT)
                 private ImageAsset decodeImage(InputStream input) {
                     ImageAsset imageAsset = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inDensity = (int) (160.0d * scale);
+                    options.inDensity = (int) (DisplayMetrics.DENSITY_DEFAULT * scale);
                     if (!isTransparent) {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                     }
@@ -405,7 +407,7 @@ public final class NativeAdLoader implements Callable {
                 }
 
                 @Override
-                @TargetApi(19)
+                @TargetApi(Build.VERSION_CODES.KITKAT)
                 public final Object decode(InputStream input) {
                     return decodeImage(input);
                 }

@@ -121,8 +121,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
           }
           // A missing or non-numeric height gives 0, which collapses the view even though
           // onAdLoaded was already sent.
-          int tempHeight = parseHeight(url);
-          setAdHeight(tempHeight);
+          setAdHeight(parseHeight(url));
           return true;
         }
         if (url.startsWith("gmsg://")) {
@@ -360,7 +359,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
       urlBuilder.appendQueryParameter(param, csaMap.get(param));
     }
 
-    Uri hackBackUri = urlBuilder.build();
+    Uri requestUri = urlBuilder.build();
 
     // The signals service may rewrite the uri, but only its query part is kept.
     if (signals != null) {
@@ -368,18 +367,18 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         AdSignals currentSignals = signals;
         Context currentContext = mContext;
         ObjectWrapper wrappedUri = currentSignals.service.addViewSignals(
-            ObjectWrapperUtil.wrap(hackBackUri), ObjectWrapperUtil.wrap(currentContext));
+            ObjectWrapperUtil.wrap(requestUri), ObjectWrapperUtil.wrap(currentContext));
         if (wrappedUri == null) {
           throw new AdSignalException();
         }
-        hackBackUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
+        requestUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
       } catch (AdSignalException | RemoteException e) {
         // Swallow remote failure; the url is used without view signals.
       }
     }
 
     String uriBase = getBaseUrl();
-    String uriQuery = hackBackUri.getEncodedQuery();
+    String uriQuery = requestUri.getEncodedQuery();
     return new StringBuilder(String.valueOf(uriBase).length() + 1 + String.valueOf(uriQuery).length())
         .append(uriBase)
         .append("#")

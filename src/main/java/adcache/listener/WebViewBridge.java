@@ -113,11 +113,10 @@ public final class WebViewBridge implements JsEngine {
 
     @Override
     public final void loadHtml(String html) {
-        final String iHtml = html;
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                WebViewBridge.this.adWebView.loadData(iHtml, "text/html", "UTF-8");
+                WebViewBridge.this.adWebView.loadData(html, "text/html", "UTF-8");
             }
         });
     }
