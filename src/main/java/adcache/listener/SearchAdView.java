@@ -251,9 +251,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
   public boolean loadAd(AdRequestParcel adRequestParcel) throws RemoteException {
     // destroy sets webView to null, so a load after teardown fails here.
     Preconditions.checkNotNull(webView, "This Search Ad has already been torn down");
-    SearchAdParams p = params;
-    AdSizeConfig c = adConfig;
-    p.query = adRequestParcel.searchInfo.query;
+    params.query = adRequestParcel.searchInfo.query;
     Bundle pubBundle =
         adRequestParcel.extras != null ? adRequestParcel.extras.getBundle(AdMobAdapter.class.getName()) : null;
     if (pubBundle != null) {
@@ -262,14 +260,14 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         // A key equal to the configured host key sets the host. Keys with the "csa_" prefix are
         // stored without it, for example "csa_adPage" becomes "adPage".
         if (host.equals(key)) {
-          p.host = pubBundle.getString(key);
+          params.host = pubBundle.getString(key);
         } else if (key.startsWith("csa_")) {
-          p.customParams.put(key.substring(4), pubBundle.getString(key));
+          params.customParams.put(key.substring(4), pubBundle.getString(key));
         }
       }
       // SDKVersion is added only when the publisher bundle is present. customParams is never
       // cleared, so values from earlier loads stay unless a later load overwrites them.
-      p.customParams.put("SDKVersion",  c.sdkVersion);
+      params.customParams.put("SDKVersion",  adConfig.sdkVersion);
     }
     // Each load builds its url on a background thread, because building it waits on the signals
     // future.
