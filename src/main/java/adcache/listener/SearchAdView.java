@@ -121,8 +121,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
           }
           // A missing or non-numeric height gives 0, which collapses the view even though
           // onAdLoaded was already sent.
-          int tempHeight = parseHeight(url);
-          setAdHeight(tempHeight);
+          setAdHeight(parseHeight(url));
           return true;
         }
         if (url.startsWith("gmsg://")) {
@@ -252,9 +251,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
   public boolean loadAd(AdRequestParcel adRequestParcel) throws RemoteException {
     // destroy sets webView to null, so a load after teardown fails here.
     Preconditions.checkNotNull(webView, "This Search Ad has already been torn down");
-    SearchAdParams p = params;
-    AdSizeConfig c = adConfig;
-    p.query = adRequestParcel.searchInfo.query;
+    params.query = adRequestParcel.searchInfo.query;
     Bundle pubBundle =
         adRequestParcel.extras != null ? adRequestParcel.extras.getBundle(AdMobAdapter.class.getName()) : null;
     if (pubBundle != null) {
@@ -263,14 +260,14 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         // A key equal to the configured host key sets the host. Keys with the "csa_" prefix are
         // stored without it, for example "csa_adPage" becomes "adPage".
         if (host.equals(key)) {
-          p.host = pubBundle.getString(key);
+          params.host = pubBundle.getString(key);
         } else if (key.startsWith("csa_")) {
-          p.customParams.put(key.substring(4), pubBundle.getString(key));
+          params.customParams.put(key.substring(4), pubBundle.getString(key));
         }
       }
       // SDKVersion is added only when the publisher bundle is present. customParams is never
       // cleared, so values from earlier loads stay unless a later load overwrites them.
-      p.customParams.put("SDKVersion",  c.sdkVersion);
+      params.customParams.put("SDKVersion",  adConfig.sdkVersion);
     }
     // Each load builds its url on a background thread, because building it waits on the signals
     // future.
@@ -360,7 +357,7 @@ public final class SearchAdView extends AdManagerInterface.Stub {
       urlBuilder.appendQueryParameter(param, csaMap.get(param));
     }
 
-    Uri hackBackUri = urlBuilder.build();
+    Uri requestUri = urlBuilder.build();
 
     // The signals service may rewrite the uri, but only its query part is kept.
     if (signals != null) {
@@ -368,18 +365,18 @@ public final class SearchAdView extends AdManagerInterface.Stub {
         AdSignals currentSignals = signals;
         Context currentContext = mContext;
         ObjectWrapper wrappedUri = currentSignals.service.addViewSignals(
-            ObjectWrapperUtil.wrap(hackBackUri), ObjectWrapperUtil.wrap(currentContext));
+            ObjectWrapperUtil.wrap(requestUri), ObjectWrapperUtil.wrap(currentContext));
         if (wrappedUri == null) {
           throw new AdSignalException();
         }
-        hackBackUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
+        requestUri = (Uri) ObjectWrapperUtil.unwrap(wrappedUri);
       } catch (AdSignalException | RemoteException e) {
         // Swallow remote failure; the url is used without view signals.
       }
     }
 
     String uriBase = getBaseUrl();
-    String uriQuery = hackBackUri.getEncodedQuery();
+    String uriQuery = requestUri.getEncodedQuery();
     return new StringBuilder(String.valueOf(uriBase).length() + 1 + String.valueOf(uriQuery).length())
         .append(uriBase)
         .append("#")

@@ -46,7 +46,7 @@ public final class WebViewBridge implements JsEngine {
     @Override
     public final void configure(RequestListener request, OverlayCallback overlayCallback, AdEventListener eventListener, ReadyListener readyListener) {
         AdWebViewState state = this.adWebView.getState();
-        RequestInterceptor interceptor = new RequestInterceptor(this.adWebView.getContext(), (byte) 0);
+        RequestInterceptor interceptor = new RequestInterceptor(this.adWebView.getContext());
         state.configure(request, overlayCallback, eventListener, readyListener, false, null, null, interceptor, null, null);
     }
 
@@ -113,11 +113,10 @@ public final class WebViewBridge implements JsEngine {
 
     @Override
     public final void loadHtml(String html) {
-        final String iHtml = html;
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                WebViewBridge.this.adWebView.loadData(iHtml, "text/html", "UTF-8");
+                WebViewBridge.this.adWebView.loadData(html, "text/html", "UTF-8");
             }
         });
     }
