@@ -106,7 +106,7 @@ public final class CategoryTabsFragment extends Fragment implements Marker, Butt
      */
     private void setupViewPager(ViewPager viewPager) {
         TitledFragmentAdapter adapter = new TitledFragmentAdapter(getChildFragmentManager());
-        adapter.addFragment(new ExtraListener3(), "RECENT");
+        adapter.addFragment(new CartoonRecentFragment(), "RECENT");
         adapter.addFragment(new PopularFragment4(), "POPULAR");
         viewPager.setAdapter(adapter);
     }

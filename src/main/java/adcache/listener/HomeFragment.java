@@ -114,7 +114,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 		this.categoryHost.onButtonBound(this.recentButton);
 		this.categoryHost.onButtonBound(this.categoryButton);
 		this.videoAdapter.itemClickListener = new HomeVideoClickListener(this);
-		this.videoAdapter.menuClickListener = new VideoLongClickListener(this);
+		this.videoAdapter.menuClickListener = new HomeOverflowMenuListener(this);
 		// hasMore starts true, so the load-more hook is normally attached.
 		if (this.hasMore) {
 			this.videoAdapter.loadMoreListener = new HomeLoadMoreListener(this);

@@ -14,9 +14,9 @@ import com.melvalia.tube.video.app.R;
  * video at position.
  */
 final class HomeReportMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-	final VideoLongClickListener parent;
+	final HomeOverflowMenuListener parent;
 	final int position;
-	HomeReportMenuItemListener(VideoLongClickListener parent, int position) {
+	HomeReportMenuItemListener(HomeOverflowMenuListener parent, int position) {
 		this.parent = parent;
 		this.position = position;
 	}

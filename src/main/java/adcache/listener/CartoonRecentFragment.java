@@ -44,7 +44,7 @@ import retrofit2.Response;
 /**
  * A fragment listing recent videos.
  */
-public final class ExtraListener3 extends BaseFragment2 implements ItemActionHandler {
+public final class CartoonRecentFragment extends BaseFragment2 implements ItemActionHandler {
     RecyclerView recyclerView;
     TrendingVideoAdapter adapter;
     List<VideoItem2> allVideos;
@@ -71,7 +71,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
     boolean loadingMore = false;
     SwipeRefreshLayout swipeRefresh;
 
-    public ExtraListener3() {
+    public CartoonRecentFragment() {
     }
 
     @Override

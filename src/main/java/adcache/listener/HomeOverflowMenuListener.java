@@ -13,9 +13,9 @@ import com.melvalia.tube.video.app.R;
  * Shows the report menu in a themed popup anchored to the pressed row. The row position is kept
  * for the chosen menu action.
  */
-final class VideoLongClickListener implements AdapterView.OnItemClickListener {
+final class HomeOverflowMenuListener implements AdapterView.OnItemClickListener {
 	final HomeFragment fragment;
-	VideoLongClickListener(HomeFragment fragment) {
+	HomeOverflowMenuListener(HomeFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
