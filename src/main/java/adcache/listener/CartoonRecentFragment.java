@@ -117,7 +117,7 @@ public final class CartoonRecentFragment extends BaseFragment2 implements ItemAc
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.itemActionHandler = this;
-        adapter.extraListener = this;
+        adapter.fragment = this;
         // Reads back the manager set above, so the scroll listener works with the same instance
         // the list uses.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -41,7 +41,7 @@ public final class PopularVideoAdapter  extends RecyclerView.Adapter<RecyclerVie
     public AdapterView.OnItemClickListener menuClickListener;
     public LoadMoreListener loadMoreListener;
     public ItemActionHandler itemActionHandler;
-    public RecentFragment2 extraListener;
+    public RecentFragment2 fragment;
 
     /**
      * Dispatches on the holder class, so the holder created for a position must match that entry's

@@ -106,7 +106,7 @@ public final class RecentFragment extends BaseFragment2 implements ItemActionHan
         adapter.items = feedItems;
         adapter.recyclerView = recyclerView;
         adapter.itemActionHandler = this;
-        adapter.extraListener = this;
+        adapter.fragment = this;
         LinearLayoutManager scrollLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new VideoAdapter.LoadMoreScrollListener(adapter, scrollLayoutManager, feedItems));
         recyclerView.setAdapter(adapter);

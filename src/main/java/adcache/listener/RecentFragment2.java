@@ -100,7 +100,7 @@ public final class RecentFragment2 extends Fragment implements ItemActionHandler
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.itemActionHandler = this;
-        adapter.extraListener = this;
+        adapter.fragment = this;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new PopularVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, items));
         recyclerView.setAdapter(adapter);

@@ -118,7 +118,7 @@ public final class RecentFragment3 extends BaseFragment2
         adapter.items = arrayList;
         adapter.recyclerView = recyclerView;
         adapter.actionHandler = this;
-        adapter.feedListener = this;
+        adapter.fragment = this;
         recyclerView.addOnScrollListener(new RecentVideoAdapter.LoadMoreScrollListener(adapter, layoutManager, arrayList));
         recyclerView.setAdapter(adapter);
         adapter.onVideoClickListener = new AdapterView.OnItemClickListener() {

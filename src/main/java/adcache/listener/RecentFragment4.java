@@ -356,7 +356,7 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.actionHandler = this;
-        adapter.feedListener = this;
+        adapter.fragment = this;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The scroll listener gets the same items list as the adapter, so it sees the footer and
         // adView entries too.

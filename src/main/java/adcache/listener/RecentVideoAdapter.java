@@ -43,7 +43,7 @@ public final class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.
     private int width;
     public LoadMoreListener loadMoreListener;
     public ItemActionHandler actionHandler;
-    public RecentFragment3 feedListener;
+    public RecentFragment3 fragment;
 
     public RecentVideoAdapter() {
         items = new ArrayList<>();

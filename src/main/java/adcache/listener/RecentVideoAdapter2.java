@@ -42,7 +42,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
     private int width;
     public LoadMoreListener loadMoreListener;
     public ItemActionHandler actionHandler;
-    public RecentFragment4 feedListener;
+    public RecentFragment4 fragment;
 
     public RecentVideoAdapter2() {
         items = new ArrayList<>();

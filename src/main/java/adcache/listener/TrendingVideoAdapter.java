@@ -41,7 +41,7 @@ public final class TrendingVideoAdapter  extends RecyclerView.Adapter<RecyclerVi
     public AdapterView.OnItemClickListener menuClickListener;
     public LoadMoreListener loadMoreListener;
     public ItemActionHandler itemActionHandler;
-    public CartoonRecentFragment extraListener;
+    public CartoonRecentFragment fragment;
 
     /**
      * Dispatches on the holder class, so the holder created for a position must match that entry's

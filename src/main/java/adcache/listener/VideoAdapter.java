@@ -41,7 +41,7 @@ public final class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public AdapterView.OnItemClickListener menuClickListener;
     public LoadMoreListener loadMoreListener;
     public ItemActionHandler itemActionHandler;
-    public RecentFragment extraListener;
+    public RecentFragment fragment;
 
     /**
      * Dispatches on the holder class, so the holder created for a position must match that entry's
