@@ -163,7 +163,7 @@ public final class CategoryVideoAdapter extends RecyclerView.Adapter<RecyclerVie
 
             thumbnail.setOnClickListener(this);
 
-            // Attached once per holder; clicks pass a null AdapterView, the view, gx() and RH.
+            // Attached once per holder; clicks pass a null AdapterView, the view, its position and item id.
             // Both listeners must be set before any click.
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

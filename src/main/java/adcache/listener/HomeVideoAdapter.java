@@ -41,7 +41,7 @@ public final class HomeVideoAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The host must implement RecentListener. The RecyclerView must already have a
+     * The host must implement VideoItemBinder. The RecyclerView must already have a
      * GridLayoutManager set, or the cast throws.
      */
     public HomeVideoAdapter(final Fragment host, Activity activity, List<VideoItem2> videos, RecyclerView recyclerview2) {

@@ -19,11 +19,11 @@ final class PopularAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        // A failed load still passes the chain on to the next afc entry.
+        // A failed load still passes the chain on to the next ad entry.
         int finalI = position;
 
         int index = finalI + 5;
-        // The chain stops past the end of adapterItems or at a non-afc entry. adapterItems is read
+        // The chain stops past the end of adapterItems or at a non-ad entry. adapterItems is read
         // at callback time, so after a rebuild the index points into the new list.
         if (index < popularFragment.adapterItems.size()) {
 

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Popular list mixing videos, native ads (AdView2) and null load-more entries. setup must run
+ * Popular list mixing videos, native ads (AdView) and null load-more entries. setup must run
  * before the adapter is attached. Until then items is empty, and listener and activity are null.
  */
 public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -83,7 +83,7 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final int getItemViewType(int position) {
-        // The AdView2 test runs first. A null entry fails instanceof and then the null check, so
+        // The AdView test runs first. A null entry fails instanceof and then the null check, so
         // it becomes a load-more row.
         super.getItemViewType(position);
         // a null item marks the load-more row
@@ -99,7 +99,7 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
         else if (holder instanceof ScrollNativeAdViewHolder) {
             ScrollNativeAdViewHolder adViewHolder = (ScrollNativeAdViewHolder) holder;
             AdView nativeAdLayout = (AdView) items.get(position);
-            // An AdView2 can only have one parent, and it may still be attached to another
+            // An AdView can only have one parent, and it may still be attached to another
             // holder's container. It is detached first, or addView throws IllegalStateException.
             // The holder is emptied first so it never shows two ads.
             ViewGroup view = (ViewGroup) adViewHolder.itemView;
@@ -207,7 +207,7 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Has no views of its own. Its content is the AdView2 added when the row is bound.
+     * Has no views of its own. Its content is the AdView added when the row is bound.
      */
     public final class ScrollNativeAdViewHolder extends RecyclerView.ViewHolder {
         ScrollNativeAdViewHolder(View nativeAdView) {

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Feeds one list whose entries decide the row kind. An AdView2 is an ad row, null is the load-more
+ * Feeds one list whose entries decide the row kind. An AdView is an ad row, null is the load-more
  * row, and anything else is cast to VideoItem2.
  */
 public final class PopularVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -120,7 +120,7 @@ public final class PopularVideoAdapter  extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * The AdView2 check comes first, and a null entry yields the load-more type.
+     * The AdView check comes first, and a null entry yields the load-more type.
      */
     @Override
     public int getItemViewType(int position) {

@@ -96,7 +96,7 @@ final class RecentCallback implements Callback<RecentResponse> {
                     // Every fifth slot of the feed holds a banner ad.
                     for (int i = 1; i <= fragment.allVideos.size(); i++) {
                         // The insert index i - 1 already counts earlier inserts. With 10 videos,
-                        // the afc objects land at indices 4 and 9 and the list grows to 12. With 4
+                        // the ad views land at indices 4 and 9 and the list grows to 12. With 4
                         // videos, none is added.
                         if (i % 5 == 0) {
                             AdView adView = new AdView(fragment.getActivity());

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Feed adapter that mixes three row kinds in one list: AdView2 entries, VideoItem2 entries, and
+ * Feed adapter that mixes three row kinds in one list: AdView entries, VideoItem2 entries, and
  * null entries for the load-more footer. Each row's kind comes from its entry's runtime class, so
  * list order is display order.
  */
@@ -57,7 +57,7 @@ public final class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final int getItemViewType(int position) {
-        // The AdView2 test must come before the null test. Ad entries are non-null, so checked the
+        // The AdView test must come before the null test. Ad entries are non-null, so checked the
         // other way round they would be typed as videos and then cast to VideoItem2.
         if (items.get(position) instanceof AdView) {
             return TYPE_AD;
@@ -98,7 +98,7 @@ public final class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             if (holder instanceof NativeAdViewHolder) {
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
-                // The list holds the ad view itself, so one AdView2 instance moves between holders
+                // The list holds the ad view itself, so one AdView instance moves between holders
                 // as rows are recycled.
                 AdView adView2 = (AdView) items.get(position);
                 ViewGroup viewGroup = (ViewGroup) nativeAdViewHolder.itemView;
@@ -168,7 +168,7 @@ public final class RecentVideoAdapter extends RecyclerView.Adapter<RecyclerView.
             likeIcon = (ImageView) v.findViewById(R.id.img_like_icon);
             menuIcon = (ImageView) v.findViewById(R.id.img_menu);
             // Click handlers are attached once per holder and pass no item, only the view plus
-            // gx() and RH. Both listeners must be set before any click, since neither is
+            // its position and item id. Both listeners must be set before any click, since neither is
             // null-checked.
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

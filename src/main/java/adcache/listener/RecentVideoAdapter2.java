@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Feed adapter that mixes AdView2 entries, VideoItem2 entries and null load-more entries in one
+ * Feed adapter that mixes AdView entries, VideoItem2 entries and null load-more entries in one
  * list. Each row's kind comes from its entry's runtime class, so list order is display order.
  */
 public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -56,7 +56,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final int getItemViewType(int position) {
-        // The AdView2 test must come first. Ad entries are non-null, so otherwise they would be
+        // The AdView test must come first. Ad entries are non-null, so otherwise they would be
         // typed as videos and fail the VideoItem2 cast.
         if (items.get(position) instanceof AdView) {
             return TYPE_AD;
@@ -97,7 +97,7 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
         } else {
             if (holder instanceof NativeAdViewHolder) {
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
-                // The list holds the ad view itself, so one AdView2 instance moves between holders
+                // The list holds the ad view itself, so one AdView instance moves between holders
                 // as rows recycle.
                 AdView adView2 = (AdView) items.get(position);
                 ViewGroup viewGroup = (ViewGroup) nativeAdViewHolder.itemView;
@@ -166,8 +166,8 @@ public final class RecentVideoAdapter2 extends RecyclerView.Adapter<RecyclerView
             durationText = (Maketext) v.findViewById(R.id.txt_video_len);
             likeIcon = (ImageView) v.findViewById(R.id.img_like_icon);
             menuIcon = (ImageView) v.findViewById(R.id.img_menu);
-            // Handlers are attached once per holder and carry no item, only the view plus gx() and
-            // RH. Both listeners must be set before a click, since there is no null check.
+            // Handlers are attached once per holder and carry no item, only the view, its position
+            // and item id. Both listeners must be set before a click, since there is no null check.
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -55,7 +55,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             PopularNativeAdViewHolder adViewHolder = (PopularNativeAdViewHolder) holder;
             AdView nativeAdLayout = (AdView) items.get(position);
             ViewGroup view = (ViewGroup) adViewHolder.itemView;
-            // An AdView2 can only have one parent. It may still sit in another holder's container
+            // An AdView can only have one parent. It may still sit in another holder's container
             // from an earlier bind, so it is detached first. Without that, addView throws
             // IllegalStateException. Clearing this holder first also keeps a single ad in it.
             if (view.getChildCount() > 0)
@@ -153,7 +153,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Has no views of its own. The AdView2 is added when the row is bound.
+     * Has no views of its own. The AdView is added when the row is bound.
      */
     public final class PopularNativeAdViewHolder extends RecyclerView.ViewHolder {
         PopularNativeAdViewHolder(View nativeAdView) {
