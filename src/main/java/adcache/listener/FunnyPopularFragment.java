@@ -170,7 +170,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                     FunnyPopularFragment.this.favoriteDao.insertLike(videoItem.id, "0");
                     LikeTracker.recordView(videoItem.id);
                     imageView.setImageResource(R.drawable.fav_filled_icon);
-                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "Liked :" + FunnyPopularFragment.this.likedEntries.size(), 0).show();
+                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "Liked :" + FunnyPopularFragment.this.likedEntries.size(), Toast.LENGTH_SHORT).show();
                 }
                 else if (FunnyPopularFragment.this.likedEntries.size() > 0) {
                     final VideoItem videoItem2 = (VideoItem) itemList.get(position);
@@ -184,7 +184,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                             imageView.setImageResource(R.drawable.ic_unfav_icon);
                             new StringBuilder("if ").append(((LikedEntry) FunnyPopularFragment.this.likedEntries.get(i)).title).append(" : ").append(videoItem2.id);
                             new StringBuilder("if ").append(position);
-                            Toast.makeText(FunnyPopularFragment.this.getActivity(), "DISLIKED", 0).show();
+                            Toast.makeText(FunnyPopularFragment.this.getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
                             FunnyPopularFragment.this.shouldLike = false;
                             new StringBuilder("SIZE REMOVE ").append(FunnyPopularFragment.this.likedEntries.size());
                             FunnyPopularFragment.this.refreshLikes();
@@ -194,7 +194,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
 
                     if (FunnyPopularFragment.this.shouldLike) {
                         LikeTracker.recordView(videoItem2.id);
-                        Toast.makeText(FunnyPopularFragment.this.getActivity(), "LIKED", 0).show();
+                        Toast.makeText(FunnyPopularFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                         FunnyPopularFragment.this.favoriteDao.insertLike(videoItem2.id, "0");
                         imageView.setImageResource(R.drawable.fav_filled_icon);
                         new StringBuilder("else ").append(position);
@@ -208,7 +208,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                 else {
                     final VideoItem videoItem3 = (VideoItem) itemList.get(position);
                     LikeTracker.recordView(videoItem3.id);
-                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "LIKED", 0).show();
+                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
                     FunnyPopularFragment.this.favoriteDao.insertLike(videoItem3.id, "0");
                     imageView.setImageResource(R.drawable.fav_filled_icon);
                     new StringBuilder("else ").append(position);
@@ -310,7 +310,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                                     new StringBuilder("PopularFragment Error").append(t.getMessage());
                                                     App.dismiss();
                                                     if (FunnyPopularFragment.this.getActivity() != null) {
-                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), "failed", 0).show();
+                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
@@ -322,7 +322,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                                     new StringBuilder("PopularFragment ").append(response.isSuccessful());
                                                     App.dismiss();
                                                     if (FunnyPopularFragment.this.getActivity() != null) {
-                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", 0).show();
+                                                        Toast.makeText(FunnyPopularFragment.this.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
@@ -333,13 +333,13 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                         }
                                         else {
                                             if (editText.getText().toString().isEmpty()) {
-                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Email is empty.", 0).show();
+                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (editText2.getText().toString().isEmpty()) {
-                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Reason box is empty.", 0).show();
+                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
                                             }
                                             if (!EmailValidator.isValid(editText.getText().toString())) {
-                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Email is not valid", 0).show();
+                                                Toast.makeText(FunnyPopularFragment.this.getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }
@@ -380,7 +380,7 @@ public final class FunnyPopularFragment extends BaseFragment2 implements Fragmen
                                     new StringBuilder().append(FunnyPopularFragment.this.pageNo);
                                 } catch (ArrayIndexOutOfBoundsException ex) {
                                     ex.printStackTrace();
-                                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "ArrayIndexOutOfBoundsException" + ex.toString(), 1).show();
+                                    Toast.makeText(FunnyPopularFragment.this.getActivity(), "ArrayIndexOutOfBoundsException" + ex.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         },500L);

@@ -162,7 +162,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 					HomeFragment.this.pageVideos.clear();
 					HomeFragment.this.pageVideos = response.body().data;
 					// An empty page ends paging. With hasMore false, LoadMoreListener stops adding
-					// placeholders. Toast duration 1 is long and 0 is short.
+					// placeholders.
 					if (HomeFragment.this.pageVideos.size() > 0) {
 						new StringBuilder("onResponse size ").append(response.body().data.size());
 						HomeFragment.this.videoItems.addAll(HomeFragment.this.pageVideos);
@@ -172,7 +172,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 						HomeFragment.this.videoAdapter.notifyDataSetChanged();
 					} else {
 						HomeFragment.this.hasMore = false;
-						Toast.makeText(HomeFragment.this.getActivity(), "No More Data Available", 1).show();
+						Toast.makeText(HomeFragment.this.getActivity(), "No More Data Available", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -228,7 +228,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 					LikeTracker.recordView(items.get(position).videoId);
 					HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 					likeButton.setImageResource(R.drawable.fav_filled_icon);
-					Toast.makeText(HomeFragment.this.getActivity(), "Liked :" + HomeFragment.this.likedItems.size(), 0).show();
+					Toast.makeText(HomeFragment.this.getActivity(), "Liked :" + HomeFragment.this.likedItems.size(), Toast.LENGTH_SHORT).show();
 				} else if (HomeFragment.this.likedItems.size() > 0) {
 					new StringBuilder("ARLO ").append(HomeFragment.this.likedItems.size());
 					for (p = 0; p < HomeFragment.this.likedItems.size(); p++) {
@@ -238,7 +238,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 							likeButton.setImageResource(R.drawable.ic_unfav_icon);
 							new StringBuilder("if ").append(HomeFragment.this.likedItems.get(p).title).append(" : ").append(items.get(position).videoId);
 							new StringBuilder("if ").append(position);
-							Toast.makeText(HomeFragment.this.getActivity(), "DISLIKED", 0).show();
+							Toast.makeText(HomeFragment.this.getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
 							HomeFragment.this.shouldLike = false;
 							new StringBuilder("SIZE REMOVE ").append(HomeFragment.this.likedItems.size());
 							HomeFragment.this.refreshLikes();
@@ -247,7 +247,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 					}
 					if (HomeFragment.this.shouldLike) {
 						LikeTracker.recordView(items.get(position).videoId);
-						Toast.makeText(HomeFragment.this.getActivity(), "LIKED", 0).show();
+						Toast.makeText(HomeFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
 						HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 						likeButton.setImageResource(R.drawable.fav_filled_icon);
 						new StringBuilder("else ").append(position);
@@ -257,7 +257,7 @@ public final class HomeFragment extends Fragment implements VideoItemBinder, Vie
 					HomeFragment.this.shouldLike = true;
 				} else {
 					LikeTracker.recordView(items.get(position).videoId);
-					Toast.makeText(HomeFragment.this.getActivity(), "LIKED", 0).show();
+					Toast.makeText(HomeFragment.this.getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
 					HomeFragment.this.favoriteStore.insertLike(items.get(position).videoId, "0");
 					likeButton.setImageResource(R.drawable.fav_filled_icon);
 					new StringBuilder("else ").append(position);

@@ -17,7 +17,7 @@ final class HomeLoadMoreRunnable implements Runnable {
 			parent.fragment.pageLoadTriggered = true;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
-			Toast.makeText(parent.fragment.getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), 1).show();
+			Toast.makeText(parent.fragment.getActivity(), "ArrayIndexOutOfBoundsException" + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class HomeReportCallback implements Callback<ReportResponse> {
 		new StringBuilder("HomeFragment Error").append(t.getMessage());
 		App.dismiss();
 		if (this.fragment.getActivity() != null) {
-			Toast.makeText(this.fragment.getActivity(), "failed", 0).show();
+			Toast.makeText(this.fragment.getActivity(), "failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -33,7 +33,7 @@ final class HomeReportCallback implements Callback<ReportResponse> {
 		new StringBuilder("HomeFragment ").append(response.isSuccessful());
 		App.dismiss();
 		if (this.fragment.getActivity() != null) {
-			Toast.makeText(this.fragment.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", 0).show();
+			Toast.makeText(this.fragment.getActivity(), ReportResponse.accepted(response) ? "successful" : "failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -44,13 +44,13 @@ final class SubmitReportClickListener implements View.OnClickListener {
 			// Each failing rule shows its own toast. An empty email gets both the empty message
 			// and the not-valid message, because it also fails the pattern.
 			if (this.emailInput.getText().toString().isEmpty()) {
-				Toast.makeText(this.fragment.getActivity(), "Email is empty.", 0).show();
+				Toast.makeText(this.fragment.getActivity(), "Email is empty.", Toast.LENGTH_SHORT).show();
 			}
 			if (this.reasonInput.getText().toString().isEmpty()) {
-				Toast.makeText(this.fragment.getActivity(), "Reason box is empty.", 0).show();
+				Toast.makeText(this.fragment.getActivity(), "Reason box is empty.", Toast.LENGTH_SHORT).show();
 			}
 			if (!Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(this.emailInput.getText().toString()).matches()) {
-				Toast.makeText(this.fragment.getActivity(), "Email is not valid", 0).show();
+				Toast.makeText(this.fragment.getActivity(), "Email is not valid", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
