@@ -26,7 +26,7 @@ public final class HomeVideoAdapter extends RecyclerView.Adapter {
     public AdapterView.OnItemClickListener menuClickListener;
     public LoadMoreListener loadMoreListener;
     /**
-     * onCreateViewHolder tests for the literal 1, so videoViewType must stay 1. Every other value,
+     * onCreateViewHolder builds a video row for videoViewType. Every other value,
      * including loadMoreViewType, gets the load-more layout.
      */
     final private int videoViewType = 1;
@@ -44,10 +44,10 @@ public final class HomeVideoAdapter extends RecyclerView.Adapter {
      * The host must implement VideoItemBinder. The RecyclerView must already have a
      * GridLayoutManager set, or the cast throws.
      */
-    public HomeVideoAdapter(final Fragment host, Activity activity, List<VideoItem2> videos, RecyclerView recyclerview2) {
+    public HomeVideoAdapter(final Fragment host, Activity activity, List<VideoItem2> videos, RecyclerView recyclerView) {
         this.activity = activity;
         this.videos = videos;
-        this.recyclerView = recyclerview2;
+        this.recyclerView = recyclerView;
         listener = (VideoItemBinder) host;
         // The layout manager is captured once. If the RecyclerView is given another one later, the
         // scroll listener keeps reading this one.
@@ -116,7 +116,7 @@ public final class HomeVideoAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        if (viewType == 1) {
+        if (viewType == videoViewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_home_recent, parent, false);
 
