@@ -14,8 +14,7 @@ final class HomeLoadMoreListener implements LoadMoreListener {
 		if (this.fragment.hasMore && this.fragment.videoItems.size() != 0) {
 			this.fragment.videoItems.add(null);
 			this.fragment.videoAdapter.notifyItemInserted(this.fragment.videoItems.size() - 1);
-			HomeFragment homeFragment = this.fragment;
-			homeFragment.loadingMore = true;
+			this.fragment.loadingMore = true;
 			new Handler().postDelayed(new HomeLoadMoreRunnable(this), 1000);
 		}
 	}

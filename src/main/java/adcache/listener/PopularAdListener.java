@@ -20,9 +20,7 @@ final class PopularAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // A failed load still passes the chain on to the next ad entry.
-        int finalI = position;
-
-        int index = finalI + 5;
+        int index = position + 5;
         // The chain stops past the end of adapterItems or at a non-ad entry. adapterItems is read
         // at callback time, so after a rebuild the index points into the new list.
         if (index < popularFragment.adapterItems.size()) {
@@ -41,9 +39,7 @@ final class PopularAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        int finalI = position;
-
-        int index = finalI + 5;
+        int index = position + 5;
         if (index < popularFragment.adapterItems.size()) {
 
             Object object = popularFragment.adapterItems.get(index);

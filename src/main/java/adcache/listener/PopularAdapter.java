@@ -114,9 +114,8 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             ScrollPopularViewHolder viewHolder = (ScrollPopularViewHolder) holder;
             viewHolder.setIsRecyclable(false);
-            VideoItem videoItem = new VideoItem();
             // Entries that are neither ads nor null must be VideoItem, or this cast throws.
-            videoItem = (VideoItem) items.get(position);
+            VideoItem videoItem = (VideoItem) items.get(position);
             Picasso.with(activity).load("http://videos.example/assets/thumbs/" + videoItem.thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
             viewHolder.titleText.setText(videoItem.title);
             viewHolder.lengthText.setText(videoItem.duration);
