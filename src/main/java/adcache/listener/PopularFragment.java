@@ -396,9 +396,9 @@ public final class PopularFragment extends BaseFragment2 implements FragmentCall
     }
 
     void loadPage(final int page) {
-        Map<String, String> mapView = new HashMap<>();
-        mapView.put("page", String.valueOf(page));
-        popularCall = ApiClient2.createApi().getPopular(mapView);
+        Map<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        popularCall = ApiClient2.createApi().getPopular(params);
         popularCall.enqueue(new Callback<PopularResponse>() {
             @Override
             public void onResponse(Call<PopularResponse> call, final Response<PopularResponse> response) {

@@ -185,11 +185,11 @@ public final class PopularFragment2
      */
     void loadPage(int page) {
 
-        Map<String, String> appssApiRequest = new HashMap<>();
-        appssApiRequest.put("cat_id", "2");
-        appssApiRequest.put("page", String.valueOf(page));
+        Map<String, String> params = new HashMap<>();
+        params.put("cat_id", "2");
+        params.put("page", String.valueOf(page));
 
-        popularCall = ApiClient2.createApi().getPopularbyTab(appssApiRequest);
+        popularCall = ApiClient2.createApi().getPopularbyTab(params);
 
         popularCall.enqueue(new Callback<PopularResponse>() {
             @Override

@@ -63,7 +63,7 @@ public final class RecentFragment3 extends BaseFragment2
     private int position = 0;
     private int count = 1;
     boolean hasMore = true;
-    private boolean gobu = true;
+    private boolean shouldLike = true;
     boolean isLoading = false;
 
     // DAO
@@ -521,18 +521,18 @@ public final class RecentFragment3 extends BaseFragment2
                             new StringBuilder("if ").append(likedItems.get(i).title).append(" : ").append(item3.videoId);
                             new StringBuilder("if ").append(position);
                             Toast.makeText(getActivity(), "DISLIKED", Toast.LENGTH_SHORT).show();
-                            // gobu drops to false once a match is deleted, which stops the insert
+                            // shouldLike drops to false once a match is deleted, which stops the insert
                             // below. It is reset to true at the end of every click.
-                            gobu = false;
+                            shouldLike = false;
 
                             new StringBuilder("SIZE REMOVE ").append(likedItems.size());
                             // The likes are reloaded after each DAO change so the next click sees
                             // the current state.
                             refreshLikedItems();
                         }
-                        new StringBuilder().append(gobu);
+                        new StringBuilder().append(shouldLike);
                     }
-                    if (gobu) {
+                    if (shouldLike) {
                         LikeTracker.recordView(item3.videoId);
                         Toast.makeText(getActivity(), "LIKED", Toast.LENGTH_SHORT).show();
 
@@ -542,7 +542,7 @@ public final class RecentFragment3 extends BaseFragment2
                         refreshLikedItems();
                         new StringBuilder("SIZE ").append(likedItems.size());
                     }
-                    gobu = true;
+                    shouldLike = true;
                 } else {
                     item = (VideoItem2) items.get(position);
                     LikeTracker.recordView(item.videoId);

@@ -77,15 +77,15 @@ public final class RecentFragment4 extends BaseFragment2 implements ItemActionHa
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
-        View alet2 = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
-        dialog.setView(alet2);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_report, null);
+        dialog.setView(dialogView);
         EditText email, reason;
-        Button cencel, ok;
-        email = (EditText) alet2.findViewById(R.id.edt_email);
-        reason = (EditText) alet2.findViewById(R.id.edt_reason);
-        cencel = (Button) alet2.findViewById(R.id.btn_cencle);
-        ok = (Button) alet2.findViewById(R.id.btn_ok);
-        cencel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton, ok;
+        email = (EditText) dialogView.findViewById(R.id.edt_email);
+        reason = (EditText) dialogView.findViewById(R.id.edt_reason);
+        cancelButton = (Button) dialogView.findViewById(R.id.btn_cencle);
+        ok = (Button) dialogView.findViewById(R.id.btn_ok);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view1) {
                 dialog.dismiss();
