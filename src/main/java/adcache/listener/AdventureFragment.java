@@ -1,6 +1,7 @@
 package adcache.listener;
 
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
@@ -63,13 +64,12 @@ public final class AdventureFragment extends Fragment implements Marker, ButtonC
         this.menuIcon = inflate.findViewById(R.id.toolabr_menu_icon);
         this.titleText = inflate.findViewById(R.id.txt_toolbar_title_cate);
         this.viewPager = inflate.findViewById(R.id.view_pager_tab);
-        final ViewPager viewpager = this.viewPager;
         TitledFragmentAdapter adapter = new TitledFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(new RecentFragment2(), "RECENT");
         adapter.addFragment(new PopularFragment2(), "POPULAR");
-        viewpager.setAdapter(adapter);
+        this.viewPager.setAdapter(adapter);
         // With two pages, a limit of 1 keeps the other tab's fragment alive while one is shown.
-        viewpager.setOffscreenPageLimit(1);
+        this.viewPager.setOffscreenPageLimit(1);
         // Tabs are built from the adapter set just above, so the adapter has to be in place first.
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.videoList = new ArrayList<CategoryVideo>();
@@ -80,17 +80,17 @@ public final class AdventureFragment extends Fragment implements Marker, ButtonC
         this.catId = this.getArguments().getString("videoCatId");
         this.catName = this.getArguments().getString("videoCatName");
         this.titleText.setText(this.catName);
-        final AdRequest build = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         final AdView adView = inflate.findViewById(R.id.adView);
         // Hidden until the listener below shows it. On the other callback the same request is
         // loaded again.
         adView.setVisibility(View.GONE);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int n) {
-                super.onAdFailedToLoad(n);
-                adView.loadAd(build);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adView.loadAd(adRequest);
             }
 
             @Override
@@ -108,19 +108,19 @@ public final class AdventureFragment extends Fragment implements Marker, ButtonC
     }
     
     @Override
-    public final void onTabSelected(final TabLayout.Tab e) {
+    public final void onTabSelected(final TabLayout.Tab tab) {
         // Moves the pager to the index carried by the selected tab and shows the menu icon again.
-        this.viewPager.setCurrentItem(e.getPosition());
+        this.viewPager.setCurrentItem(tab.getPosition());
         this.menuIcon.setVisibility(View.VISIBLE);
-        this.getActivity().getSystemService("input_method");
+        this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
-    public final void onTabUnselected(final TabLayout.Tab e) {
+    public final void onTabUnselected(final TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabReselected(final TabLayout.Tab e) {
+    public final void onTabReselected(final TabLayout.Tab tab) {
     }
     
     @Override
