@@ -129,23 +129,23 @@ public final class PopularAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int v) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // Type 1 gets a video row and type 0 a load-more row. Any other type gets the ad
         // container.
-        if (v == videoViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.adapter_popular, p, false);
+        if (viewType == videoViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_popular, parent, false);
             vh = new PopularAdapter.ScrollPopularViewHolder(itemView);
         }
-        else if (v == loadMoreViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.load_more_layout, p, false);
+        else if (viewType == loadMoreViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.load_more_layout, parent, false);
             vh = new PopularAdapter.ScrollLoadMoreViewHolder(itemView);
         }
         else {
-            View nativeAdView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.native_add_item, p, false);
+            View nativeAdView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.native_add_item, parent, false);
             vh = new ScrollNativeAdViewHolder(nativeAdView);
         }
         return vh;

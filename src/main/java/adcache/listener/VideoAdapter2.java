@@ -83,20 +83,20 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int v) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // Type 1 gets a video row and type 0 a load-more row. Anything else gets the ad container.
-        if (v == videoViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.adapter_popular, p, false);
+        if (viewType == videoViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_popular, parent, false);
             vh = new PopularViewHolder(itemView);
-        } else if (v == loadMoreViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.load_more_layout, p, false);
+        } else if (viewType == loadMoreViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.load_more_layout, parent, false);
             vh = new PopularLoadMoreViewHolder(itemView);
         } else {
-            View nativeAdView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.native_add_item, p, false);
+            View nativeAdView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.native_add_item, parent, false);
             vh = new PopularNativeAdViewHolder(nativeAdView);
         }
         return vh;
