@@ -97,13 +97,13 @@ public final class CategoryVideoAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (v instanceof LoadMoreViewHolder) {
-            LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) v;
+        if (holder instanceof LoadMoreViewHolder) {
+            LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
             loadMoreViewHolder.progressBar.setIndeterminate(true);
         } else {
-            CategoryVideoViewHolder h = (CategoryVideoViewHolder) v;
+            CategoryVideoViewHolder h = (CategoryVideoViewHolder) holder;
             // Non-footer rows are always CategoryVideoViewHolder, since only two holder kinds are
             // created.
             CategoryVideo currentVideo = items.get(position);
