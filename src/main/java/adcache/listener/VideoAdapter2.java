@@ -55,7 +55,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             PopularNativeAdViewHolder adViewHolder = (PopularNativeAdViewHolder) holder;
             AdView nativeAdLayout = (AdView) items.get(position);
             ViewGroup view = (ViewGroup) adViewHolder.itemView;
-            // An AdView2 can only have one parent. It may still sit in another holder's container
+            // An AdView can only have one parent. It may still sit in another holder's container
             // from an earlier bind, so it is detached first. Without that, addView throws
             // IllegalStateException. Clearing this holder first also keeps a single ad in it.
             if (view.getChildCount() > 0)
@@ -68,9 +68,8 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             PopularViewHolder viewHolder = (PopularViewHolder) holder;
             viewHolder.setIsRecyclable(false);
-            VideoItem videoItem = new VideoItem();
             // Entries that are neither ads nor null must be VideoItem, or this cast throws.
-            videoItem = (VideoItem) items.get(position);
+            VideoItem videoItem = (VideoItem) items.get(position);
             Picasso.with(activity).load("http://videos.example/assets/thumbs/" + videoItem.thumb).placeholder(R.drawable.video_placeholder).into(viewHolder.thumbnail);
             viewHolder.titleText.setText(videoItem.title);
             viewHolder.lengthText.setText(videoItem.duration);
@@ -84,20 +83,20 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int v) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // Type 1 gets a video row and type 0 a load-more row. Anything else gets the ad container.
-        if (v == videoViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.adapter_popular, p, false);
+        if (viewType == videoViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.adapter_popular, parent, false);
             vh = new PopularViewHolder(itemView);
-        } else if (v == loadMoreViewType) {
-            View itemView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.load_more_layout, p, false);
+        } else if (viewType == loadMoreViewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.load_more_layout, parent, false);
             vh = new PopularLoadMoreViewHolder(itemView);
         } else {
-            View nativeAdView = LayoutInflater.from(p.getContext())
-                    .inflate(R.layout.native_add_item, p, false);
+            View nativeAdView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.native_add_item, parent, false);
             vh = new PopularNativeAdViewHolder(nativeAdView);
         }
         return vh;
@@ -153,7 +152,7 @@ public final class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Has no views of its own. The AdView2 is added when the row is bound.
+     * Has no views of its own. The AdView is added when the row is bound.
      */
     public final class PopularNativeAdViewHolder extends RecyclerView.ViewHolder {
         PopularNativeAdViewHolder(View nativeAdView) {

@@ -44,7 +44,7 @@ import retrofit2.Response;
 /**
  * A fragment listing recent videos.
  */
-public final class ExtraListener3 extends BaseFragment2 implements ItemActionHandler {
+public final class CartoonRecentFragment extends BaseFragment2 implements ItemActionHandler {
     RecyclerView recyclerView;
     TrendingVideoAdapter adapter;
     List<VideoItem2> allVideos;
@@ -71,7 +71,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
     boolean loadingMore = false;
     SwipeRefreshLayout swipeRefresh;
 
-    public ExtraListener3() {
+    public CartoonRecentFragment() {
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class ExtraListener3 extends BaseFragment2 implements ItemActionHan
         adapter.items = items;
         adapter.recyclerView = recyclerView;
         adapter.itemActionHandler = this;
-        adapter.extraListener = this;
+        adapter.fragment = this;
         // Reads back the manager set above, so the scroll listener works with the same instance
         // the list uses.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
