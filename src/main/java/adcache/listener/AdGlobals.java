@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AdGlobals {
     private static final Clock clock = new Clock();
     private static final AdUtils utils = new AdUtils();
-    private static final ThreadUtils uiUtils = new ThreadUtils();
+    private static final ThreadUtils threadUtils = new ThreadUtils();
     private static final AdWebViewFactory webViewFactory = new AdWebViewFactory();
     private static final AdSettings settings = new AdSettings();
     private static final DownloadHelper downloadHelper = new DownloadHelper();
@@ -40,8 +40,8 @@ public final class AdGlobals {
         return utils;
     }
 
-    public static ThreadUtils getUiUtils() {
-        return uiUtils;
+    public static ThreadUtils getThreadUtils() {
+        return threadUtils;
     }
 
     public static AdWebViewFactory getWebViewFactory() {

@@ -543,7 +543,7 @@ public final class NativeAdLoader implements Callable {
         }
         VastLoader vastLoader = new VastLoader(this.mContext, this.adSettings, this.requestParams, this.adEnvironment, this.adServiceClient);
         final SettableFuture settableFuture = new SettableFuture();
-        AdGlobals.getUiUtils();
+        AdGlobals.getThreadUtils();
         // The VAST loader runs on the UI thread; anything it throws fails the future and destroys
         // the loader.
         ThreadUtils.runOnUiThread(new Runnable() {

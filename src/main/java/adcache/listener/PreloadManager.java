@@ -53,7 +53,7 @@ public final class PreloadManager {
      */
     protected final RefCountedLoader createLoader(final AdSettings adSettings) {
         RefCountedLoader loader = new RefCountedLoader(this.discardSink);
-        AdGlobals.getUiUtils();
+        AdGlobals.getThreadUtils();
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -78,7 +78,7 @@ public final class PreloadManager {
                                         return;
                                     }
                                     loader.reject();
-                                    AdGlobals.getUiUtils();
+                                    AdGlobals.getThreadUtils();
                                     ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -153,7 +153,7 @@ public final class PreloadManager {
                                 return;
                             }
                             loader.reject();
-                            AdGlobals.getUiUtils();
+                            AdGlobals.getThreadUtils();
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -260,7 +260,7 @@ public final class PreloadManager {
                     @Override
                     public final void onValue(Object obj) {
                         final JsEngine bridge = (JsEngine) obj;
-                        AdGlobals.getUiUtils();
+                        AdGlobals.getThreadUtils();
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {

@@ -94,8 +94,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                String staus = jsonObject.getString("status");
-                                if (staus.equals("1")) {
+                                String status = jsonObject.getString("status");
+                                if (status.equals("1")) {
                                     String token = jsonObject.getString("session");
                                     JSONObject jObj2 = jsonObject.getJSONObject("data");
                                     String user_id = jObj2.getString("user_id");

@@ -67,8 +67,8 @@ public class ReddemActivity extends AppCompatActivity {
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response);
-                                String staus = jsonObject.getString("status");
-                                if (staus.equals("1")) {
+                                String status = jsonObject.getString("status");
+                                if (status.equals("1")) {
                                     String msg = jsonObject.getString("msg");
                                     new SweetAlertDialog(ReddemActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                             .setConfirmText("Ok")
