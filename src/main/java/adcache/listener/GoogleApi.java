@@ -73,7 +73,7 @@ public abstract class GoogleApi<O extends ApiOptions> {
         this.client = new ClientDelegate<>(this);
         this.apiManager = GoogleApiManager.getInstance(this.mContext);
         this.instanceId = this.apiManager.instanceCounter.getAndIncrement();
-        // Without settings, a ApiExceptionMapper maps exceptions and there is no account.
+        // Without settings, an ApiExceptionMapper maps exceptions and there is no account.
         this.exceptionMapper = new ApiExceptionMapper();
         this.account = null;
     }
@@ -143,7 +143,7 @@ public abstract class GoogleApi<O extends ApiOptions> {
             ExceptionMapper exceptionMapper;
 
             /**
-             * Missing fields fall back to a ApiExceptionMapper mapper and the current thread's
+             * Missing fields fall back to an ApiExceptionMapper and the current thread's
              * looper, or else the main looper.
              */
             public final Settings2 build() {
